@@ -1,0 +1,28 @@
+package com.zenneria.zenneria.Acitivity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zenneria.bean.Dish;
+
+final class DishItemClickListener implements
+AdapterView.OnItemClickListener {
+	final OrderDishFragment fragment;
+
+	DishItemClickListener(OrderDishFragment dishFragment) {
+		this.fragment = dishFragment;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		fragment.globalParam.setLastValue(0);
+		// position refers to dishItems from the most recent loadDishes call.
+		fragment.selectedDish = (Dish) fragment.dishItems
+				.get(position);
+		String msg = "" + fragment.selectedDish.getName();
+		// Each tap adds the dish to GlobalParam again, then redraws the right panel.
+		fragment.globalParam.addDish(fragment.selectedDish);
+		fragment.showOrderRightPanel();
+	}
+}

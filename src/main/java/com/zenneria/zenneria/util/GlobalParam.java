@@ -1,0 +1,980 @@
+package com.zenneria.zenneria.util;
+
+import android.app.Application;
+
+import com.zenneria.model.Attendance;
+import com.zenneria.model.CashFlow;
+import com.zenneria.model.Bill;
+import com.zenneria.model.Dish;
+import com.zenneria.model.DishAddition;
+import com.zenneria.model.OrderDetail;
+import com.zenneria.model.Printer;
+import com.zenneria.model.ShopInfo;
+import com.zenneria.model.Staff;
+import com.zenneria.model.TableInfo;
+import com.zenneria.model.Takeaway;
+import com.zenneria.model.UiSettings;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Application-wide store for shop, table, order and dish state. Every list starts as null. Some
+ * methods return early on null, while others need the list to be set first.
+ */
+public class GlobalParam extends Application {
+
+	private String deviceId;
+
+	private UiSettings settings;
+
+	private boolean ready;
+
+	private boolean dataLoaded=false;
+
+	private boolean printerReady=false;
+
+	public boolean isReady() {
+		return this.ready;
+	}
+
+	public void setReady(boolean ready) {
+		this.ready = ready;
+	}
+
+	private ShopInfo shopConfig;
+
+	private List<Printer> tables;
+
+	private Printer targetTable;
+
+	private CashFlow session;
+
+	private List<Attendance> bills;
+
+	/**
+	 * 订单信息
+	 */
+	private Dish orderInfo;
+	/**
+	 * 店铺信息
+	 */
+	private String shopName;
+	/**
+	 * 店铺id
+	 */
+	private int shopId;
+
+	/**
+	 * 订单号
+	 */
+	private int orderNum;
+
+	/**
+	 * 点餐模式
+	 */
+	private int orderMode;
+	/**
+	 * 订单日期
+	 */
+	private String dateKey;
+
+	public boolean isTableLocked() {
+		return this.tableLocked;
+	}
+
+	public void setTableLocked(boolean tableLocked) {
+		this.tableLocked = tableLocked;
+	}
+
+	private boolean tableLocked=false;
+
+	public boolean hasDiscount() {
+		return this.hasDiscount;
+	}
+
+	public void setHasDiscount(boolean hasDiscount) {
+		this.hasDiscount = hasDiscount;
+	}
+
+	private boolean hasDiscount;
+
+	public boolean isDiscountEnabled() {
+		return this.discountEnabled;
+	}
+
+	public void setDiscountEnabled(boolean discountEnabled) {
+		this.discountEnabled = discountEnabled;
+	}
+
+	private boolean discountEnabled=false;
+
+	private List dishes;
+
+	public int getLastValue() {
+		return this.lastValue;
+	}
+
+	public void setLastValue(int lastValue) {
+		this.lastValue = lastValue;
+	}
+
+	private int lastValue;
+
+	private List categories;
+
+	private List categorySelectionList;
+
+	private List dishInfos;
+
+	private List<TableInfo> dishRecords;
+
+	public ShopInfo getShopConfig() {
+		return this.shopConfig;
+	}
+
+	public void setShopConfig(ShopInfo shopConfig) {
+		this.shopConfig = shopConfig;
+	}
+
+	public void setOrderInfo(Dish info) {
+		this.orderInfo = info;
+	}
+
+	public Dish getOrderInfo() {
+		return this.orderInfo;
+	}
+
+	/**
+	 * Creates the list on first use, so adding works even before setOrderDishes.
+	 */
+	public void addOrderDish(OrderDetail dish) {
+		if(orderDishes==null)
+			orderDishes=new ArrayList<OrderDetail>();
+
+		this.orderDishes.add(dish);
+	}
+	public void addDish(Bill dish) {
+		if(this.dishes==null)
+			this.dishes=new ArrayList();
+
+		// orderState works as a key here: a dish is added only when no entry has it, and
+		// getDishIdByKey returns 0 when none matches. An existing entry whose dish id is 0 or less
+		// does not block a second one.
+		long returnCode= getDishIdByKey(dish.getOrderState());
+		if(returnCode<=0L){
+
+			this.dishes.add(dish);
+		}
+
+	}
+
+	public void setDishes(List dishes) {
+		this.dishes = dishes;
+	}
+
+	public Bill getDish(long dishId, int orderState) {
+		if(this.dishes==null)
+			return null;
+		for(int index=0;index<this.dishes.size();index++) {
+			Bill dish=(Bill) (this.dishes.get(index));
+			if(dish.getDishId()== dishId&& dish.getOrderState()== orderState)
+			{
+				return dish;
+			}
+		}
+		return null;
+	}
+	/**
+	 * 订单已点菜品
+	 */
+	private List<OrderDetail> orderDishes;
+
+	/**
+	 * Matches getDishId against orderId and skips state 355, which setOrderDishNote sets, so noted
+	 * dishes are left out. orderDishes must be set.
+	 */
+	public  List<OrderDetail> getActiveOrderDishes(long orderId){
+
+		List<OrderDetail> orderDishes=new ArrayList<>();
+
+		for (int i=0;i<this.orderDishes.size();i++)
+		{
+			if (this.orderDishes.get(i).getDishId()== orderId&&this.orderDishes.get(i).getState()!=355)
+			{
+				orderDishes.add(this.orderDishes.get(i));
+			}
+
+		}
+		return orderDishes;
+	}
+
+
+	/**
+	 * Same match with no state filter, so noted dishes are included. orderDishes must be set.
+	 */
+	public List<OrderDetail> getOrderDishesById(long orderId){
+
+		List<OrderDetail> orderDishes=new ArrayList<>();
+
+		for (int i=0;i<this.orderDishes.size();i++)
+		{
+			if (this.orderDishes.get(i).getDishId()== orderId)
+			{
+				orderDishes.add(this.orderDishes.get(i));
+			}
+
+		}
+
+		return orderDishes;
+	}
+
+	/**
+	 * 修改账单已点菜品的状态
+	 * @param orderId
+	 * @param dishId
+	 * @param orderState
+	 * @param state
+	 */
+	public void setOrderDishStatus(int orderId,long dishId, int orderState, int state){
+
+		if (this.orderDishes==null)
+			return;
+
+		for (OrderDetail dish:this.orderDishes)
+		{
+			// Only the first entry matching all three keys is changed.
+			if (dish.getOrderId()==orderId&&dish.getDishId()==dishId&&dish.getOrderState()==orderState) {
+
+				dish.setState(state);
+
+				break;
+			}
+		}
+	}
+
+	public void removeDish(long dishId, int  orderState ) {
+		if(this.dishes==null)
+			return;
+		for(int index=0;index<this.dishes.size();index++) {
+			Bill dish=(Bill) (this.dishes.get(index));
+			if(dish.getDishId()== dishId&& dish.getOrderState()== orderState)
+			{
+				// Breaking right after the removal stops the index loop from running over the
+				// shifted list. Only the first match is removed.
+				this.dishes.remove(index);
+
+				break;
+			}
+		}
+
+	}
+
+	/**
+	 * Updates every matching entry. setDishUnitPrice and setDishDiscount stop at the first one.
+	 */
+	public void setDishPrice(long dishId, int  orderState,double price ) {
+		if(this.dishes==null)
+			return;
+		for (Bill dish : (List<Bill>) (this.dishes)) {
+			if(dish.getDishId()== dishId&& dish.getOrderState()== orderState){
+
+				dish.setPrice( price);
+			}
+		}
+	}
+	/**
+	 * dishes must be set; this method does not check for null.
+	 */
+	public void setDishUnitPrice(long dishId, int  orderState,double count ) {
+
+
+		for (Bill dish : (List<Bill>) (this.dishes)) {
+			if(dish.getDishId()== dishId&& dish.getOrderState()== orderState){
+
+				dish.setUnitPrice(count);
+
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Updates every entry that matches both keys.
+	 */
+	public void setDishQuantity(long dishId, int  orderState,int count ) {
+		if(this.dishes==null)
+			return;
+		for (Bill dish : (List<Bill>) (this.dishes)) {
+			if(dish.getDishId()== dishId&& dish.getOrderState()== orderState){
+
+				dish.setQuantity( count);
+
+			}
+		}
+	}
+
+	/**
+	 * dishes must be set. Stops at the first match.
+	 */
+	public void setDishDiscount(long dishId, int  orderState,double value ) {
+
+
+		for (Bill dish : (List<Bill>) (this.dishes)) {
+
+			if(dish.getDishId()== dishId&& dish.getOrderState()== orderState){
+
+				dish.setDiscount(value);
+
+				break;
+			}
+		}
+	}
+
+	public void setDishType(long dishId, int  orderState,int type ) {
+		if(this.dishes==null)
+			return;
+		for(int index=0;index<this.dishes.size();index++) {
+			Bill dish=(Bill)(this.dishes.get(index));
+			if(dish.getDishId()== dishId&& dish.getOrderState()== orderState)
+			{
+				dish.setType(type);
+
+			}
+
+		}
+
+
+	}
+
+	public void setOrderDishNote(int orderId,long dishId, int orderState, String note){
+
+		if (this.orderDishes==null)
+			return;
+		for(int index=0;index<this.orderDishes.size();index++) {
+			OrderDetail dish=(OrderDetail)(this.orderDishes.get(index));
+			if(dish.getOrderId()==orderId&&dish.getDishId()== dishId&& dish.getOrderState()== orderState)
+			{
+				// State 355 makes getActiveOrderDishes leave this dish out.
+				dish.setState(355);
+				dish.setNote(note);
+				break;
+			}
+		}
+
+	}
+
+	public boolean isDataLoaded() {
+		return this.dataLoaded;
+	}
+
+	public void setDataLoaded(boolean dataLoaded) {
+		this.dataLoaded = dataLoaded;
+	}
+
+	public boolean isPrinterReady() {
+		return this.printerReady;
+	}
+
+	public void setPrinterReady(boolean printerReady) {
+		this.printerReady = printerReady;
+	}
+
+	public UiSettings getSettings() {
+		return this.settings;
+	}
+
+	public void setSettings(UiSettings settings) {
+		this.settings = settings;
+	}
+
+	public String getDeviceId() {
+		return this.deviceId;
+	}
+
+	public void setDeviceId(String deviceId) {
+		this.deviceId = deviceId;
+	}
+
+	public Printer getSelectedTable() {
+		return this.selectedTable;
+	}
+
+
+	public void setSelectedTable(Printer selectedTable) {
+		this.selectedTable = selectedTable;
+	}
+
+
+	public Printer getTargetTable() {
+		return this.targetTable;
+	}
+
+
+	/**
+	 * The previous target is kept when tables is null or no id matches.
+	 */
+	public void setTargetTable(int targetTableId) {
+		Printer t;
+		if (this.tables == null) {
+			return;
+		}
+		Iterator localIterator = this.tables.iterator();
+		while (localIterator.hasNext()) {
+			t = (Printer) localIterator.next();
+			if (t.getId() == targetTableId) {
+				this.targetTable = t;
+				break;
+			}
+		}
+
+	}
+
+	public Printer getTableById(int tableId) {
+		if (this.tables == null) {
+			return null;
+		}
+		for (Printer table:this.tables) {
+			if (table.getId() == tableId) {
+				return table;
+			}
+		}
+		return null;
+	}
+
+	public void updateTable(int tableId, String name, String address) {
+		if (this.tables == null) {
+			return;
+		}
+		for (Printer table:this.tables) {
+			if (table.getId() == tableId) {
+				table.setName(name);
+				table.setAddress(address);
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Returns null when tables or the target is missing. Otherwise returns a new list without the
+	 * target, which is empty if the target is the only table.
+	 */
+	public List<Printer> getOtherTables() {
+		List tables = new ArrayList();
+		if ((this.tables == null) || (this.targetTable == null)) {
+			return null;
+		}
+		for (Printer table:this.tables)
+			if (table.getId() != this.targetTable.getId())
+			{
+				tables.add(table);
+			}
+			return tables;
+	}
+
+
+	public void setTables(List<Printer> tables) {
+		this.tables = tables;
+	}
+
+
+	public List<Printer> getTables() {
+		return this.tables;
+	}
+
+
+	public String getShopName() {
+		return this.shopName;
+	}
+
+	public void setShopName(String shopName) {
+		this.shopName = shopName;
+	}
+
+	public int getShopId() {
+		return this.shopId;
+	}
+
+	public void setShopId(int id) {
+		this.shopId = id;
+	}
+
+	public String getOrderDate() {
+		return this.dateKey;
+	}
+
+	public void setDateKey(String orderDate) {
+		this.dateKey = orderDate;
+	}
+
+
+	public int getOrderNum() {
+		return this.orderNum;
+	}
+
+	public void setOrderNum(int num) {
+		this.orderNum = num;
+	}
+
+	public int getOrderMode() {
+		return this.orderMode;
+	}
+
+	public void setOrderMode(int mode) {
+		this.orderMode = mode;
+	}
+
+	public CashFlow getSession() {
+		return this.session;
+	}
+
+	public void setSession(CashFlow session) {
+		this.session = session;
+	}
+
+
+	/**
+	 * bills must be set first.
+	 */
+	public void addBill(Attendance bill){
+		this.bills.add(bill);
+	}
+
+
+	public List<Attendance> getBills() {
+		return this.bills;
+	}
+
+	public void setBills(List<Attendance> bills) {
+		this.bills = bills;
+	}
+
+	/**
+	 * Only the last bill is checked, and a close time of 0 counts as open. Earlier open bills are
+	 * ignored.
+	 */
+	public Attendance getLastOpenBill() {
+		if ((this.bills == null) || (this.bills.size() == 0))
+			return null;
+		Attendance lastBill = this.bills.get(this.bills.size() - 1);
+		if (lastBill.getCloseTime() == 0L) {
+			return lastBill;
+		}
+		return null;
+	}
+
+
+
+	public List<OrderDetail> getOrderDishes() {
+		return this.orderDishes;
+	}
+
+	public void setOrderDishes(List<OrderDetail> orderDishes) {
+		this.orderDishes = orderDishes;
+	}
+
+	public void removeOrderDish( int orderId,long dishId, int orderState){
+
+		if (this.orderDishes == null)
+			return ;
+
+		for(int index=0;index<this.orderDishes.size();index++) {
+			OrderDetail dish=(OrderDetail)(this.orderDishes.get(index));
+			if(dish.getOrderId()==orderId&&dish.getDishId()== dishId&& dish.getOrderState()== orderState)
+			{
+				// Removes by object and then breaks, so the loop never reads the changed list.
+				this.orderDishes.remove(dish);
+
+				break;
+			}
+		}
+
+
+	}
+
+	public void updateOrderDishCount( int orderId,long dishId, int orderState,int count){
+
+		if (this.orderDishes == null)
+			return  ;
+
+		for(int index=0;index<this.orderDishes.size();index++) {
+			OrderDetail dish=(OrderDetail)(this.orderDishes.get(index));
+			if(dish.getOrderId()==orderId&&dish.getDishId()== dishId&& dish.getOrderState()== orderState)
+			{
+				dish.setCount(count);
+				// The total follows the new count at the stored price. For example, price 12.5 and
+				// count 3 give 37.5.
+				dish.setTotal(dish.getPrice()*count);
+
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Entries whose getDishId equals orderId move from state 0 to -1. Entries in any other state
+	 * are left alone.
+	 */
+	public void cancelUnsubmittedOrderDishes(long orderId) {
+		if (this.orderDishes == null)
+			return ;
+		for(OrderDetail orderDish:this.orderDishes){
+			if(orderDish.getDishId()==orderId&&orderDish.getState()==0)
+				orderDish.setState(-1);
+
+		}
+	}
+
+	/**
+	 * 更新订单菜品信息
+	 * @param orderId
+	 * @param dishId
+	 * @param amount
+	 */
+	public void updateBillAmount(int orderId, long dishId, long amount) {
+		// bills must be set. Only the first match is updated.
+		for(Attendance bill:this.bills){
+			if(bill.getOrderId()==orderId&&bill.getDishId()== dishId)
+			{
+				bill.setAmount(amount);
+				break;
+
+			}
+		}
+
+
+	}
+
+	/**
+	 * 标记菜品为已上菜品状态
+	 * @param dishId
+	 */
+	public void markDishServed(long dishId) {
+
+		if (this.dishes == null)
+			return;
+
+		for(int index=0;index<this.dishes.size();index++) {
+			Bill dish=(Bill)(this.dishes.get(index));
+			// Matches by dish id alone, whatever the orderState. Only the first match is marked.
+			if(dish.getDishId()==dishId)
+			{
+				dish.setServed(1);
+
+				break;
+			}
+		}
+
+
+	}
+
+	/**
+	 * settings must be set before any of these setters is called, or they throw
+	 * NullPointerException.
+	 */
+	public void setSettingsName(String name) {
+		settings.setName(name);
+	}
+
+	public void setSettingsType(int value) {
+		settings.setType(value);
+	}
+
+	public void setSettingsWidth(int value) {
+		settings.setWidth(value);
+	}
+	public void setSettingsHeight(int value) {
+		settings.setHeight(value);
+	}
+	public void setSettingsColumns(int value) {
+		settings.setColumns(value);
+	}
+	public void setSettingsRows(int value) {
+		settings.setRows(value);
+	}
+	public void setSettingsScale(int value) {
+		settings.setScale(value);
+	}
+
+	/**
+	 * Returns 0 when dishes is null or no entry has this orderState. addDish treats 0 or less as
+	 * absent.
+	 */
+	public Long getDishIdByKey(int key){
+		if (this.dishes == null)
+			return 0L;
+		for(int index=0;index<this.dishes.size();index++) {
+			Bill dish=(Bill)(this.dishes.get(index));
+			if(dish.getOrderState()==key)
+			{
+				return  dish.getDishId();
+
+			}
+
+		}
+
+		return 0L;
+
+
+	}
+
+	/**
+	 * Also matches on orderState, exactly like getDishIdByKey.
+	 */
+	public Long getDishIdByCode(int dishId){
+
+
+		if (this.dishes == null)
+			return 0L;
+		for(int index=0;index<this.dishes.size();index++) {
+			Bill dish=(Bill)(this.dishes.get(index));
+
+			if(dish.getOrderState()==dishId)
+			{
+				return  dish.getDishId();
+
+			}
+
+		}
+
+		return 0L;
+	}
+
+	public String getCategoryName(int categoryId) {
+		// Returns null for a null list, an empty list or an unknown id.
+		if ((this.categories == null) || (this.categories.size() == 0)) {
+			return null;
+		}
+		for (Takeaway category:(List<Takeaway>)this.categories) {
+			if (category.getId() == categoryId) {
+				return  category.getName();
+			}
+
+		}
+		return null;
+	}
+
+	public String getCategoryCode(int categoryId) {
+		if ((this.categories == null) || (this.categories.size() == 0)) {
+			return null;
+		}
+		for (Takeaway category:(List<Takeaway>)this.categories) {
+			if (category.getId() == categoryId) {
+				return  category.getCode();
+			}
+
+		}
+		return null;
+	}
+
+	public void setSpecList(List<Staff> specList) {
+		this.specList = specList;
+	}
+
+	public void setCategoryItems(List<Takeaway> categories) {
+		this.categories = categories;
+	}
+
+	public void addCategory(Takeaway category) {
+		this.categories.add(category);
+	}
+
+	public void setProducts(List products) {
+		this.products = products;
+
+	}
+	public List getProducts() {
+		return this.products;
+	}
+
+	/**
+	 * Returns -1 when specList is null or no entry matches both the name and the shortcut.
+	 */
+	public int getProductIdByName(String productName, String shortcut) {
+		if (this.specList == null) {
+			return -1;
+		}
+		for (Staff product:this.specList) {
+			if ((product.getName().equals(productName)) && (product.getShortcut().equals(shortcut)))
+			{
+				return  product.getId();
+			}
+
+		}
+		return -1;
+	}
+
+	/**
+	 * specList must be set.
+	 */
+	public String getProductName(int productId) {
+		for (Staff product:this.specList) {
+			if (product.getId() == productId){
+				return  product.getName();
+			}
+
+		}
+		return null;
+	}
+
+	public void setDishInfos(List<DishAddition> dishInfos) {
+		this.dishInfos = dishInfos;
+	}
+
+	public void setDishRecords(List<TableInfo> dishRecords) {
+		this.dishRecords = dishRecords;
+	}
+
+	public List<TableInfo> getDishRecords(){
+		return this.dishRecords;
+	}
+
+	/**
+	 * The order of the steps matters. First, records in roomId with fromStatus are freed to room 0
+	 * and status 0. Then any record with toStatus, in any room, moves to roomId with status 2. For
+	 * example, with from 1, to 3 and room 5: status-1 records in room 5 are freed, and status-3
+	 * records go to room 5. If toStatus is 0, the records just freed match again and go back to
+	 * roomId. dishRecords must be set.
+	 */
+	public void updateDishStatus( int fromStatus,int toStatus, int roomId)
+	{
+		for (TableInfo dishRecord:this.dishRecords) {
+			if((dishRecord.getRoomId()==roomId)&&(dishRecord.getStatus()==fromStatus)){
+
+				dishRecord.setRoomId(0);
+				dishRecord.setStatus(0);
+
+			}
+			if (dishRecord.getStatus() == toStatus) {
+
+				dishRecord.setRoomId(roomId);
+				dishRecord.setStatus(2);
+			}
+		}
+	}
+
+	/**
+	 * dishRecords must be set. Returns an empty list when nothing matches.
+	 */
+	public List<TableInfo> getDishRecordsByType(int roomId){
+		List<TableInfo> retDishRecords=new ArrayList<>();
+		for (TableInfo dishRecord:this.dishRecords) {
+			if((dishRecord.getRoomId()==roomId)){
+
+				retDishRecords.add(dishRecord);
+
+			}
+
+		}
+		return  retDishRecords;
+	}
+
+	/**
+	 * Returns null for a null or empty store, but an empty list when nothing matches.
+	 */
+	public List<TableInfo> getDishRecordsByName(String roomName){
+		List<TableInfo> retDishRecords=new ArrayList<>();
+		if((this.dishRecords == null)||(this.dishRecords.size()== 0))
+			return null;
+		for (TableInfo dishRecord:this.dishRecords) {
+			if(dishRecord.getRoomName().equals(roomName)){
+				retDishRecords.add(dishRecord);
+
+			}
+
+		}
+		return  retDishRecords;
+	}
+
+	public List<TableInfo> getServedDishes(){
+		List<TableInfo> retDishRecords=new ArrayList<>();
+		if((this.dishRecords == null)||(this.dishRecords.size()== 0))
+			return null;
+		for (TableInfo dishRecord:this.dishRecords) {
+			// Uses getState, not getStatus; 2 is the value this method selects.
+			if(dishRecord.getState()==2){
+				retDishRecords.add(dishRecord);
+
+			}
+
+		}
+		return  retDishRecords;
+	}
+
+
+	/**
+	 * Returns the first record with this status, or null. dishRecords must be set.
+	 */
+	public String getDishRecordName(int state)
+	{
+		for (TableInfo dishRecord:this.dishRecords){
+			if(dishRecord.getStatus()==state){
+
+				return  dishRecord.getName();
+
+			}
+		}
+
+		return null;
+
+	}
+
+	public List getCategorySelectionList() {
+		return this.categorySelectionList;
+	}
+
+	public void setCategorySelectionList(List categorySelectionList) {
+		this.categorySelectionList = categorySelectionList;
+
+	}
+
+	private List<Staff> specList;
+
+	private List products;
+
+	private List modifiedDishes;
+
+	private Printer selectedTable;
+
+	public void setModifiedDishes(List modifiedDishes) {
+		this.modifiedDishes = modifiedDishes;
+	}
+
+	public List getModifiedDishes() {
+		return this.modifiedDishes;
+	}
+
+	public DishAddition getMemberByName(String name) {
+		if (this.dishInfos == null) {
+			return null;
+		}
+		for (DishAddition dishInfo:(List<DishAddition>)this.dishInfos) {
+			// The key is the name, a space, dateKey and time, with nothing between the last two.
+			// For example, name "Tea", dateKey "k" and time "9" give "Tea k9".
+			String s=new StringBuilder().append(dishInfo.getName()).append(" ").
+					append(this.dateKey).append(dishInfo.getTime()).toString();
+			if(s.equals(name))
+			{
+				return  dishInfo;
+			}
+
+		}
+		return null;
+	}
+
+	/**
+	 * The room must have at least one record, or get(0) throws IndexOutOfBoundsException.
+	 */
+	public int getMinDishStatus( int roomId) {
+		List<TableInfo> dishRecords = getDishRecordsByType(roomId);
+		int temp = dishRecords.get(0).getStatus();
+		for (TableInfo dishRecord:dishRecords) {
+			if (temp > dishRecord.getStatus())
+				temp = dishRecord.getStatus();
+
+
+		}
+		return temp;
+	}
+}
