@@ -93,7 +93,7 @@ public final class DatabaseAccess {
 					.getColumnIndex("currency")));
 			companyInfo.setTax(cursor.getInt(cursor
 					.getColumnIndex("tax")));
-			companyInfo.setPrinterLan(cursor.getString(cursor
+			companyInfo.setPrinterLanguage(cursor.getString(cursor
 					.getColumnIndex("printer_lan")));
 			companyInfo.setServiceCharge(cursor.getInt(cursor
 					.getColumnIndex("service_charge")));
@@ -164,7 +164,7 @@ public final class DatabaseAccess {
 					.getColumnIndex("dish_info")));
 			dish.setDishPrice(cursor.getDouble(cursor
 					.getColumnIndex("dish_price")));
-			dish.setPrinterId(cursor.getInt(cursor
+			dish.setDishPrinterId(cursor.getInt(cursor
 					.getColumnIndex("dish_printer_id")));
 			dish.setPhoto(cursor.getString(cursor
 					.getColumnIndex("photo")));
@@ -195,7 +195,7 @@ public final class DatabaseAccess {
 					.getColumnIndex("table_id")));
 			table.setTableName(cursor.getString(cursor
 					.getColumnIndex("table_name")));
-			table.setRoom(cursor.getString(cursor
+			table.setTableRoom(cursor.getString(cursor
 					.getColumnIndex("table_room")));
 			table.setPersonSize(cursor.getInt(cursor
 					.getColumnIndex("table_person_size")));
@@ -274,8 +274,8 @@ public final class DatabaseAccess {
 			DishAddition dishAddition = new DishAddition();
 			dishAddition.setSubdishId(cursor.getInt(cursor.getColumnIndex("subdish_id")));
 			dishAddition.setDishId(cursor.getInt(cursor.getColumnIndex("dish_id")));
-			dishAddition.setInfo(cursor.getString(cursor.getColumnIndex("dish_additional_info")));
-			dishAddition.setGroup(cursor.getInt(cursor.getColumnIndex("subdish_group")));
+			dishAddition.setDishAdditionalInfo(cursor.getString(cursor.getColumnIndex("dish_additional_info")));
+			dishAddition.setSubdishGroup(cursor.getInt(cursor.getColumnIndex("subdish_group")));
 			dishAddition.setPrice(cursor.getDouble(cursor.getColumnIndex("price")));
 			dishAdditions.add(dishAddition);
 		}
@@ -383,7 +383,7 @@ public final class DatabaseAccess {
 					.getColumnIndex("dish_id")));
 			orderDetail.setDishName(cursor.getString(cursor
 					.getColumnIndex("dish_name")));
-			orderDetail.setPrinterId(cursor.getInt(cursor
+			orderDetail.setDishPrinterId(cursor.getInt(cursor
 					.getColumnIndex("dish_printer_id")));
 			orderDetail.setDishMemo(cursor.getString(cursor
 					.getColumnIndex("dish_memo")));

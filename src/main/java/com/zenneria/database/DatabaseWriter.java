@@ -298,13 +298,13 @@ public final class DatabaseWriter {
 				String photoName;
 				// thumbnail image
 				StringPair stringLoop = new StringPair();
-				stringLoop.setFirst(item.getThumbnailUrl());
+				stringLoop.setFirst(item.getThumbnail());
 				thumbnailName = item.getDishId() + "_thum.jpg";
 				stringLoop.setSecond(thumbnailName);
 				images.add(stringLoop);
 				// full-size photo
 				stringLoop = new StringPair();
-				stringLoop.setFirst(item.getPhotoUrl());
+				stringLoop.setFirst(item.getPhoto());
 				photoName = item.getDishId() + ".jpg";
 				stringLoop.setSecond(photoName);
 				images.add(stringLoop);
@@ -422,7 +422,7 @@ public final class DatabaseWriter {
 			String dbName = (language == 0) ? "dish_additional_en" : "dish_additional_cn";
 			for (DishAddition item : value) {
 				database.execSQL("INSERT INTO " + dbName + "(subdish_id,dish_id,dish_additional_info,subdish_group,price) VALUES(?,?,?,?,?)",
-				new Object[]{item.getSubdishId(), item.getDishId(), item.getAdditionalInfo(), item.getSubdishGroup(),item.getPrice()});
+				new Object[]{item.getSubdishId(), item.getDishId(), item.getDishAdditionalInfo(), item.getSubdishGroup(),item.getPrice()});
 			}	
 			database.setTransactionSuccessful();
 		} finally {

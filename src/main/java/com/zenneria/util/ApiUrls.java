@@ -4,7 +4,7 @@ package com.zenneria.util;
  * Http API urls
  */
 public final class ApiUrls {
-	private static String baseUrl = "http://asia.api.menu-host.example/";
+	private static String baseUrl = System.getProperty("zenneria.api.url", "http://asia.api.menu-host.example/");
 
 	public static String getEmailInvoiceUrl() {
 		return baseUrl + "email_invoice.php/";

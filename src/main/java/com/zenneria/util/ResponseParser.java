@@ -43,9 +43,9 @@ public final class ResponseParser {
                 shopInfo.setTax(jsonObj.getInt("tax"));
                 shopInfo.setServiceCharge(jsonObj.getInt("service_charge"));
                 if (lan == 1)
-                    shopInfo.setPrinterLan(jsonObj.optString("printer_lan"));
+                    shopInfo.setPrinterLanguage(jsonObj.optString("printer_lan"));
                 else
-                    shopInfo.setPrinterLan("no value for en");
+                    shopInfo.setPrinterLanguage("no value for en");
             }
             return shopInfo;
 
@@ -67,9 +67,9 @@ public final class ResponseParser {
                 JSONObject jsonObj = jarr.getJSONObject(i);
                 jsonObj.toString();
                 TableInfo table = new TableInfo();
-                table.setId(jsonObj.getInt("id"));
+                table.setTableId(jsonObj.getInt("id"));
                 table.setTableName(jsonObj.optString("table_name"));
-                table.setRoom(jsonObj.optString("room"));
+                table.setTableRoom(jsonObj.optString("room"));
                 lsTable.add(table);
             }
             return lsTable;
@@ -91,7 +91,7 @@ public final class ResponseParser {
                 JSONObject jsonObj = jarr.getJSONObject(i);
                 jsonObj.toString();
                 Category category = new Category();
-                category.setId(jsonObj.getInt("id"));
+                category.setCategoryId(jsonObj.getInt("id"));
                 category.setCategoryName(jsonObj.optString("category_name"));
                 category.setCategoryInfo(jsonObj.optString("category_info"));
                 category.setCategoryOrder(jsonObj.getInt("category_order"));
@@ -119,8 +119,8 @@ public final class ResponseParser {
                 JSONObject jsonObj = jarr.getJSONObject(i);
                 jsonObj.toString();
                 Dish dish = new Dish();
-                dish.setLinkedCategory(jsonObj.getInt("linked_category"));
-                dish.setId(jsonObj.getInt("id"));
+                dish.setCategoryId(jsonObj.getInt("linked_category"));
+                dish.setDishId(jsonObj.getInt("id"));
                 dish.setDishName(jsonObj.optString("dish_name"));
                 dish.setDishInfo(jsonObj.optString("dish_info"));
                 dish.setDishOrder(jsonObj.getInt("dish_order"));
@@ -152,8 +152,8 @@ public final class ResponseParser {
                 jsonObj.toString();
                 DishAddition dishAddition = new DishAddition();
                 dishAddition.setDishAdditionalInfo(jsonObj.optString("dish_additional_info"));
-                dishAddition.setDishLinked(jsonObj.getInt("dish_linked"));
-                dishAddition.setId(jsonObj.getInt("id"));
+                dishAddition.setDishId(jsonObj.getInt("dish_linked"));
+                dishAddition.setSubdishId(jsonObj.getInt("id"));
                 dishAddition.setSubdishGroup(jsonObj.getInt("subdish_group"));
                 dishAddition.setPrice(jsonObj.getDouble("price"));
                 lsDishAdditions.add(dishAddition);
@@ -177,7 +177,7 @@ public final class ResponseParser {
                 JSONObject jsonObj = jarr.getJSONObject(i);
                 jsonObj.toString();
                 Printer printer = new Printer();
-                printer.setId(jsonObj.getInt("id"));
+                printer.setPrinterId(jsonObj.getInt("id"));
                 printer.setPrinterName(jsonObj.optString("printer_name"));
                 printer.setPrinterType(jsonObj.optString("printer_type"));
                 lsPrinters.add(printer);
@@ -260,8 +260,8 @@ public final class ResponseParser {
                 Staff employee = new Staff();
                 employee.setId(jsonObj.getInt("id"));
                 employee.setUserId(jsonObj.getInt("user_id"));
-                employee.setUser(jsonObj.optString("user"));
-                employee.setPin(jsonObj.optString("pin"));
+                employee.setUsername(jsonObj.optString("user"));
+                employee.setPassword(jsonObj.optString("pin"));
                 lsUser.add(employee);
             }
             return lsUser;
@@ -283,8 +283,8 @@ public final class ResponseParser {
                 JSONObject jsonObj = jarr.getJSONObject(i);
                 jsonObj.toString();
                 Room room = new Room();
-                room.setId(jsonObj.getInt("id"));
-                room.setRoom(jsonObj.optString("room"));
+                room.setRoomId(jsonObj.getInt("id"));
+                room.setRoomName(jsonObj.optString("room"));
                 lsRooms.add(room);
             }
             return lsRooms;

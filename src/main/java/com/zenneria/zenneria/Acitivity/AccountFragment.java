@@ -3,6 +3,7 @@ package com.zenneria.zenneria.Acitivity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -39,6 +40,8 @@ import java.util.List;
 import java.util.Locale;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Account screen for one order: shows the amounts due, takes cash or card payment, prints the
@@ -188,7 +191,7 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
         StringBuilder sb;
         // Any order type other than "room" gets the takeaway title followed by the table id.
         if (this.orderType.equals("room"))
-            s1 = this.globalParam.getRoomName(this.tableId);
+            s1 = this.globalParam.getDishRecordName(this.tableId);
         else
             s1 = getActivity().getString(R.string.billtitle_takeaway) + this.tableId;
         if (paymentMode == 0)
@@ -199,7 +202,7 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
         if(printerType.equals("Raster")) {
             String date1 = "Date: " + (month + 1) + "/" + day + "/" + year + "              Time:" + hour + ":" + minute + ":" + second + " \r\n-------------------------------------------";
             String lan =Locale.getDefault().toString();
-            String Shopname = shopInfo.getName();
+            String Shopname = shopInfo.getCompanyName();
             int size = 0;
             if(lan.contains("zh"))
                 size = Shopname.length();
@@ -207,7 +210,7 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
             // twice for double-width characters. Example: an 11-character name goes at (43 - 11) /
             // 2 = 16. The offset must stay between 0 and 20, the builder's length, or insert
             // throws.
-            shopname.insert((43 - Shopname.length() - size) / 2, shopInfo.getName()
+            shopname.insert((43 - Shopname.length() - size) / 2, shopInfo.getCompanyName()
             );
             this.billHeader = shopname + "\r\nTable:" + s1 + "\r\n" + date1;
             this.billBody = billItems;
@@ -230,17 +233,17 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
             if(lan.contains("zh")) {
                 // Subtotal is the total price scaled by the discount percentage. Example: 80.0 at
                 // 90 prints 72.0. Amounts are printed unformatted.
-                this.billFooter = getString(R.string.bill_totalcurrency) + "                              " + currencyCode + orderInfo.getTotalPrice() * orderInfo.getDiscount() / 100.0 + "\r\n" + getString(R.string.bill_vateur) + "                             " + shopInfo.getVatRate() + "%\r\n" + getString(R.string.bill_servicecharge) + "                             " + this.serviceCharge + "\r\n" + getString(R.string.bill_totalcurrency2) + "                       " + currencyCode + this.total + "\r\n" + temp1 + "\r\n" + "地址:" + shopInfo.getAddress() + "\r\n" + shopInfo.getCity() + "\r\n" + "電話:" + shopInfo.getTelephone() + "\r\n";
+                this.billFooter = getString(R.string.bill_totalcurrency) + "                              " + currencyCode + orderInfo.getTotalPrice() * orderInfo.getDiscount() / 100.0 + "\r\n" + getString(R.string.bill_vateur) + "                             " + shopInfo.getTax() + "%\r\n" + getString(R.string.bill_servicecharge) + "                             " + this.serviceCharge + "\r\n" + getString(R.string.bill_totalcurrency2) + "                       " + currencyCode + this.total + "\r\n" + temp1 + "\r\n" + "地址:" + shopInfo.getAddress() + "\r\n" + shopInfo.getCity() + "\r\n" + "電話:" + shopInfo.getTelephone() + "\r\n";
             }
             else {
-                this.billFooter = getString(R.string.bill_totalcurrency) + "                             " + currencyCode + orderInfo.getTotalPrice() * orderInfo.getDiscount() / 100.0 + "\r\n" + getString(R.string.bill_vateur) + "                                " + shopInfo.getVatRate() + "%\r\n" + getString(R.string.bill_servicecharge) + "                     " + this.serviceCharge + "\r\n" + getString(R.string.bill_totalcurrency2) + "       " + currencyCode + this.total + "\r\n" + temp1 + "\r\n" + "Address:" + shopInfo.getAddress() + "\r\n" + shopInfo.getCity() + "\r\n" + "Telephone:" + shopInfo.getTelephone() + "\r\n";
+                this.billFooter = getString(R.string.bill_totalcurrency) + "                             " + currencyCode + orderInfo.getTotalPrice() * orderInfo.getDiscount() / 100.0 + "\r\n" + getString(R.string.bill_vateur) + "                                " + shopInfo.getTax() + "%\r\n" + getString(R.string.bill_servicecharge) + "                     " + this.serviceCharge + "\r\n" + getString(R.string.bill_totalcurrency2) + "       " + currencyCode + this.total + "\r\n" + temp1 + "\r\n" + "Address:" + shopInfo.getAddress() + "\r\n" + shopInfo.getCity() + "\r\n" + "Telephone:" + shopInfo.getTelephone() + "\r\n";
             }
             if (this.orderType.equals("takeaway"))
 
-                this.billFooter = this.billFooter + "------------------------------------------\r\n" + getActivity().getString(R.string.billtitle_phone) + this.globalParam.getTakeawayPhone(this.tableId) + "\r\n" + getActivity().getString(R.string.billtitle_takeawayaddress) + this.globalParam.getTakeawayAddress(this.tableId);
+                this.billFooter = this.billFooter + "------------------------------------------\r\n" + getActivity().getString(R.string.billtitle_phone) + this.globalParam.getCategoryCode(this.tableId) + "\r\n" + getActivity().getString(R.string.billtitle_takeawayaddress) + this.globalParam.getCategoryName(this.tableId);
         }
         else{
-            billHeader = shopInfo.getName() + "\r\nTable: " + s1 + "\r\n" + "Date: " + (this.month + 1) + "/" + this.day + "/" + this.year + "           Time:" + this.hour + ":" + this.minute + ":" + this.second + " \r\n";
+            billHeader = shopInfo.getCompanyName() + "\r\nTable: " + s1 + "\r\n" + "Date: " + (this.month + 1) + "/" + this.day + "/" + this.year + "           Time:" + this.hour + ":" + this.minute + ":" + this.second + " \r\n";
             this.billBody = billItems;
             String temp2;
             if (process == 1){
@@ -249,10 +252,10 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
             else {
                 temp2 = "";
             }
-            this.billFooter = getString(R.string.bill_totalcurrency) + "                                " + currencySign + orderInfo.getTotalPrice() * orderInfo.getDiscount() / 100.0 + "\r\n" + getString(R.string.bill_vateur) + "                                   " + shopInfo.getVatRate() + "%\r\n" + getString(R.string.bill_servicecharge) + "                        " + this.serviceCharge + "\r\n" + getString(R.string.bill_totalcurrency2) + "         " + currencySign + this.total + "\r\r\n" + temp2;
+            this.billFooter = getString(R.string.bill_totalcurrency) + "                                " + currencySign + orderInfo.getTotalPrice() * orderInfo.getDiscount() / 100.0 + "\r\n" + getString(R.string.bill_vateur) + "                                   " + shopInfo.getTax() + "%\r\n" + getString(R.string.bill_servicecharge) + "                        " + this.serviceCharge + "\r\n" + getString(R.string.bill_totalcurrency2) + "         " + currencySign + this.total + "\r\r\n" + temp2;
             this.billFooter += "Address:" + shopInfo.getAddress() + "\r\n" + shopInfo.getCity() + "\r\n" + "Telephone:" + shopInfo.getTelephone() + "\r\n";
             if (this.orderType.equals("takeaway")) {
-                this.billFooter = this.billFooter + "------------------------------------------\r\n" + getActivity().getString(R.string.billtitle_phone) + this.globalParam.getTakeawayPhone(this.tableId) + "\n" + getActivity().getString(R.string.billtitle_takeawayaddress) + this.globalParam.getTakeawayAddress(this.tableId);
+                this.billFooter = this.billFooter + "------------------------------------------\r\n" + getActivity().getString(R.string.billtitle_phone) + this.globalParam.getCategoryCode(this.tableId) + "\n" + getActivity().getString(R.string.billtitle_takeawayaddress) + this.globalParam.getCategoryName(this.tableId);
             }
         }
         // ReceiptPrinter gets header, body and footer in this order.
@@ -289,7 +292,7 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
         String details = "";
         // Values go out as JSON strings. Only name and memo are escaped. discount_value is price ×
         // dish discount / 100, e.g. 12.0 at 50 gives 6.0.
-        for (OrderDetail detail : (List<OrderDetail>) fragment.globalParam.getOrderDetailsToUpload(fragment.orderId)) {
+        for (OrderDetail detail : (List<OrderDetail>) fragment.globalParam.getOrderDishesById(fragment.orderId)) {
             details = details + ",{\"order_id\":\"" + detail.getOrderId() + "\",\"dish_id\":\"" + detail.getDishId()
                     + "\",\"dish_name\":\"" + escapeJson(detail.getDishName()) + "\",\"dish_memo\":\"" + escapeJson(detail.getDishMemo())
                     + "\",\"dish_price\":\"" + detail.getDishPrice() + "\",\"price\":\"" + detail.getPrice()
@@ -306,6 +309,15 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
         params.add(new BasicNameValuePair("pwd", fragment.password));
         params.add(new BasicNameValuePair("data", data));
         new UploadOrderDetailsTask(fragment, params).execute(new Void[0]);
+    }
+
+    // Ends the checkout upload: clears the account flags as checkout() does when it does not
+    // upload, and closes the account screen.
+    static void finishUpload(AccountFragment fragment) {
+        fragment.globalParam.setDataLoaded(false);
+        fragment.globalParam.setPrinterReady(false);
+        fragment.globalParam.setDiscountEnabled(false);
+        fragment.getActivity().finish();
     }
 
     /**
@@ -338,7 +350,7 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
         params.add(new BasicNameValuePair("email", email));
         params.add(new BasicNameValuePair("lan", ""+lanType));
 
-        params.add(new BasicNameValuePair("company_name", shopInfo.getName()));
+        params.add(new BasicNameValuePair("company_name", shopInfo.getCompanyName()));
         params.add(new BasicNameValuePair("address", shopInfo.getAddress()));
         params.add(new BasicNameValuePair("city", shopInfo.getCity()));
         params.add(new BasicNameValuePair("country", shopInfo.getCountry()));
@@ -352,7 +364,7 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
         params.add(new BasicNameValuePair("vat", "0"));//tax is zero
         // Computed from the total price, while the serviceCharge field uses the discount value.
         // Example: 100 × 90 / 100 × 10 / 100 = 9.0.
-        double servicecharge = orderInfo.getTotalPrice()*orderInfo.getDiscount()/100.0*shopInfo.getServiceChargeRate()/100.0;
+        double servicecharge = orderInfo.getTotalPrice()*orderInfo.getDiscount()/100.0*shopInfo.getServiceCharge()/100.0;
         params.add(new BasicNameValuePair("service_charge", ""+servicecharge));
 
         params.add(new BasicNameValuePair("payment_type", payway));
@@ -360,7 +372,7 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
         params.add(new BasicNameValuePair("total_due", ""+gathering));
         params.add(new BasicNameValuePair("change", ""+change));
         params.add(new BasicNameValuePair("items", dishesDetail));
-        shopInfo.getName();
+        shopInfo.getCompanyName();
         shopInfo.getAddress();
         shopInfo.getCity();
         shopInfo.getCountry();
@@ -370,7 +382,7 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_accounts, null, false);
 
         this.appContext = getActivity().getApplicationContext();
@@ -378,19 +390,19 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
         this.orderDb = new DatabaseWriter(getActivity());
         this.globalParam = ((GlobalParam)getActivity().getApplicationContext());
         this.languageHelper = ApiClient.getInstance(getActivity());
-        this.user = this.globalParam.getUser();
-        this.password = this.globalParam.getPassword();
-        this.initialized = this.globalParam.isAccountDone();
-        this.globalParam.setAccountOpen(true);
-        this.dishes = this.globalParam.getOrderDetails(this.orderId);
-        this.shopInfo = this.globalParam.getShopInfo();
-        orderInfo = this.globalParam.getBill(this.orderId, this.tableId);
-        this.paymentTypes = this.globalParam.getPaymentTypes();
-        this.lanType = this.globalParam.getLanguageType();
-        // Saved so m() can restore it after setMode has forced it to true.
-        this.flagSaved = globalParam.getPaymentFlag();
+        this.user = this.globalParam.getShopName();
+        this.password = this.globalParam.getLoginPassword();
+        this.initialized = this.globalParam.isPrinterReady();
+        this.globalParam.setDataLoaded(true);
+        this.dishes = this.globalParam.getActiveOrderDishes(this.orderId);
+        this.shopInfo = this.globalParam.getShopConfig();
+        orderInfo = this.globalParam.getDish(this.orderId, this.tableId);
+        this.paymentTypes = this.globalParam.getProducts();
+        this.lanType = this.globalParam.getOrderMode();
+        // Saved so onResume() can restore it after setMode has forced it to true.
+        this.flagSaved = globalParam.isReady();
 
-        this.currencyCode = this.globalParam.getCurrency();//获取货币
+        this.currencyCode = this.globalParam.getOrderDate();//获取货币
         if(this.currencyCode.equals("$")) {
             this.currencySign = '$';
             this.currencySignAlt = '$';
@@ -412,21 +424,21 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
 
         // Two percentages are applied, hence the divide by 10000. Example: value 100, discount 90,
         // rate 10 gives 100 × 90 × 10 / 10000 = 9.0.
-        this.serviceCharge = this.orderInfo.getDiscountValue() * this.orderInfo.getDiscount() * this.shopInfo.getServiceChargeRate() / 10000.0;// service charge
+        this.serviceCharge = this.orderInfo.getDiscountValue() * this.orderInfo.getDiscount() * this.shopInfo.getServiceCharge() / 10000.0;// service charge
 
         // VAT is charged on the discounted value plus service charge plus tips. Example: (90 + 9 +
         // 5) × 20 / 100 = 20.8.
-        this.tax = ((this.orderInfo.getDiscountValue() * this.orderInfo.getDiscount() / 100.0) + this.serviceCharge + this.orderInfo.getTips()) * this.shopInfo.getVatRate() / 100.0;//增加小费 添加小费
+        this.tax = ((this.orderInfo.getDiscountValue() * this.orderInfo.getDiscount() / 100.0) + this.serviceCharge + this.orderInfo.getTips()) * this.shopInfo.getTax() / 100.0;//增加小费 添加小费
         // VAT here is a flat percentage of the undiscounted total price, unlike tax above, which
         // starts from the discounted value. Example: price 100, discount 90, service rate 10, VAT
         // 20, tips 5 gives 100 × (9 + 90 + 20) / 100 + 5 = 124.0.
-        this.total = (this.orderInfo.getTotalPrice() * (this.orderInfo.getDiscount() * this.shopInfo.getServiceChargeRate() / 100 + this.orderInfo.getDiscount() + this.shopInfo.getVatRate()) / 100.0) + this.orderInfo.getTips();
+        this.total = (this.orderInfo.getTotalPrice() * (this.orderInfo.getDiscount() * this.shopInfo.getServiceCharge() / 100 + this.orderInfo.getDiscount() + this.shopInfo.getTax()) / 100.0) + this.orderInfo.getTips();
         // Without a printer, address and type stay "", so printBill falls through to the
         // line-printer layout.
-        if (globalParam.getPrinter() != null) {
-            this.printerSetting = globalParam.getPrinter();
-            this.printerAddress = printerSetting.getAddress();
-            this.printerType = printerSetting.getType();
+        if (globalParam.getTargetTable() != null) {
+            this.printerSetting = globalParam.getTargetTable();
+            this.printerAddress = printerSetting.getPrinterIp();
+            this.printerType = printerSetting.getPrinterType();
             if (printerType.equals("Raster")) {
                 this.printerType = "Raster";
             }
@@ -485,7 +497,7 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
 
         // Room orders keep all their tables so checkout can free every one.
         if (orderType.equals("room")) {
-            roomDishes = globalParam.getRoomTables(roomId);
+            roomDishes = globalParam.getDishRecordsByType(roomId);
         }
         String ordernum = orderId + "";
         this.totalPriceView = ((TextView)contentView.findViewById(R.id.totalpriceTv));
@@ -513,13 +525,13 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
             Payment paymentType = new Payment();
             paymentType = (Payment)paymentTypes.get(i);
             RadioButton paymentRadio = new RadioButton(getActivity());
-            paymentRadio.setText(paymentType.getName());
+            paymentRadio.setText(paymentType.getPaymentType());
             // -16777216 is 0xFF000000, opaque black.
             paymentRadio.setTextColor(-16777216);
             paymentRadio.setTextSize(16.0F);
             paymentRadio.setId(i);
             if (i == 0) {
-                this.creditCardName = paymentType.getName();
+                this.creditCardName = paymentType.getPaymentType();
                 paymentRadio.setChecked(true);
             }
 
@@ -574,14 +586,14 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
         this.second = now.get(13);
         this.payAction = mode;
         if (mode == 1) {
-            this.globalParam.setPaymentFlag(true);
+            this.globalParam.setReady(true);
             sendEmail(email);
         } else {
             if (mode == 2) {
                 printBill(1);
                 checkout();
             } else {
-                this.globalParam.setPaymentFlag(true);
+                this.globalParam.setReady(true);
                 printBill(1);
                 sendEmail(email);
             }
@@ -589,7 +601,7 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
         }
 
         initialized = true;
-        this.globalParam.setAccountDone(true);
+        this.globalParam.setPrinterReady(true);
     }
 
     public final void setOrderId(long id) {
@@ -601,7 +613,7 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
     }
 
     public final void sendToPrinter(String address, String stampText) {
-        ReceiptPrinter.printText(getActivity(), address, stampText);
+        ReceiptPrinter.print(getActivity(), address, stampText);
     }
 
     public final void setTableId(int tableid) {
@@ -609,8 +621,8 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public final void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public final void setRoomId(int id) {
@@ -621,9 +633,9 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
      * Restores the payment flag saved when the view was built.
      */
     @Override
-    public final void m() {
-        super.m();
-        this.globalParam.setPaymentFlag(this.flagSaved);
+    public final void onResume() {
+        super.onResume();
+        this.globalParam.setReady(this.flagSaved);
     }
 
     /**
@@ -631,8 +643,8 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
      */
     @Override
     public final void onClick(View view) {
-        this.globalParam.setIdleCount(0);
-        if (!(this.globalParam.isPrinting()) && !(this.globalParam.isSending())) {
+        this.globalParam.setLastValue(0);
+        if (!(this.globalParam.isTableLocked()) && !(this.globalParam.isDiscountEnabled())) {
             switch(view.getId())
             {
                 case R.id.checklastbtn:
@@ -662,8 +674,8 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
                     break;
                 case R.id.printbillbtn:
                     if (this.printerSetting != null) {
-                        if ((this.printerSetting.getAddress() == null)
-                                || (this.printerSetting.getType() == null)) {
+                        if ((this.printerSetting.getPrinterIp() == null)
+                                || (this.printerSetting.getPrinterType() == null)) {
                             Toast toast = Toast.makeText(getActivity(), getActivity().getString(R.string.toast_pleaseSetPrint), 1);
                             toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
                             toast.show();
@@ -681,14 +693,14 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
                 case R.id.account_cancle:
                     // Leaves the account view and shows the order screen for the same order in the
                     // right pane.
-                    this.globalParam.setAccountOpen(false);
+                    this.globalParam.setDataLoaded(false);
                     OrderDishFragment OrderDishFragment = new OrderDishFragment();
                     OrderDishFragment.setOrderId(Long.valueOf(this.orderId));
-                    OrderDishFragment.a(getActivity().getIntent().getExtras());
+                    OrderDishFragment.setArguments(getActivity().getIntent().getExtras());
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                    transaction.b(R.id.order_right_layout, OrderDishFragment);
-                    transaction.a();
-                    transaction.c();
+                    transaction.replace(R.id.order_right_layout, OrderDishFragment);
+                    transaction.disallowAddToBackStack();
+                    transaction.commitAllowingStateLoss();
             }
         }else {
             return;
@@ -709,53 +721,53 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
                 while (roomDishListIt.hasNext()) {
                     TableInfo tableInfo = (TableInfo) roomDishListIt.next();
                     // Frees every table of the room.
-                    this.orderDb.updateRoomTable(tableInfo.getTableId(), 0, 0);
+                    this.orderDb.updateTableStatus(tableInfo.getTableId(), 0, 0);
                 }
             } else {
-                this.orderDb.updateTableStatus(this.tableId, 2);
+                this.orderDb.updateTakeawayResult(this.tableId, 2);
             }
 
-            this.globalParam.closeBill(this.orderId, this.tableId);
-            this.orderDb.updateOrderStatus(this.orderId, this.tableId, 2);
-            this.orderDb.updateOrderAmounts(this.orderId, this.tableId, this.tax, this.gathering, this.change, this.serviceCharge);
-            this.orderDb.updateLastValue(this.orderId, this.tableId, this.total);
+            this.globalParam.removeDish(this.orderId, this.tableId);
+            this.orderDb.updateOrderPayStatus(this.orderId, this.tableId, 2);
+            this.orderDb.updateOrderPayAmounts(this.orderId, this.tableId, this.tax, this.gathering, this.change, this.serviceCharge);
+            this.orderDb.updateOrderPayLastValue(this.orderId, this.tableId, this.total);
 
             // Fields are not zero-padded, so 9:05:07 is stored as "9:5:7".
             String ordertimefinish = this.year + "-" + (this.month + 1) + "-" + this.day + " " + this.hour + ":" + this.minute + ":" + this.second;
-            this.orderDb.updateFinishTime(this.orderId, this.tableId, ordertimefinish);
+            this.orderDb.updateOrderPayDatetime(this.orderId, this.tableId, ordertimefinish);
 
-            this.orderInfo.setFinishTime(ordertimefinish);
+            this.orderInfo.setOrderDatetime(ordertimefinish);
 
-            CashFlow cashflow = this.globalParam.getCashFlow();
-            double cash = cashflow.getCash();
-            double creditCard = cashflow.getCreditCard();
-            double tips = cashflow.getTips();
+            CashFlow cashflow = this.globalParam.getSession();
+            double cash = cashflow.getCashLevel();
+            double creditCard = cashflow.getCreditCardLevel();
+            double tips = cashflow.getTipsLevel();
             // The rounded total is added to the cash or card running sum. Tips are summed
             // separately, and all three sums are saved.
             if (this.paymentMode == 0) {
-                this.orderDb.updatePayway(this.orderId, this.tableId, getActivity().getString(R.string.ready_money));
+                this.orderDb.updateOrderPayMethod(this.orderId, this.tableId, getActivity().getString(R.string.ready_money));
                 this.orderInfo.setPayway(getActivity().getString(R.string.ready_money));
                 cash += this.total;
-                cashflow.setCash(cash);
+                cashflow.setCashLevel(cash);
             } else {
-                this.orderDb.updatePayway(this.orderId, this.tableId, this.creditCardName);
+                this.orderDb.updateOrderPayMethod(this.orderId, this.tableId, this.creditCardName);
                 this.orderInfo.setPayway(this.creditCardName);
                 creditCard += this.total;
-                cashflow.setCreditCard(creditCard);
+                cashflow.setCreditCardLevel(creditCard);
             }
             tips += this.orderInfo.getTips();
-            cashflow.setTips(tips);
-            this.globalParam.setCashFlow(cashflow);
-            this.orderDb.saveCash(cash);
-            this.orderDb.saveCreditCard(creditCard);
-            this.orderDb.saveTips(tips);
+            cashflow.setTipsLevel(tips);
+            this.globalParam.setSession(cashflow);
+            this.orderDb.updateCashLevel(cash);
+            this.orderDb.updateCreditCardLevel(creditCard);
+            this.orderDb.updateTipsLevel(tips);
 
             ConnectivityManager cm = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = cm.getActiveNetworkInfo();
-            // Uploads only when a network is available and upload mode is 1. Otherwise the account
+            // Uploads only when a network is available and upload mode is 0. Otherwise the account
             // flags are cleared and the activity is finished here.
             boolean flag = info != null ? cm.getActiveNetworkInfo().isAvailable() : false;
-            if ((flag == true) && (this.globalParam.getSyncSetting().getUploadMode() == 1)) {
+            if ((flag == true) && (this.globalParam.getSettings().getUploadClock() == 0)) {
                 // discount is the amount taken off: value × (100 - discount) / 100, e.g. 100 at 90
                 // gives 10.0. user is sent empty.
                 String ordervalues = "[{\"order_id\":" + "\"" + this.orderInfo.getOrderId() + "\"," + "\"table_id\":" + "\"" + this.orderInfo.getTableId() + "\"," + "\"user\":" + "\"" + "" + "\"," + "\"total_price\":" + "\"" + this.orderInfo.getTotalPrice() + "\"," + "\"discount_value\":" + "\"" + this.orderInfo.getDiscountValue() + "\"," + "\"last_value\":" + "\"" + this.total + "\"," + "\"people_num\":" + "\"" + this.orderInfo.getPeopleNum() + "\"," + "\"discount\":" + "\"" + this.orderInfo.getDiscountValue() * (100 - this.orderInfo.getDiscount()) / 100.0 + "\"," + "\"payway\":" + "\"" + this.orderInfo.getPayway() + "\"," + "\"status\":" + "\"" + "2" + "\"," + "\"tips\":" + "\"" + this.orderInfo.getTips() + "\"," + "\"start_time\":" + "\"" + this.orderInfo.getStartTime() + "\"," + "\"order_datetime\":" + "\"" + this.orderInfo.getOrderDatetime() + "\"," + "\"tax\":" + "\"" + this.tax + "\"," + "\"service_charge\":" + "\"" + this.serviceCharge + "\"," + "\"total_due\":" + "\"" + this.gathering + "\"," + "\"change\":" + "\"" + this.change + "\"" + "}]";
@@ -764,10 +776,10 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
                 params.add(new BasicNameValuePair("user", this.user));
                 params.add(new BasicNameValuePair("pwd", this.password));
                 params.add(new BasicNameValuePair("data", ordervalues));
-                new UploadOrdersTask2(this, params).execute(new Void[0]);
+                new SyncOrdersTask(this, params).execute(new Void[0]);
             } else {
-                this.globalParam.setAccountOpen(false);
-                this.globalParam.setAccountDone(false);
+                this.globalParam.setDataLoaded(false);
+                this.globalParam.setPrinterReady(false);
                 this.globalParam.setDiscountEnabled(false);
                 getActivity().finish();
             }
@@ -779,11 +791,11 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
      * displayed text is rounded, and total keeps its unrounded value.
      */
     public final void refreshAmounts() {
-        this.orderInfo = this.globalParam.getBill(this.orderId, this.tableId);
-        this.serviceCharge = this.orderInfo.getDiscountValue() * this.orderInfo.getDiscount() * this.shopInfo.getServiceChargeRate() / 10000.0;
-        this.tax = (this.orderInfo.getDiscountValue() * this.orderInfo.getDiscount() / 100.0D + this.serviceCharge + this.orderInfo.getTips()) * this.shopInfo.getVatRate() / 100.0D;
+        this.orderInfo = this.globalParam.getDish(this.orderId, this.tableId);
+        this.serviceCharge = this.orderInfo.getDiscountValue() * this.orderInfo.getDiscount() * this.shopInfo.getServiceCharge() / 10000.0;
+        this.tax = (this.orderInfo.getDiscountValue() * this.orderInfo.getDiscount() / 100.0D + this.serviceCharge + this.orderInfo.getTips()) * this.shopInfo.getTax() / 100.0D;
 
-        this.total = (this.orderInfo.getTotalPrice() * (this.orderInfo.getDiscount() * this.shopInfo.getServiceChargeRate() / 100 + this.orderInfo.getDiscount() + this.shopInfo.getVatRate()) / 100.0D + this.orderInfo.getTips());
+        this.total = (this.orderInfo.getTotalPrice() * (this.orderInfo.getDiscount() * this.shopInfo.getServiceCharge() / 100 + this.orderInfo.getDiscount() + this.shopInfo.getTax()) / 100.0D + this.orderInfo.getTips());
 
         DecimalFormat df = new DecimalFormat("#.##");
         String strtotal = df.format(this.total);
@@ -793,4 +805,49 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
         this.serviceChargeView.setText(this.serviceCharge + "");
         this.vatView.setText(this.tax + "");
     }
+
+/**
+ * Uploads order details. Local details are deleted only when the server answers "Successes.", but
+ * finishUpload runs for any JSON reply.
+ */
+static final class UploadOrderDetailsTask extends AsyncTask<Object, Object, Object> {
+
+    final AccountFragment owner;
+    private final List orders;
+
+    UploadOrderDetailsTask(AccountFragment fragment, List list) {
+        super();
+        owner = fragment;
+        orders = list;
+    }
+
+    protected final Object doInBackground(Object params[]) {
+        return owner.languageHelper.uploadOrderDetails(orders);
+    }
+
+    protected final void onPostExecute(Object result) {
+        String response = (String) result;
+        // A null or empty response, or a detached fragment, leaves everything unchanged.
+        if (response != null && response != "") {
+            if (owner.isAdded())
+                try {
+                    JSONObject jsonobject = new JSONObject(response);
+                    if (jsonobject.getString("error_msg").equals("Successes.")) {
+                        owner.orderDb.deleteOrderDetails(owner.orderId);
+                        AccountFragment.finishUpload(owner);
+                    } else {
+                        AccountFragment.finishUpload(owner);
+                    }
+                } catch (JSONException jsonexception) {
+                    // A reply that is not JSON clears the three global flags and closes the
+                    // activity without calling finishUpload.
+                    jsonexception.printStackTrace();
+                    owner.globalParam.setDataLoaded(false);
+                    owner.globalParam.setPrinterReady(false);
+                    owner.globalParam.setDiscountEnabled(false);
+                    owner.getActivity().finish();
+                }
+        }
+    }
+}
 }

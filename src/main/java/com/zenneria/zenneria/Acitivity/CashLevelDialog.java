@@ -43,9 +43,9 @@ public final class CashLevelDialog extends Dialog implements View.OnClickListene
 					toast.show();
 					return;
 				}
-				// The manager entry must equal globalParam.getDeviceId() exactly; only the empty
+				// The manager entry must equal globalParam.getLoginPassword() exactly; only the empty
 				// check trims, so surrounding spaces fail here.
-				if (managerPinInput.getText().toString().equals(globalParam.getDeviceId())) {
+				if (managerPinInput.getText().toString().equals(globalParam.getLoginPassword())) {
 					if (cashLevelInput.getText().toString().trim().equals("")) {
 						Toast toast = Toast.makeText(context, context.getString(R.string.toast_managerFragment_inputmoney), Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
@@ -88,7 +88,7 @@ public final class CashLevelDialog extends Dialog implements View.OnClickListene
 
 		// The total is read once when the dialog is created; the withdrawal check uses this
 		// snapshot.
-		cashLevelTotal = globalParam.getSession().getTotal();
+		cashLevelTotal = globalParam.getSession().getCashLevel();
 
 		String total = "cashLevelTotal:" + cashLevelTotal;
 

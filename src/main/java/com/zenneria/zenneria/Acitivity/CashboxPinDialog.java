@@ -47,7 +47,7 @@ public final class CashboxPinDialog extends Dialog implements View.OnClickListen
 				// Input longer than four characters shows no toast and leaves the dialog open;
 				// only a matching PIN reaches the break that dismisses.
 				if (pin.length() <= 4) {
-					if (pin.equals(globalParam.getSettings().getPin())) {
+					if (pin.equals(globalParam.getSettings().getPassword())) {
 						// TCP and Bluetooth printers are both opened without extra port settings
 						String portNumber = "";
 						String address = this.address;
@@ -91,7 +91,7 @@ public final class CashboxPinDialog extends Dialog implements View.OnClickListen
 			deviceInfo = globalParam.getTargetTable();
 		}
 		// The address is read once here; a target table changed later is not seen by this dialog.
-		address = deviceInfo.getAddress();
+		address = deviceInfo.getPrinterIp();
 
 		pinInput = (EditText) findViewById(R.id.et_cashbox);
 		confirmButton = (ImageButton) findViewById(R.id.d_makesure_cashbox);

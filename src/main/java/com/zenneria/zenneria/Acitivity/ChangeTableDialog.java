@@ -59,7 +59,7 @@ public final class ChangeTableDialog extends Dialog implements View.OnClickListe
 			// tableIds receives the TableInfo itself; it stays index-aligned with tableNames and
 			// with the spinner positions.
 			if (table.getStatus() != 2) {
-				tableNames.add(table.getName());
+				tableNames.add(table.getTableName());
 				tableIds.add(table);
 			}
 		}

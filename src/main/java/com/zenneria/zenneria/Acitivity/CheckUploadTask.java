@@ -2,7 +2,7 @@ package com.zenneria.zenneria.Acitivity;
 
 import android.os.AsyncTask;
 
-import com.zenneria.bean.Attendance;
+import com.zenneria.model.Attendance;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ final class CheckUploadTask extends AsyncTask {
 				if (returnMsg.equals("Successes.")) {
 					for (Attendance item: (List<Attendance>)manageFragment.checkRecords) {
 						// Deletes by userId plus dateIn, the same key checkOut uses.
-						manageFragment.databaseWriter.deleteAttendance(item.getUserId(), item.getDateIn());
+						manageFragment.databaseWriter.deleteAttendance(item.getUid(), item.getDateIn());
 					}
 					
 		    		manageFragment.globalParam.setBills(manageFragment.databaseAccess.getAttendance());

@@ -62,12 +62,12 @@ public final class ChoosedDishInfoFragment extends Fragment implements
 
 		OrderDishFragment rightFragment = new OrderDishFragment();
 		rightFragment.setOrderId(orderId);
-		rightFragment.a(c().getIntent()
+		rightFragment.setArguments(getActivity().getIntent()
 				.getExtras());
-		FragmentTransaction ft = c().d().a();
-		ft.b(R.id.order_right_layout, rightFragment);
-		ft.a();
-		ft.b();
+		FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.order_right_layout, rightFragment);
+		ft.disallowAddToBackStack();
+		ft.commit();
 	}
 
 	/**
@@ -97,24 +97,24 @@ public final class ChoosedDishInfoFragment extends Fragment implements
 
 		selectedDish = globalParam.getOrderInfo();
 
-		dishId = selectedDish.getId();
-		dishName = selectedDish.getName();
-		dishPrice = selectedDish.getPrice();
+		dishId = selectedDish.getDishId();
+		dishName = selectedDish.getDishName();
+		dishPrice = selectedDish.getDishPrice();
 
 		// Order mode 0 selects the en image folder; any other value selects cn.
 		if (language == 0) {
-			imagePath = enImageFolder + selectedDish.getImage();
+			imagePath = enImageFolder + selectedDish.getPhoto();
 		} else {
-			imagePath = cnImageFolder + selectedDish.getImage();
+			imagePath = cnImageFolder + selectedDish.getPhoto();
 		}
 		// A null description keeps the earlier value, which starts as null.
-		if (selectedDish.getDescription() != null) {
-			dishDescription = selectedDish.getDescription();
+		if (selectedDish.getDishInfo() != null) {
+			dishDescription = selectedDish.getDishInfo();
 		}
 
 		dishes = dishDao.getDishAdditions(this.language, dishId);
 		for (DishAddition subdish : (List<DishAddition>) dishes) {
-			String subTag = subdish.getId() + "";
+			String subTag = subdish.getSubdishId() + "";
 		}
 
 		globalParam.setDishInfos(dishes);
@@ -122,13 +122,13 @@ public final class ChoosedDishInfoFragment extends Fragment implements
 			for (int i = 0; i < dishes.size(); i++) {
 
 				DishAddition dish = (DishAddition) dishes.get(i);
-				CheckBox rb = new CheckBox(c());
+				CheckBox rb = new CheckBox(getActivity());
 				// This label is what DishCheckedChangeListener passes to getMemberByName, so
 				// changing its format changes that lookup.
-				rb.setText(dish.getName() + " " + currencyUnit + dish.getPrice());
+				rb.setText(dish.getDishAdditionalInfo() + " " + currencyUnit + dish.getPrice());
 				// The tag lets the checked-change listener find this box by addition id
-				rb.setTag(dish.getId());
-				rb.setTextColor(d().getColor(android.R.color.black));
+				rb.setTag(dish.getSubdishId());
+				rb.setTextColor(getResources().getColor(android.R.color.black));
 				additionLayout.addView(rb);
 				rb.setOnCheckedChangeListener(new DishCheckedChangeListener(this));
 			}
@@ -149,16 +149,16 @@ public final class ChoosedDishInfoFragment extends Fragment implements
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup containter) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup containter, Bundle savedInstanceState) {
 		View container = inflater.inflate(R.layout.fragment_choosed_dish_info, null, false);
 
 		parentLayout = (RelativeLayout) container.findViewById(R.id.fixparentLayout);
-		globalParam = (GlobalParam) c().getApplicationContext();
+		globalParam = (GlobalParam) getActivity().getApplicationContext();
 		language = globalParam.getOrderMode();
 		// currencyUnit prefixes every price shown here and on the addition labels.
 		currencyUnit = this.globalParam.getOrderDate();
 
-		orderDetailDao = new DatabaseWriter(c());
+		orderDetailDao = new DatabaseWriter(getActivity());
 
 		discountInfoButton = (ImageButton) container.findViewById(R.id.discountinformationBtn);
 		addButton = (ImageButton) container.findViewById(R.id.addbtn);
@@ -186,8 +186,8 @@ public final class ChoosedDishInfoFragment extends Fragment implements
 		backButton.setOnClickListener(this);
 		backButton.setOnClickListener(this);
 
-		dishDao = DatabaseAccess.getInstance(c());
-		c().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+		dishDao = DatabaseAccess.getInstance(getActivity());
+		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
 				| WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		loadDishInfo();
 
@@ -205,8 +205,8 @@ public final class ChoosedDishInfoFragment extends Fragment implements
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		// The activity must implement OnItemViewClickListener; otherwise this cast throws
 		// ClassCastException.
 		itemViewClickListener = (OnItemViewClickListener) activity;
@@ -224,8 +224,8 @@ public final class ChoosedDishInfoFragment extends Fragment implements
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	public void onClick(View v) {
@@ -236,7 +236,7 @@ public final class ChoosedDishInfoFragment extends Fragment implements
 			switch (v.getId()) {
 			case R.id.discountinformationBtn:
 				globalParam.setLastValue(0);
-				localObject = new DiscountDialog(c(),"ChoosedDishInfoFragment");
+				localObject = new DiscountDialog(getActivity(),"ChoosedDishInfoFragment");
 				((DiscountDialog) localObject).show();
 				break;
 			case R.id.addbtn:
@@ -270,9 +270,9 @@ public final class ChoosedDishInfoFragment extends Fragment implements
 
 							if (subDishNames == null) {
 
-								subDishNames = dish.getName();
+								subDishNames = dish.getDishAdditionalInfo();
 							} else {
-								subDishNames += dish.getName();
+								subDishNames += dish.getDishAdditionalInfo();
 							}
 							subDishTotal = subDishTotal + dish.getPrice();
 							String subInfo = "subInfo:" + subDishNames
@@ -288,17 +288,17 @@ public final class ChoosedDishInfoFragment extends Fragment implements
 				orderDetail.setOrderId(orderId);
 				orderDetail.setStatus(0);
 				orderDetail.setDishName(dishName);
-				orderDetail.setProductId(selectedDish.getProductId());
-				orderDetail.setQuantity(quantity);
-				orderDetail.setUnitPrice(dishPrice);
+				orderDetail.setDishPrinterId(selectedDish.getDishPrinterId());
+				orderDetail.setNumber(quantity);
+				orderDetail.setDishPrice(dishPrice);
 				// Additions are priced per unit: a dish of 8.50 with additions 1.00 and 0.50 and
 				// quantity 2 gives (8.50 + 1.50) × 2 = 20.00.
 				orderDetail
-						.setTotal((dishPrice + subDishTotal) * quantity);
-				orderDetail.setRemark(addInfo);
-				orderDetail.setSubDishNames(subDishNames);
-				orderDetail.setType(orderType);
-				orderDetail.setSubDishTotal(subDishTotal);
+						.setPrice((dishPrice + subDishTotal) * quantity);
+				orderDetail.setDishMemo(addInfo);
+				orderDetail.setDishAdditions(subDishNames);
+				orderDetail.setDishDiscount(orderType);
+				orderDetail.setDishAdditionPrice(subDishTotal);
 
 				globalParam.addOrderDish(orderDetail);
 				orderDetailDao.insertOrderDetail(orderDetail);

@@ -34,13 +34,13 @@ final class DishCheckedChangeListener implements
 				// member of the group was selected.
 				DishAddition selectedDish = new DishAddition();
 				for (DishAddition dish : (List<DishAddition>) dishFragment.selectedDishes) {
-					if (dish.getGroupId() != additionDish.getGroupId()
-							|| dish.getId() == additionDish.getId())
+					if (dish.getSubdishGroup() != additionDish.getSubdishGroup()
+							|| dish.getSubdishId() == additionDish.getSubdishId())
 						continue;
 
 					// Unchecking the other box calls this listener again with false, which makes
 					// no change.
-					findbox = (CheckBox) dishFragment.additionLayout.findViewWithTag(dish.getId());
+					findbox = (CheckBox) dishFragment.additionLayout.findViewWithTag(dish.getSubdishId());
 					findbox.setChecked(false);
 					selectedDish = dish;
 				}

@@ -92,12 +92,12 @@ public  class DishCountDialog extends Dialog implements android.view.View.OnClic
 
                 // These values are read when the dialog is created, not in the constructor. The
                 // dialog therefore starts from the dish's values at that time.
-                orderId=dish.getOrderId();
+                orderId=dish.getNum();
                 dishName = dish.getDishName();
-                count = dish.getCount();
-                dishId=dish.getDishId();
-               orderState=dish.getOrderState();
-                price=dish.getPrice();
+                count = dish.getNumber();
+                dishId=dish.getOrderId();
+               orderState=dish.getDishId();
+                price=dish.getDishPrice();
                 StringBuilder sb=new StringBuilder();
 
                 sb.append(orderId);

@@ -3,7 +3,7 @@ package com.zenneria.zenneria.Acitivity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.zenneria.bean.Dish;
+import com.zenneria.model.Dish;
 
 final class DishItemClickListener implements
 AdapterView.OnItemClickListener {
@@ -20,9 +20,9 @@ AdapterView.OnItemClickListener {
 		// position refers to dishItems from the most recent loadDishes call.
 		fragment.selectedDish = (Dish) fragment.dishItems
 				.get(position);
-		String msg = "" + fragment.selectedDish.getName();
-		// Each tap adds the dish to GlobalParam again, then redraws the right panel.
-		fragment.globalParam.addDish(fragment.selectedDish);
+		String msg = "" + fragment.selectedDish.getDishName();
+		// Each tap stores the dish in GlobalParam, then redraws the right panel.
+		fragment.globalParam.setOrderInfo(fragment.selectedDish);
 		fragment.showOrderRightPanel();
 	}
 }

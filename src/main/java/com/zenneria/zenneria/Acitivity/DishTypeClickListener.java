@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.zenneria.asia.zenneria.R;
-import com.zenneria.bean.Category;
+import com.zenneria.model.Category;
 
 final class DishTypeClickListener implements AdapterView.OnItemClickListener {
 	final OrderDishFragment fragment;
@@ -36,7 +36,7 @@ final class DishTypeClickListener implements AdapterView.OnItemClickListener {
 		String msg = "\ufffd\ufffd"+(position+1)+"\ufffd\ufffd\ufffd\ufffd\ud887\udef5\ufffd\ufffd";
 		// position indexes dishCategorys directly, because the adapter was built in the same
 		// order.
-		int categoryId = ((Category) fragment.dishCategorys.get(position)).getId();
+		int categoryId = ((Category) fragment.dishCategorys.get(position)).getCategoryId();
 		fragment.loadDishes(fragment.language,categoryId);
 	}
 }

@@ -107,7 +107,7 @@ public class InterfaceModelSetActivity extends Activity implements View.OnClickL
 		roomGrid.post(new RoomHighlightTask(this));
 		// With no rooms, tableList and tableLayout stay null and no tables are drawn.
 		if(rooms.size()>0){
-			tableList = globalParam.getDishRecordsByName(((Room)rooms.get(0)).getName());
+			tableList = globalParam.getDishRecordsByName(((Room)rooms.get(0)).getRoomName());
 		    DisplayMetrics dm = getResources().getDisplayMetrics();
 
 			screenWidth = dm.widthPixels;
@@ -129,7 +129,7 @@ public class InterfaceModelSetActivity extends Activity implements View.OnClickL
 				Room room = new Room();
 				room = (Room) rooms.get(i);
 				Map roomList = new HashMap();
-				roomList.put("name", room.getName());
+				roomList.put("name", room.getRoomName());
 				roomMaps.add(roomList);
 			}
 
@@ -168,12 +168,12 @@ public class InterfaceModelSetActivity extends Activity implements View.OnClickL
 		for(int i=0;i<tables.size();i++){
 			TableInfo table = new TableInfo();
 			table = (TableInfo) tables.get(i);
-			MytableView tableView = new MytableView(this, table.getState());
+			MytableView tableView = new MytableView(this, table.getStatus());
 			String log = "table.getM_tableid():"+table.getTableId();
 			// The view id is the table's index in the given list. onTouchEvent uses it to look the
 			// table up in tableList, so both lists must share this order.
 			tableView.setId(i);
-			tableView.setLabels(table.getName(), table.getGroup() + "");
+			tableView.setLabels(table.getTableName(), table.getGroup() + "");
 			tableView.setSize(width, height);			
 			int x = (int) table.getX();
 			int y = (int) table.getY();
@@ -280,7 +280,7 @@ public class InterfaceModelSetActivity extends Activity implements View.OnClickL
 					
 			// The scale is stored and applied even when no table moved.
 			layoutDao.updateTableSizePercent(tableScale);//update setting	
-			globalParam.applySettingD(tableScale);
+			globalParam.setSettingsScale(tableScale);
 			Toast toast = Toast.makeText(this, getString(R.string.toast_uisetFragment_savesuccessful), Toast.LENGTH_SHORT);			
 			toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2,
 					toast.getYOffset() / 2);

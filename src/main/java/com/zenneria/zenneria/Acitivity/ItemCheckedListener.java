@@ -21,7 +21,7 @@ final class ItemCheckedListener implements RadioGroup.OnCheckedChangeListener
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId)
     {
-        ((Payment)owner.paymentTypes.get(checkedId)).getName();
-        owner.creditCardName = ((Payment)owner.paymentTypes.get(checkedId)).getName();
+        ((Payment)owner.paymentTypes.get(checkedId)).getPaymentType();
+        owner.creditCardName = ((Payment)owner.paymentTypes.get(checkedId)).getPaymentType();
     }
 }

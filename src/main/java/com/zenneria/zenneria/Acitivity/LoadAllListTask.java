@@ -17,7 +17,7 @@ final class LoadAllListTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected final Object doInBackground(Object... params) {
-        return this.owner.syncHelper.getTables();
+        return this.owner.syncHelper.fetchPayments();
     }
 
     @Override

@@ -17,7 +17,7 @@ final class LoadDefaultItemsTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(java.lang.Object[] objects) {
-        return activity.syncHelper.getOrderPayments(type);
+        return activity.syncHelper.fetchPrinters(type);
     }
 
     @Override

@@ -17,7 +17,7 @@ final class LoadFirstItemsTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(java.lang.Object[] objects) {
-        return activity.syncHelper.getTakeaways();
+        return activity.syncHelper.fetchTables();
     }
 
     @Override

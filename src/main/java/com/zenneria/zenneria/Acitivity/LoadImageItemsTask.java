@@ -19,7 +19,7 @@ final class LoadImageItemsTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(java.lang.Object[] objects) {
-        return activity.syncHelper.getCategories(type);
+        return activity.syncHelper.fetchDishes(type);
     }
 
     @Override
@@ -32,12 +32,12 @@ final class LoadImageItemsTask extends AsyncTask {
                 Synclocaldata.loadImageItems(activity, 1);
             } else {
                 activity.orders = activity.localDb.insertDishes(activity.printers, 1);
-                Synclocaldata.loadSecondaryItems(activity, 0);
+                Synclocaldata.loadTypedList(activity, 0);
             }
         } else if(type == 0) {
             Synclocaldata.loadImageItems(activity, 1);
         } else {
-            Synclocaldata.loadSecondaryItems(activity, 0);
+            Synclocaldata.loadTypedList(activity, 0);
         }
     }
 }

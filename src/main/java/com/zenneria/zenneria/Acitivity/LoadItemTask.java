@@ -21,7 +21,7 @@ final class LoadItemTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected final Object doInBackground(Object... params) {
-        return this.owner.syncHelper.getMenuTimes(this.mode);
+        return this.owner.syncHelper.fetchContact(this.mode);
     }
 
     @Override

@@ -20,7 +20,7 @@ final class LoadItemsByModeTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(java.lang.Object[] objects) {
-        return activity.syncHelper.getItemsByMode(mode);
+        return activity.syncHelper.fetchMenuTimes(mode);
     }
 
     @Override

@@ -19,7 +19,7 @@ final class LoadItemsOfTypeTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(java.lang.Object[] objects) {
-        return activity.syncHelper.getCompanyInfo(type);
+        return activity.syncHelper.fetchCategories(type);
     }
 
     @Override

@@ -17,7 +17,7 @@ final class LoadItemsTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(java.lang.Object[] objects) {
-        return activity.syncHelper.getPrinters();
+        return activity.syncHelper.fetchUsers();
     }
 
     @Override

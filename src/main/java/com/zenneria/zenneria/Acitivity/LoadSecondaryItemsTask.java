@@ -17,7 +17,7 @@ final class LoadSecondaryItemsTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(java.lang.Object[] objects) {
-        return activity.syncHelper.getOrderDetails();
+        return activity.syncHelper.fetchRooms();
     }
 
     @Override

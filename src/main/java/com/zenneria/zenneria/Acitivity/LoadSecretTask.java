@@ -31,7 +31,7 @@ final class LoadSecretTask extends AsyncTask<Object, Object, Object>
         if(pwd != null && pwd != ""){
             new StringBuilder(String.valueOf(pwd)).append("SALT_PLACEHOLDER").toString();
             // A result that arrives after the fragment has detached changes nothing.
-            if(owner.isAttached()){
+            if(owner.isAdded()){
                 owner.apiKey = Encryptor.encrypt((new StringBuilder((String)pwd)).append("SALT_PLACEHOLDER").toString());
                 if(!owner.apiKey.equals(""))
                 {

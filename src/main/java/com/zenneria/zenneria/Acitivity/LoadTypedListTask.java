@@ -20,7 +20,7 @@ final class LoadTypedListTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected final Object doInBackground(Object... params) {
-        return this.owner.syncHelper.isUserPresent(this.mode);
+        return this.owner.syncHelper.fetchDishAdditions(this.mode);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	private DatabaseAccess dataStore;
 	
 	// User credentials
-	private String userId;
+	String userId;
 	String password, userName, encodedPassword;
 	
 	private Admin userInfo = new Admin();
@@ -89,7 +89,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		userDao = new DatabaseWriter(this);		
 		//get data from local database
 		dataStore=DatabaseAccess.getInstance(this);
-		String log = dataStore.getUiSettings().getStyle() + "";
+		String log = dataStore.getUiSettings().getModelClock() + "";
 
 		// Initializes all the UI elements including the buttons.
 		idInput = (EditText) findViewById(R.id.d_login_id);
@@ -129,7 +129,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	 */
 	public final void login(String user, String pwd){
 		if (isNetworkAvailable()){
-		String url = "https://api.menuapp.example/get_auth.php";
+		String url = System.getProperty("zenneria.auth.url", "https://api.menuapp.example/get_auth.php");
 		
 		HttpPost httppost = new HttpPost(url);
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -178,7 +178,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 				globalParam.setShopName(user);							
 				globalParam.setShopId(json.getInt("email"));
 				String mail = user;
-				globalParam.setDeviceId(password);
+				globalParam.setLoginPassword(password);
 				Intent loginIntent = new Intent(LoginActivity.this, MainActivity.class);
 				startActivity(loginIntent);
 				// Finishing here keeps Back from returning to the login screen.

@@ -266,12 +266,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			Map<String, String> map = new HashMap<String, String>();
 
 			map.put("itemDeviceId",
-					new StringBuilder().append(table.getId()).toString());
-			map.put("itemName", table.getName());
+					new StringBuilder().append(table.getTableId()).toString());
+			map.put("itemName", table.getTableName());
 			map.put("itemStatus", new StringBuilder().append(table.getStatus())
 					.toString());
 			map.put("itemGroupNo",
-					new StringBuilder().append(table.getGroupNo()).toString());
+					new StringBuilder().append(table.getGroup()).toString());
 
 			groupNoList.add(map);
 		}
@@ -292,14 +292,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			for (Object obj : lsChoosedTableInfo) {
 				TableInfo tableTemp = (TableInfo) obj;
 				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("group", tableTemp.getGroupNo());
-				map.put("tablenames", tableTemp.getName());
+				map.put("group", tableTemp.getGroup());
+				map.put("tablenames", tableTemp.getTableName());
 
-				int gno = globalValue.getMinDishStatus(tableTemp.getGroupNo());
+				int gno = globalValue.getMinDishStatus(tableTemp.getGroup());
 
 				long dishid = globalValue.getDishIdByKey(gno);
 				Bill dishRecord = globalValue
-						.setDishType(dishid, gno);
+						.getDish(dishid, gno);
 				List orderdetailList = globalValue.getOrderDishesById(dishid);
 
 				String status;
@@ -308,13 +308,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				// Lines with pay status 1 shows the third label. Any other combination shows as
 				// unknown.
 				if (orderdetailList.size() == 0
-						&& dishRecord.getPayStatus() == 0) {
+						&& dishRecord.getStatus() == 0) {
 					status = getString(R.string.main_open);
 				} else if (orderdetailList.size() > 0
-						&& dishRecord.getPayStatus() == 0) {
+						&& dishRecord.getStatus() == 0) {
 					status = getString(R.string.main_order);
 				} else if (orderdetailList.size() > 0
-						&& dishRecord.getPayStatus() == 1) {
+						&& dishRecord.getStatus() == 1) {
 					status = getString(R.string.main_form);
 				} else {
 					status = getString(R.string.main_unknow);
@@ -379,7 +379,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// status receives currentgroupno.
 		for (int j = 0; j < lsRoomTableInfoByName.size(); j++) {
 			TableInfo tableTemp = (TableInfo) lsRoomTableInfoByName.get(j);
-			if (tableTemp.getId() == targetgroupno) {
+			if (tableTemp.getTableId() == targetgroupno) {
 				tableTemp.setStatus(currentgroupno);
 				break;
 			}
@@ -387,7 +387,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		for (int j = 0; j < lsRoom.size(); j++) {
 			TableInfo tableTemp = (TableInfo) lsRoom.get(j);
-			if (tableTemp.getId() == targetgroupno) {
+			if (tableTemp.getTableId() == targetgroupno) {
 				tableTemp.setStatus(currentgroupno);
 				break;
 			}
@@ -423,13 +423,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		orderCode = Long.parseLong(dishid);
 
 		Takeaway takeaway = new Takeaway();
-		takeaway.setId(currentTakeawayid);
+		takeaway.setTableId(currentTakeawayid);
 		// groupno is stored both as the people count and as the bill's group id.
-		takeaway.setPeopleNum(groupno);
+		takeaway.setNumber(groupno);
 		takeaway.setName(name);
 		takeaway.setPhone(tel);
 		takeaway.setAddress(address);
-		takeaway.setStatus(0);
+		takeaway.setResult(0);
 		lsTakeaway.add(takeaway);
 		// 更新缓存
 		globalValue.addCategory(takeaway);
@@ -437,13 +437,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		int percent = 100;
 		// 记录外卖订单
 		Bill dishinfo = new Bill();
-		dishinfo.setId(currentTakeawayid);
-		dishinfo.setSerialNo(orderCode);
-		dishinfo.setGroupId(groupno);
-		dishinfo.setPayStatus(0);
-		// The bill's status field receives the discount percent, and 100 means full price.
-		dishinfo.setStatus(percent);
-		dishinfo.setRemark("");
+		dishinfo.setTableId(currentTakeawayid);
+		dishinfo.setOrderId(orderCode);
+		dishinfo.setPeopleNum(groupno);
+		dishinfo.setStatus(0);
+		// The discount is a percent, and 100 means full price.
+		dishinfo.setDiscount(percent);
+		dishinfo.setOrderDatetime("");
 		globalValue.addDish(dishinfo);
 		// currentTakeawayid is not advanced in this method. The loadTakeawayGrid call after both
 		// inserts reloads from the database and moves the counter past this takeaway, so it must
@@ -473,16 +473,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				Takeaway takeaway = (Takeaway) obj;
 				// Only takeaways with status below 2 get a tile. Every takeaway, shown or not,
 				// pushes currentTakeawayid above its id, so ids are not reused.
-				if (takeaway.getStatus() < 2) {
+				if (takeaway.getResult() < 2) {
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("takeawayImg", R.drawable.takeawayimg);
-					map.put("id", "ID:" + (takeaway.getId()));
+					map.put("id", "ID:" + (takeaway.getTableId()));
 					map.put("phone", "Phone:" + takeaway.getPhone());
 					takeawayMaps.add(map);
 				}
 				// 修改当前外卖id
-				if (takeaway.getId() >= currentTakeawayid)
-					currentTakeawayid = takeaway.getId() + 1;
+				if (takeaway.getTableId() >= currentTakeawayid)
+					currentTakeawayid = takeaway.getTableId() + 1;
 			}
 			SimpleAdapter mSchedule = new SimpleAdapter(this, takeawayMaps, // 数据来源
 					R.layout.gridview_item_takeaway,
@@ -505,7 +505,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				roomTemp = (Room) rooms.get(i);
 				// 房间名称
 				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("name", roomTemp.getName());
+				map.put("name", roomTemp.getRoomName());
 				list.add(map);
 			}
 			// 数据来源
@@ -557,8 +557,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					toast.show();
 					break;
 				}
-				if (globalValue.getTargetTable().getIp() != null
-						&& globalValue.getTargetTable().getPort() != null) {
+				if (globalValue.getTargetTable().getPrinterIp() != null
+						&& globalValue.getTargetTable().getPrinterType() != null) {
 					// 跳转到输入密码界面
 					new CashboxPinDialog(this).show();
 					break;
@@ -693,14 +693,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		for (int i = 0; i < lsRoom.size(); i++) {
 			TableInfo table = (TableInfo) lsRoom.get(i);
 			if (table.getStatus() == 1) {
-				int tableNo = table.getTableNo();
-				table.setGroupNo(lastOrderNo);
+				int tableNo = table.getTableId();
+				table.setGroup(lastOrderNo);
 				table.setStatus(2);
 				// After the loop, lastID holds the last selected table, which is not necessarily
 				// the one the bill was made for.
-				lastID = table.getId();
-				orderRepository.updateTableStatus(table.getId(), 2,
-						table.getGroupNo());
+				lastID = table.getTableId();
+				orderRepository.updateTableStatus(table.getTableId(), 2,
+						table.getGroup());
 				tableNos = tableNos + tableNo + ",";
 				// 只为第一张桌台创建消费单
 				if (count == 1) {
@@ -708,7 +708,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					// Only the first selected table gets a bill, and only when it has no order
 					// yet. Its table id becomes the bill id. The serial number joins order number,
 					// table id and epoch seconds in the same way as in createTakeaway.
-					if (globalValue.getOrderIdByTable(lastID).longValue() == 0L) {
+					if (globalValue.getDishIdByKey(lastID).longValue() == 0L) {
 						Date date = new Date(System.currentTimeMillis());
 						long seconds = date.getTime() / 1000L;
 						long serialNo = Long.parseLong(String.valueOf(globalValue
@@ -717,13 +717,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 								"yyyy-MM-dd HH:mm:ss").format(date);
 						String msg = "long:" + seconds + ";starttime" + startTime;
 						Bill bill = new Bill();
-						bill.setId(lastID);
-						bill.setSerialNo(serialNo);
-						bill.setGroupId(peopleNum);
-						bill.setPayStatus(0);
-						bill.setStatus(100);
+						bill.setTableId(lastID);
+						bill.setOrderId(serialNo);
+						bill.setPeopleNum(peopleNum);
+						bill.setStatus(0);
+						bill.setDiscount(100);
 						bill.setStartTime(startTime);
-						bill.setRemark("");
+						bill.setOrderDatetime("");
 						globalValue.addDish(bill);
 						orderRepository.insertOrderPay(bill);
 					}
@@ -758,13 +758,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public final void selectTable(int id) {
 		for (Object obj : lsRoom) {
 			TableInfo table = (TableInfo) obj;
-			if (table.getId() == id) {
+			if (table.getTableId() == id) {
 				table.setStatus(1);
 			}
 		}
 		for (Object obj : lsRoomTableInfoByName) {
 			TableInfo table = (TableInfo) obj;
-			if (table.getId() == id) {
+			if (table.getTableId() == id) {
 				table.setStatus(1);
 			}
 		}
@@ -774,13 +774,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public final void unselectTable(int id) {
 		for (Object obj : lsRoom) {
 			TableInfo table = (TableInfo) obj;
-			if (table.getId() == id) {
+			if (table.getTableId() == id) {
 				table.setStatus(0);
 			}
 		}
 		for (Object obj : lsRoomTableInfoByName) {
 			TableInfo table = (TableInfo) obj;
-			if (table.getId() == id) {
+			if (table.getTableId() == id) {
 				table.setStatus(0);
 			}
 		}
@@ -798,8 +798,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		for (Object obj : listMenutimeSingle) {
 			MenuTime menutime = (MenuTime) obj;
 			// 用到的时间的配置格式，需要要转化
-			long fromTime = toEpochSeconds(menutime.getStartTime(), "00");
-			long toTime = toEpochSeconds(menutime.getEndTime(), "00");
+			long fromTime = toEpochSeconds(menutime.getFromTime(), "00");
+			long toTime = toEpochSeconds(menutime.getToTime(), "00");
 
 			// 说明这个时间段没有跨越零点
 			if (fromTime <= toTime) {
@@ -838,13 +838,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 				// Categories belong to a slot by its id. Categories of slots not active now are
 				// left out of the active list.
-				if (category.getTimeSlotId() == menutime.getId()) {
+				if (category.getLinkedMenuTime() == menutime.getId()) {
 					lsShow.add(category);
 				}
 			}
 		}
 
-		globalValue.setActiveDishes(lsShow);
+		globalValue.setCategorySelectionList(lsShow);
 
 		String xy = new StringBuilder().append(lsMenutime.size())
 				.toString();
@@ -862,15 +862,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			table = (TableInfo) list.get(i);
 			MytableView view = new MytableView(MainActivity.this,
 					((TableInfo) list.get(i)).getStatus());
-			String s = "table.getM_tableid():" + table.getId();
+			String s = "table.getM_tableid():" + table.getTableId();
 			// The view id is the list index, not the table id.
 			view.setId(i);
 
-			view.setLabels(table.getName(),
-					new StringBuilder().append(table.getGroupNo()).toString());
+			view.setLabels(table.getTableName(),
+					new StringBuilder().append(table.getGroup()).toString());
 			view.setSize(mytableWidth, mytableHeight);
-			int left = (int) table.getPosX();
-			int top = (int) table.getPosY();
+			int left = (int) table.getX();
+			int top = (int) table.getY();
 			// A position of (0, 0) counts as unset, so such a table gets the layout's default
 			// placement.
 			if (left != 0 || top != 0) {
@@ -880,7 +880,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 			llayout.addView(view);
 			// 桌台触摸监听事件
-			view.setOnTouchListener(new TableTouchListener(this));
+			view.setOnTouchListener(new TableTouchListener(this, (byte) 0));
 			lstableView.add(view);
 		}
 	}
@@ -948,9 +948,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			List printers = dataManager.getPrinters();
 			globalValue.setTables(printers);
 
-			globalValue.setOrderInfo(dataManager.getCashLevel());
+			globalValue.setSession(dataManager.getCashLevel());
 			
-			globalValue.setCategories(dataManager.getStaff());
+			globalValue.setSpecList(dataManager.getStaff());
 
 			globalValue.setProducts(dataManager.getPayments());
 
@@ -964,35 +964,35 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		for (int i = 0; i < lsRoom.size(); i++) {
 			if(((TableInfo) lsRoom.get(i)).getStatus()==2)
 			{
-				if(((TableInfo) lsRoom.get(i)).getGroupNo()>=lastOrderNo)
-					lastOrderNo = ((TableInfo) lsRoom.get(i)).getGroupNo() + 1;
+				if(((TableInfo) lsRoom.get(i)).getGroup()>=lastOrderNo)
+					lastOrderNo = ((TableInfo) lsRoom.get(i)).getGroup() + 1;
 			}
 		}
 		sysSetting = globalValue.getSettings();
 
-		roomviewmodel = sysSetting.getViewMode();
+		roomviewmodel = sysSetting.getModelClock();
 
 		String modelClock = "modelclock:" + roomviewmodel;
 
-		if (sysSetting.getFlag() == 0)
+		if (sysSetting.getClock() == 0)
 			globalValue.setHasDiscount(true);
 		else
 			globalValue.setHasDiscount(false);
 
-		screenRate = sysSetting.getScalePercent();
+		screenRate = sysSetting.getTableSizePercent();
 		// The scale is a percent with integer division. At 80, 150x107 becomes 120x85.
 		tableWidth = defaultTableWidth * screenRate / 100;
 		tableHeight = defaultTableHeight * screenRate / 100;
 
-		if (sysSetting.getTargetTableId() != -1)
-			globalValue.setTargetTable(sysSetting.getTargetTableId());
+		if (sysSetting.getMainPrinterId() != -1)
+			globalValue.setTargetTable(sysSetting.getMainPrinterId());
 		loadTakeawayGrid();
 
 		// 设置房间与桌台信息
 
 		if (rooms.size() > 0 && lsRoom.size() > 0) {
 			// roomTemp selects the room shown and must stay below rooms.size().
-			currentRoomName = ((Room) rooms.get(roomTemp)).getName();
+			currentRoomName = ((Room) rooms.get(roomTemp)).getRoomName();
 			lsRoomTableInfoByName = globalValue
 					.getDishRecordsByName(currentRoomName);
 
@@ -1086,33 +1086,33 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		for (int i = 0; i < lsRoom.size(); i++) {
 			if(((TableInfo) lsRoom.get(i)).getStatus()==2)
 			{
-				if(((TableInfo) lsRoom.get(i)).getGroupNo()>=lastOrderNo)
-					lastOrderNo = ((TableInfo) lsRoom.get(i)).getGroupNo() + 1;
+				if(((TableInfo) lsRoom.get(i)).getGroup()>=lastOrderNo)
+					lastOrderNo = ((TableInfo) lsRoom.get(i)).getGroup() + 1;
 			}
 		}
 		rooms = dataManager.getRooms();
 		globalValue.setModifiedDishes(rooms);
 
 		if (rooms.size() > 0) {
-			currentRoomName = ((Room) rooms.get(0)).getName();
+			currentRoomName = ((Room) rooms.get(0)).getRoomName();
 			lsRoomTableInfoByName = globalValue
 					.getDishRecordsByName(currentRoomName);
 		}
 		sysSetting = dataManager.getUiSettings();
 
-		roomviewmodel = sysSetting.getViewMode();
+		roomviewmodel = sysSetting.getModelClock();
 
 		String modelClock = "modelclock:" + roomviewmodel;
 
-		if (sysSetting.getFlag() == 0)
+		if (sysSetting.getClock() == 0)
 			globalValue.setHasDiscount(true);
 		else
 			globalValue.setHasDiscount(false);
 
-		if (sysSetting.getTargetTableId() != -1) {
-			globalValue.setTargetTable(sysSetting.getTargetTableId());
+		if (sysSetting.getMainPrinterId() != -1) {
+			globalValue.setTargetTable(sysSetting.getMainPrinterId());
 			String msg = new StringBuilder().append(
-					sysSetting.getTargetTableId()).toString();
+					sysSetting.getMainPrinterId()).toString();
 		}
 
 		menutimeList = dataManager.getMenuTimes(globalValue.getOrderMode());
@@ -1122,18 +1122,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			loadTodaysTimeSlots();
 		}
 
-		screenRate = sysSetting.getScalePercent();
+		screenRate = sysSetting.getTableSizePercent();
 		tableWidth = defaultTableWidth * screenRate / 100;
 		tableHeight = defaultTableHeight * screenRate / 100;
 
 		globalValue.setSettings(sysSetting);
-		globalValue.setOrderInfo(dataManager.getCashLevel());
+		globalValue.setSession(dataManager.getCashLevel());
 
 		globalValue.setDishes(dataManager
 				.getOrderPayments(payStyle));
 		globalValue.setOrderDishes(dataManager.getOrderDetails());
 
-		globalValue.setCategories(dataManager.getStaff());
+		globalValue.setSpecList(dataManager.getStaff());
 
 		globalValue.setProducts(dataManager.getPayments());
 

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenneria.asia.zenneria.R;
-import com.zenneria.bean.Attendance;
-import com.zenneria.bean.CashFlow;
-import com.zenneria.bean.CashMovement;
+import com.zenneria.model.Attendance;
+import com.zenneria.model.CashFlow;
+import com.zenneria.model.CashMovement;
 import com.zenneria.database.DatabaseAccess;
 import com.zenneria.database.DatabaseWriter;
 import com.zenneria.zenneria.util.GlobalParam;
@@ -89,7 +89,7 @@ public final class ManageFragment extends Fragment implements View.OnClickListen
 	List checkRecords;
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_manage, null, false);
 		
 		databaseAccess = DatabaseAccess.getInstance(getActivity());
@@ -98,11 +98,11 @@ public final class ManageFragment extends Fragment implements View.OnClickListen
 		apiClient = ApiClient.getInstance(getActivity());	
 		userName = globalParam.getShopName();
 		// The device id serves as the upload password.
-		password = globalParam.getDeviceId();
+		password = globalParam.getLoginPassword();
 		
 		// The check-in and check-out buttons refuse to act while this staff list is null or empty.
 		orders = databaseAccess.getStaff();
-		globalParam.setCategories(databaseAccess.getStaff());	// staff数据库在这里
+		globalParam.setSpecList(databaseAccess.getStaff());	// staff数据库在这里
 		
 		globalParam.setBills(databaseAccess.getAttendance());
 		
@@ -149,7 +149,7 @@ public final class ManageFragment extends Fragment implements View.OnClickListen
 		else {
 			currentCheck = globalParam.getLastOpenBill();
 			checkStatusText.setText(getActivity().getString(R.string.manage_ischecked));
-			checkNameText.setText(globalParam.getProductName(currentCheck.getUserId()));
+			checkNameText.setText(globalParam.getProductName(currentCheck.getUid()));
 			isChecked = true;
 		}
 		
@@ -192,7 +192,7 @@ public final class ManageFragment extends Fragment implements View.OnClickListen
 		long nowDate = new Date(System.currentTimeMillis()).getTime()/1000;
 		
 		currentCheck = new Attendance();
-		currentCheck.setUserId(userId);
+		currentCheck.setUid(userId);
 		currentCheck.setDateIn(nowDate);
 		
 		globalParam.addBill(currentCheck);
@@ -209,10 +209,10 @@ public final class ManageFragment extends Fragment implements View.OnClickListen
 		
 		// A record is keyed by userId plus dateIn. Memory and database must both be updated with
 		// the same nowDate.
-		globalParam.updateBillAmount(currentCheck.getUserId(), currentCheck.getDateIn(), 
+		globalParam.updateBillAmount(currentCheck.getUid(), currentCheck.getDateIn(), 
 				nowDate);
 		
-		databaseWriter.updateAttendanceDateOut(currentCheck.getUserId(), 
+		databaseWriter.updateAttendanceDateOut(currentCheck.getUid(), 
 				currentCheck.getDateIn(), nowDate);
 		
 		// Replaced with an empty Attendance rather than null.
@@ -223,10 +223,10 @@ public final class ManageFragment extends Fragment implements View.OnClickListen
 		isChecked = false;
 		
 		ConnectivityManager manager = (ConnectivityManager)getActivity().getSystemService(getActivity().CONNECTIVITY_SERVICE);
-		// Uploads only when an active network reports available and the upload setting is 1.
+		// Uploads only when an active network reports available and the upload setting is 0 (on).
 		// Otherwise the records stay stored.
 		boolean isConnected = manager.getActiveNetworkInfo() != null? manager.getActiveNetworkInfo().isAvailable(): false;
-		if(isConnected && globalParam.getSettings().getUploadSetting()==1) uploadChecks();//如果网络畅通的话，则进行上传服务器操作//
+		if(isConnected && globalParam.getSettings().getUploadClock()==0) uploadChecks();//如果网络畅通的话，则进行上传服务器操作//
 	}
 	
 	/**
@@ -242,7 +242,7 @@ public final class ManageFragment extends Fragment implements View.OnClickListen
 		for (Attendance item: (List<Attendance>)checkRecords) {
 			String date_in = formatter.format(new Date(item.getDateIn()*1000L));
 			String date_out = formatter.format(new Date(item.getDateOut()*1000L));
-			items +=",{\"uid\":\""+item.getUserId()+"\",\"date_in\":\""+date_in+"\",\"date_out\":\""+date_out+"\"}";
+			items +=",{\"uid\":\""+item.getUid()+"\",\"date_in\":\""+date_in+"\",\"date_out\":\""+date_out+"\"}";
 		}
 		items = "["+items.substring(1)+"]";
 		
@@ -323,7 +323,7 @@ public final class ManageFragment extends Fragment implements View.OnClickListen
 			cashRecord.setType("\u05a7\ufffd\ufffd");
 			// The single cashRecord instance is reused, so every call overwrites its fields before
 			// inserting it.
-			cashRecord.setAmount(price);
+			cashRecord.setCash(price);
 			cashRecord.setReason(reason);
 			
 			databaseWriter.insertSpecialPayment(cashRecord);
@@ -338,7 +338,7 @@ public final class ManageFragment extends Fragment implements View.OnClickListen
 		}
 		else if(type.equals("income")){
 			cashRecord.setType("\ufffd\ufffd\ufffd\ufffd");
-			cashRecord.setAmount(price);
+			cashRecord.setCash(price);
 			cashRecord.setReason(reason);
 			
 			databaseWriter.insertSpecialPayment(cashRecord);
@@ -358,8 +358,8 @@ public final class ManageFragment extends Fragment implements View.OnClickListen
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -411,12 +411,12 @@ public final class ManageFragment extends Fragment implements View.OnClickListen
 		case R.id.checkinbtn:
 			// Check-in needs staff loaded and is refused while a check is still open.
 			if(orders==null||orders.size()==0){
-				toast=Toast.makeText(getActivity(), a(R.string.toast_printset_reloadData), 0);
+				toast=Toast.makeText(getActivity(), getString(R.string.toast_printset_reloadData), 0);
 				toast.setGravity(Gravity.CENTER, toast.getXOffset()/2, toast.getYOffset()/2);
 				toast.show();
 			} else {
 				if (isChecked) {
-					toast=Toast.makeText(getActivity(), a(R.string.toast_checkin_notcheckagain), 0);
+					toast=Toast.makeText(getActivity(), getString(R.string.toast_checkin_notcheckagain), 0);
 					toast.setGravity(Gravity.CENTER, toast.getXOffset()/2, toast.getYOffset()/2);
 					toast.show();
 				} else {
@@ -427,12 +427,12 @@ public final class ManageFragment extends Fragment implements View.OnClickListen
 		case R.id.checkoutbtn:
 			// Check-out needs staff loaded and an open check.
 			if(orders==null||orders.size()==0){
-				toast=Toast.makeText(getActivity(), a(R.string.toast_printset_reloadData), 0);
+				toast=Toast.makeText(getActivity(), getString(R.string.toast_printset_reloadData), 0);
 				toast.setGravity(Gravity.CENTER, toast.getXOffset()/2, toast.getYOffset()/2);
 				toast.show();
 			} else {
 				if (!isChecked) {
-					toast=Toast.makeText(getActivity(), a(R.string.toast_checkout_error), 0);
+					toast=Toast.makeText(getActivity(), getString(R.string.toast_checkout_error), 0);
 					toast.setGravity(Gravity.CENTER, toast.getXOffset()/2, toast.getYOffset()/2);
 					toast.show();
 				} else {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.zenneria.asia.zenneria.R;
-import com.zenneria.bean.Printer;
+import com.zenneria.model.Printer;
 import com.zenneria.zenneria.util.GlobalParam;
 
 /**
@@ -60,7 +60,7 @@ public final class OpenCashDialog extends Dialog implements View.OnClickListener
 		if(globalParam.getTargetTable()!=null){
 			printer = globalParam.getTargetTable();
 		}
-		printerAddress = printer.getAddress();
+		printerAddress = printer.getPrinterIp();
 		confirmButton = (ImageButton) findViewById(R.id.d_opencash_confirmbtn);
 		cancelButton = (ImageButton) findViewById(R.id.d_opencash_canclebtn);
 		confirmButton.setOnClickListener(this);

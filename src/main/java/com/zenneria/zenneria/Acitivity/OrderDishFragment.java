@@ -9,8 +9,8 @@ import android.widget.GridView;
 import android.widget.SimpleAdapter;
 
 import com.zenneria.asia.zenneria.R;
-import com.zenneria.bean.Category;
-import com.zenneria.bean.Dish;
+import com.zenneria.model.Category;
+import com.zenneria.model.Dish;
 import com.zenneria.database.DatabaseAccess;
 import com.zenneria.zenneria.util.GlobalParam;
 
@@ -45,20 +45,20 @@ public final class OrderDishFragment extends Fragment{
 	
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_order, null, false);
 		// An id passed in through setOrderId before this runs takes precedence over the "ORDERID"
 		// intent extra.
 		if(orderId==null)
-		orderId = c().getIntent().getExtras().getLong("ORDERID");
-		globalParam = (GlobalParam) c().getApplicationContext();
+		orderId = getActivity().getIntent().getExtras().getLong("ORDERID");
+		globalParam = (GlobalParam) getActivity().getApplicationContext();
 		language = globalParam.getOrderMode();
-		databaseAccess = DatabaseAccess.getInstance(c());
+		databaseAccess = DatabaseAccess.getInstance(getActivity());
 		dishGridView = (GridView) view.findViewById(R.id.dishgridview);
 		dishTypeGridView = (GridView) view.findViewById(R.id.dishtypegridview);
 		List<Map<String, Object>> dishTypeValueList = new ArrayList<Map<String, Object>>();
 		
-		dishCategorys = globalParam.getActiveDishes();
+		dishCategorys = globalParam.getCategorySelectionList();
 		
 		// With no categories, selectedCategoryId stays at its default 0, and dishes are still
 		// loaded for that id below.
@@ -67,15 +67,15 @@ public final class OrderDishFragment extends Fragment{
 		} else {
 			// The first category is selected by default, which matches the tab that
 			// FirstTypeHighlighter highlights.
-			selectedCategoryId = ((Category)dishCategorys.get(0)).getId();
+			selectedCategoryId = ((Category)dishCategorys.get(0)).getCategoryId();
 			for (Object dishCategory : dishCategorys) {
 				Map<String, Object> dishType = new HashMap<String, Object>();
-				dishType.put("category_name", ((Category)dishCategory).getName());
-				String msg ="category_name:"+((Category)dishCategory).getName();
+				dishType.put("category_name", ((Category)dishCategory).getCategoryName());
+				String msg ="category_name:"+((Category)dishCategory).getCategoryName();
 				dishTypeValueList.add(dishType);
 			}
 
-			SimpleAdapter dishTypeAdapter = new SimpleAdapter(c(),
+			SimpleAdapter dishTypeAdapter = new SimpleAdapter(getActivity(),
 					dishTypeValueList,
 					R.layout.gridview_item_dish_type,
 					new String[] { "category_name" },
@@ -106,20 +106,20 @@ public final class OrderDishFragment extends Fragment{
 
 			Map<String, Object> dishItem = new HashMap<String, Object>();
 			if (language==0) {
-				dishItem.put("dishItemImage", englishImageDir +((Dish)dish).getImage());
+				dishItem.put("dishItemImage", englishImageDir +((Dish)dish).getThumbnail());
 			} else if (language==1){
-				dishItem.put("dishItemImage", chineseImageDir +((Dish)dish).getImage());
+				dishItem.put("dishItemImage", chineseImageDir +((Dish)dish).getThumbnail());
 			}
 			// The label is the name with the price in parentheses, e.g. "Rice(3.5)".
-			dishItem.put("dishItemTv", ((Dish)dish).getName() + "(" + ((Dish)dish).getPrice() + ")");
-			dishItem.put("dishId",((Dish)dish).getId());
-			msg =""+((Dish)dish).getId();
+			dishItem.put("dishItemTv", ((Dish)dish).getDishName() + "(" + ((Dish)dish).getDishPrice() + ")");
+			dishItem.put("dishId",((Dish)dish).getDishId());
+			msg =""+((Dish)dish).getDishId();
 			dishItemValueList.add(dishItem);
 
 		}
 
 		SimpleAdapter dishItemAdapter = new SimpleAdapter(
-				c(),
+				getActivity(),
 				dishItemValueList,
 				R.layout.gridview_item_dish,
 				new String[] { "dishItemImage", "dishItemTv", "dishId"},
@@ -138,8 +138,8 @@ public final class OrderDishFragment extends Fragment{
 	}
 	
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 
@@ -153,10 +153,10 @@ public final class OrderDishFragment extends Fragment{
 		
 		String s="" + orderId;
 		
-		android.support.v4.app.t transaction = c().d().a();
-		transaction.b(R.id.order_right_layout,
+		android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.order_right_layout,
 				fragment);
-		transaction.a();
-		transaction.b();
+		transaction.disallowAddToBackStack();
+		transaction.commit();
 	}
 }

@@ -93,11 +93,11 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 	private void buildPrinterGroups(List orderList) {
 		printerGroups = new ArrayList();
 		for (int i = 0; i < printers.size(); i++) {
-			int printerId = ((Printer)printers.get(i)).getId();
+			int printerId = ((Printer)printers.get(i)).getPrinterId();
 			List lsorderdetail = new ArrayList();
 			for (int j = 0; j < orderList.size(); j++) {
 				OrderDetail orderdetail = (OrderDetail)orderList.get(j);
-				if (orderdetail.getPrinterId() == printerId) {
+				if (orderdetail.getDishPrinterId() == printerId) {
 					lsorderdetail.add(orderdetail);
 				}
 			}
@@ -135,16 +135,16 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 			HashMap map = new HashMap();
 			// 按照每一个字段准备数据
 			map.put("dishName", orderDetailInfo.getDishName());
-			map.put("num", orderDetailInfo.getNum());
+			map.put("num", orderDetailInfo.getNumber());
 			map.put("price", orderDetailInfo.getPrice());
 			// 添加小计字段
-			map.put("subtotal", orderDetailInfo.getQuantity()
-					* orderDetailInfo.getUnitPrice() / 100.0);
+			map.put("subtotal", orderDetailInfo.getPrice()
+					* orderDetailInfo.getDishDiscount() / 100.0);
 			// 数量
-			count += orderDetailInfo.getQuantity();
+			count += orderDetailInfo.getNumber();
 			// 总金额
-			total += (orderDetailInfo.getQuantity()
-					* orderDetailInfo.getUnitPrice())
+			total += (orderDetailInfo.getPrice()
+					* orderDetailInfo.getDishDiscount())
 					/ 100.0;
 
 			menuList.add(map);
@@ -163,13 +163,13 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 		totalPriceTv.setText(this.currency + " " + display1);
 
 		// 存入数据库(bill)
-		orderDao.updateBillDishCount(orderId.longValue(), tableId, count);
+		orderDao.updateOrderPayDiscountValue(orderId.longValue(), tableId, total);
 		// 存入数据库(bill)
-		orderDao.updateBillTotal(orderId.longValue(), tableId, total);
+		orderDao.updateOrderPayTotal(orderId.longValue(), tableId, total);
 
 		// The in-memory bill mirrors the database values written just above.
-		globalParam.setBillTotal(orderId.longValue(), tableId, total);
-		globalParam.setBillDishCount(orderId.longValue(), tableId, count);
+		globalParam.setDishPrice(orderId.longValue(), tableId, total);
+		billInfo.setDiscountValue(total);
 
 		SimpleAdapter adapter = new SimpleAdapter(this, menuList,
 				R.layout.listview_item_cost,
@@ -195,23 +195,23 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 			}
 			String printDetail = "";
 			for (OrderDetail orderDetail : (List<OrderDetail>)lsorderdetail) {
-				String log = "dish_printid:" + orderDetail.getPrinterId() + "";
+				String log = "dish_printid:" + orderDetail.getDishPrinterId() + "";
 				String remark = "";
 				// Concatenating with "" turns a null remark into "null", so both null and empty
 				// print as a blank.
-				if ((orderDetail.getRemark() + "").equals("") | (orderDetail.getRemark() + "").equals("null"))
+				if ((orderDetail.getDishMemo() + "").equals("") | (orderDetail.getDishMemo() + "").equals("null"))
 					remark = " ";
 				else {
-					remark = "\n(" + orderDetail.getRemark() + ")";
+					remark = "\n(" + orderDetail.getDishMemo() + ")";
 				}
 				// 备注可为null
 				String subremarks = "";
-				if ((orderDetail.getSubRemark() + "").equals("") | (orderDetail.getSubRemark() + "").equals("null"))
+				if ((orderDetail.getDishAdditions() + "").equals("") | (orderDetail.getDishAdditions() + "").equals("null"))
 					subremarks = "\n------------------------------------------\r\n";
 				else {
-					subremarks = "\n(" + orderDetail.getSubRemark() + ")\n------------------------------------------\r\n";
+					subremarks = "\n(" + orderDetail.getDishAdditions() + ")\n------------------------------------------\r\n";
 				}
-				printDetail = printDetail + orderDetail.getNum()
+				printDetail = printDetail + orderDetail.getNumber()
 						+ "        " + orderDetail.getDishName() + "\t" + remark
 						+ "\t" + subremarks;
 			}
@@ -219,12 +219,12 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 			// Printer i is paired with group i, so printerGroups must keep the same order and
 			// length as printers. buildPrinterGroups guarantees this.
 			Printer printer = (Printer) this.printers.get(i);
-			this.printerAddress = printer.getAddress();
+			this.printerAddress = printer.getPrinterIp();
 
 			if ((this.printerAddress == null)
 					|| (this.printerAddress.equals("")))
 				continue;
-			this.printerType = printer.getDriverType();
+			this.printerType = printer.getPrinterType();
 			if (this.printerType.equals("Raster"))
 				this.printerType = "Raster";
 			if (this.printerType.equals("Line")) {
@@ -233,32 +233,32 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 
 			if (this.printMode == 0) {
 				if (this.printerType.equals("Raster")) {
-					this.printText = (this.shopInfo.getShopName() + "\r\n" + "Talbe: "
+					this.printText = (this.shopInfo.getCompanyName() + "\r\n" + "Talbe: "
 							+ this.tableNo + "\r\n");
 					this.printHeader = "Pcs     NAME\r\n";
 				} else {
-					this.printText = (this.shopInfo.getShopName() +"\r\n" + "Table : "
+					this.printText = (this.shopInfo.getCompanyName() +"\r\n" + "Table : "
 							+ this.tableNo + "\r\n");
 					this.printHeader = "Pcs     NAME\r\n";
 				}
 			} else if (this.printerType.equals("Raster")) {
-				this.printText = (this.shopInfo.getShopName() + "\r\n" + "Talbe: "
+				this.printText = (this.shopInfo.getCompanyName() + "\r\n" + "Talbe: "
 						+ this.tableNo + "\r\n");
 				this.printHeader = "Pcs     NAME\r\n";
 			} else {
-				this.printText = (this.shopInfo.getShopName() + "\r\n"
+				this.printText = (this.shopInfo.getCompanyName() + "\r\n"
 						+ "Table :" + this.tableNo + "\r\n");
 				this.printHeader = "Pcs     NAME\r\n";
 			}
 
-			String log = "mPrinter  id:" + printer.getId() + "lsorderdetail  size:" + lsorderdetail.size();
+			String log = "mPrinter  id:" + printer.getPrinterId() + "lsorderdetail  size:" + lsorderdetail.size();
 			List list = new ArrayList();
 			list.add(this.printText);
 			list.add(printDetail);
 			list.add(this.printHeader);
 			// While this flag is set, onClick ignores every button. Both outcome branches below
 			// clear it.
-			globalParam.setPrinting(true);
+			globalParam.setTableLocked(true);
 			String portSettings = "";
 			if (this.printerAddress.toUpperCase().startsWith("TCP:")) {
 				portSettings = portSettings + "";
@@ -271,26 +271,26 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 					getResources(), this.printArea, list);
 
 			if (!result) {
-				log= "Printer ：" + printer.getName() + " Error";
+				log= "Printer ：" + printer.getPrinterName() + " Error";
 				perrors.add(printer);
 				errorprinterGroup.add((List)this.printerGroups.get(i));
 			}
 		}
 
 		// 更新订单状态
-		orderDao.updateBillState(orderId.longValue(), tableId, 1);
-		globalParam.updateOrderState(orderId.longValue());
-		billInfo.setPrinted(1);
+		orderDao.updateOrderPayStatus(orderId.longValue(), tableId, 1);
+		globalParam.markDishServed(orderId.longValue());
+		billInfo.setStatus(1);
 
 		// Dishes are committed and needsReprint cleared only when every attempted printer
 		// succeeded. A printer with no address is skipped without counting as a failure.
 		if (perrors.size() == 0) {
-			globalParam.commitOrderDetails(orderId.longValue());
+			globalParam.cancelUnsubmittedOrderDishes(orderId.longValue());
 
-			orderDao.commitOrderDetails(orderId.longValue());
+			orderDao.voidUnpaidOrderDetails(orderId.longValue());
 			needsReprint = false;
 
-			globalParam.setPrinting(false);
+			globalParam.setTableLocked(false);
 		} else {
 			// 移除打印失败的分组
 			Iterator is = errorprinterGroup.iterator();
@@ -302,21 +302,21 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 			while (gl.hasNext()) {
 				List lsorderdetail = (List) gl.next();
 				for (OrderDetail orderDetail : (List<OrderDetail>)lsorderdetail) {
-					orderDao.updateDishStatus(orderDetail.getIndex(), orderId.longValue(),
-							orderDetail.getMenuId(), -1);
-					globalParam.updateDishStatus(orderDetail.getIndex(), orderId.longValue(),
-							orderDetail.getMenuId(), -1);
+					orderDao.updateOrderDetailStatus(orderDetail.getNum(), orderId.longValue(),
+							orderDetail.getDishId(), -1);
+					globalParam.setOrderDishStatus(orderDetail.getNum(), orderId.longValue(),
+							orderDetail.getDishId(), -1);
 				}
 			}
 			needsReprint = true;
-			globalParam.setPrinting(false);
+			globalParam.setTableLocked(false);
 			// 失败情况的操作
 
 			String msg = "";
 			Printer printer;
 			for (i = 0; i < perrors.size(); i++) {
 				printer = (Printer) perrors.get(i);
-				msg = msg + printer.getName() + " ";
+				msg = msg + printer.getPrinterName() + " ";
 			}
 
 			Toast
@@ -336,7 +336,7 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 		switch (view.getId()) {
 		case R.id.enterbtn:
 			// 刷新点了菜之后的界面
-			orderList = globalParam.refreshOrderDetails(orderId.longValue());
+			orderList = globalParam.getActiveOrderDishes(orderId.longValue());
 			refreshCost(orderList);
 		default:
 			break;
@@ -346,13 +346,13 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 
 	private void refreshRightPanel() {
 		// Only refreshed when the right panel currently shows the account view.
-		if (globalParam.isAccountShown()) {
-			AccountFragment rf = (AccountFragment) d().a(
+		if (globalParam.isDataLoaded()) {
+			AccountFragment rf = (AccountFragment) getSupportFragmentManager().findFragmentById(
 					R.id.order_right_layout);
 
 			if (rf != null) {
 
-				rf.refresh();
+				rf.refreshAmounts();
 			}
 		}
 	}
@@ -361,8 +361,8 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 	 * Saved both in memory and in the database, so both copies stay in step.
 	 */
 	public final void setServiceFee(double value) {
-		globalParam.setBillServiceFee(orderId.longValue(), tableId, value);
-		orderDao.updateBillServiceFee(orderId.longValue(), tableId, value);
+		globalParam.setDishUnitPrice(orderId.longValue(), tableId, value);
+		orderDao.updateOrderPayTips(orderId.longValue(), tableId, value);
 
 		refreshRightPanel();
 	}
@@ -373,13 +373,11 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 	 */
 	public final void setDiscount(int percent) {
 		this.discountPercent = percent;
-		orderDao.updateBillDiscount(orderId.longValue(), percent);
-		orderDao.updateBillTotal(orderId.longValue(), percent,
+		orderDao.updateOrderPayDiscount(orderId.longValue(), percent);
+		orderDao.updateOrderPayTotal(orderId.longValue(), tableId,
 				(total * this.discountPercent / 100));
 
-		globalParam.setBillDiscount(orderId.longValue(), tableId,
-				this.discountPercent);
-		globalParam.setBillDiscount(orderId.longValue(), tableId,
+		globalParam.setDishDiscount(orderId.longValue(), tableId,
 				this.discountPercent);
 
 		// Unlike refreshCost, this shows the raw product, unrounded and without the currency.
@@ -393,24 +391,24 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 	 */
 	public final void updateItemNum(int amt, long dishIndex, int menuId) {
 
-		globalParam.updateDishNum(amt, dishIndex, menuId);
-		orderDao.updateDishNum(amt, dishIndex, menuId);
-		orderList = globalParam.refreshOrderDetails(dishIndex);
+		globalParam.removeOrderDish(amt, dishIndex, menuId);
+		orderDao.deleteOrderDetail(amt, dishIndex, menuId);
+		orderList = globalParam.getActiveOrderDishes(dishIndex);
 		refreshCost(orderList);
 	}
 
 	public final void updateItemPrice(int amt, long dishIndex, int associatedId,
 			double price, int menuid) {
-		globalParam.updateDishPrice(amt, dishIndex, associatedId, menuid);
-		orderDao.updateDishPrice(amt, dishIndex,associatedId, price, menuid);
-		orderList = globalParam.refreshOrderDetails(dishIndex);
+		globalParam.updateOrderDishCount(amt, dishIndex, associatedId, menuid);
+		orderDao.updateOrderDetailQuantity(amt, dishIndex,associatedId, price, menuid);
+		orderList = globalParam.getActiveOrderDishes(dishIndex);
 		refreshCost(orderList);
 	}
 
 	public final void updateItemRemark(int amt, long price, int associatedId, String menuid) {
-		globalParam.updateDishRemark(amt, price, associatedId, menuid);
-		orderDao.updateDishRemark(amt, price, associatedId, menuid);
-		orderList = globalParam.getCurrentOrderDetails();
+		globalParam.setOrderDishNote(amt, price, associatedId, menuid);
+		orderDao.cancelOrderDetail(amt, price, associatedId, menuid);
+		orderList = globalParam.getActiveOrderDishes(price);
 
 		refreshCost(orderList);
 	}
@@ -419,12 +417,12 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 		// The old id has to be captured before tableId is overwritten. The old table is freed with
 		// group 0, and the new one takes state 2 with this group.
 		int oldTableId = tableId;
-		globalParam.changeBillTable(orderId.longValue(), oldTableId, newTableId);
-		globalParam.changeTable(oldTableId, newTableId, groupId);
+		globalParam.setDishType(orderId.longValue(), oldTableId, newTableId);
+		globalParam.updateDishStatus(oldTableId, newTableId, groupId);
 
-		orderDao.updateTableState(oldTableId, 0, 0);
-		orderDao.updateTableState(newTableId, 2, groupId);
-		orderDao.updateBillTable(orderId.longValue(), newTableId);
+		orderDao.updateTableStatus(oldTableId, 0, 0);
+		orderDao.updateTableStatus(newTableId, 2, groupId);
+		orderDao.updateOrderPayTable(orderId.longValue(), newTableId);
 
 		this.tableId = newTableId;
 		this.tableNo = newTableNo;
@@ -432,32 +430,32 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 	}
 
 	public final void updateRightPanelText(String key, String value) {
-		AccountFragment rf = (AccountFragment) d().a(
+		AccountFragment rf = (AccountFragment) getSupportFragmentManager().findFragmentById(
 				R.id.order_right_layout);
 
 		if (rf != null) {
 
-			rf.updateText(key, value);
+			rf.sendToPrinter(key, value);
 		}
 	}
 
 	public final void updateRightCount(int total) {
-		ChoosedDishInfoFragment cf = (ChoosedDishInfoFragment) d()
-				.a(R.id.order_right_layout);
+		ChoosedDishInfoFragment cf = (ChoosedDishInfoFragment) getSupportFragmentManager()
+				.findFragmentById(R.id.order_right_layout);
 		if (cf != null) {
 
-			 cf.updateCount(total);
+			 cf.setOrderType(total);
 
 		}
 
 	}
 
 	public final void updateRightPanelItem(int rate, String value) {
-		AccountFragment rf = (AccountFragment) d().a(
+		AccountFragment rf = (AccountFragment) getSupportFragmentManager().findFragmentById(
 				R.id.order_right_layout);
 		if (rf != null) {
 
-			rf.updateItem(rate, value);
+			rf.setMode(rate, value);
 		}
 	}
 
@@ -465,10 +463,10 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 	 * Status 1 marks the dish cancelled. It stays in the total and blocks cancelling the bill.
 	 */
 	public final void cancelItem(int count, long price, int dishIndex) {
-		globalParam.updateDishStatus(count, price, dishIndex,1);
-		orderDao.updateDishStatus(count, price,dishIndex, 1);
+		globalParam.setOrderDishStatus(count, price, dishIndex,1);
+		orderDao.updateOrderDetailStatus(count, price,dishIndex, 1);
 
-		orderList = globalParam.refreshOrderDetails(price);
+		orderList = globalParam.getActiveOrderDishes(price);
 		refreshCost(orderList);
 	}
 
@@ -499,14 +497,14 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 			Iterator ti = tables.iterator();
 			while (ti.hasNext()) {
 				TableInfo table = (TableInfo) ti.next();
-				orderDao.updateTableState(table.getTableId(), 0, 0);
+				orderDao.updateTableStatus(table.getTableId(), 0, 0);
 			}
 		} else {
-			orderDao.updateTableFlag(tableId, 255);
+			orderDao.updateTakeawayResult(tableId, 255);
 		}
-		orderDao.cancelOrder(orderId.longValue());
-		orderDao.updateBillState(orderId.longValue(), tableId, 255);
-		globalParam.closeBill(orderId.longValue(), tableId);
+		orderDao.updateOrderDetailsStatus(orderId.longValue());
+		orderDao.updateOrderPayStatus(orderId.longValue(), tableId, 255);
+		globalParam.removeDish(orderId.longValue(), tableId);
 		finish();
 	}
 
@@ -549,15 +547,15 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 
 		orderDao = new DatabaseWriter(this);
 		globalParam = ((GlobalParam) getApplicationContext());
-		printMode = globalParam.getPrintMode();
-		this.shopInfo = globalParam.getShopInfo();
-		this.currency = globalParam.getCurrency();
+		printMode = globalParam.getOrderMode();
+		this.shopInfo = globalParam.getShopConfig();
+		this.currency = globalParam.getOrderDate();
 
 		this.printArea = getResources().getString(
 				R.string.printArea3inch);
 
 		// Without a main printer, printers stays null and hasPrinter false.
-		if (globalParam.getMainPrinter() == null) {
+		if (globalParam.getTargetTable() == null) {
 			hasPrinter = false;
 			Toast toast = Toast.makeText(this, this.getString(R.string.toast_pleaseSetMainPrint),
 					Toast.LENGTH_LONG);
@@ -565,14 +563,14 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 					toast.getYOffset() / 2);
 			toast.show();
 		} else {
-			printers = globalParam.getPrinters();
+			printers = globalParam.getOtherTables();
 		}
 
 		if (printers != null)
 			for (Printer printer : (List<Printer>)printers) {
 				// A printer counts only with both an address and a driver type.
-				if ((printer.getAddress() != null)
-						&& (printer.getDriverType() != null))
+				if ((printer.getPrinterIp() != null)
+						&& (printer.getPrinterType() != null))
 					hasPrinter = true;
 			}
 		Intent intent = getIntent();
@@ -583,8 +581,8 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 		if (costType.equals("room")) {
 			groupId = intent.getExtras().getInt("GROUPID");
 
-			tableId = globalParam.getGroupTableId(groupId);
-			tableNo = globalParam.getTableName(tableId);
+			tableId = globalParam.getMinDishStatus(groupId);
+			tableNo = globalParam.getDishRecordName(tableId);
 
 		} else {
 			tableId = intent.getExtras().getInt("TABLEID");
@@ -593,19 +591,19 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 
 		tableNoTv.setText(tableNo);
 
-		orderId = globalParam.getOrderId(tableId);
+		orderId = globalParam.getDishIdByCode(tableId);
 
 		String log = "orderid:" + orderId + ",tableId:" + tableId;
 
 		// 获取所以的菜单项
-		orderList = globalParam.getOrderDetails(orderId.longValue());
+		orderList = globalParam.getActiveOrderDishes(orderId.longValue());
 		// 获取折扣因子
-		billInfo = globalParam.getBill(orderId.longValue(), tableId);
+		billInfo = globalParam.getDish(orderId.longValue(), tableId);
 		// Must be read before refreshCost, which applies discountPercent to the displayed total.
 		discountPercent = billInfo.getDiscount();
 
 		// 获取所有的桌位
-		tables = globalParam.getGroupTables(groupId);
+		tables = globalParam.getDishRecordsByType(groupId);
 
 		if (orderList != null)
 			refreshCost(orderList);
@@ -614,11 +612,11 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 		if ((rightLayout != null) && (savedInstanceState == null)) {
 			OrderDishFragment firstFragment = new OrderDishFragment();
 			firstFragment.setOrderId(orderId);
-			firstFragment.a(getIntent().getExtras());
-			d()
-					.a()
-					.a(R.id.order_right_layout, firstFragment)
-					.b();
+			firstFragment.setArguments(getIntent().getExtras());
+			getSupportFragmentManager()
+					.beginTransaction()
+					.add(R.id.order_right_layout, firstFragment)
+					.commit();
 		}
 	}
 
@@ -631,11 +629,11 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 	public void onClick(View v) {
 		// Every tap resets the idle counter, even when the tap is then ignored because the app is
 		// busy or printing.
-		globalParam.setIdleCount(0);
-		if (globalParam.isBusy() || globalParam.isPrinting())
+		globalParam.setLastValue(0);
+		if (globalParam.isDiscountEnabled() || globalParam.isTableLocked())
 			return;
 		Toast toast;
-		android.support.v4.app.t ft;
+		android.support.v4.app.FragmentTransaction ft;
 		switch (v.getId()) {
 		case R.id.f_printorderbtn:
 			if (!hasPrinter) {
@@ -657,7 +655,7 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 
 					// A bill that was printed and has since gained unprinted dishes goes to the
 					// reprint choice. Otherwise all dishes are grouped for OrderFormDialog.
-					if ((billInfo.getPrinted() == 1)
+					if ((billInfo.getStatus() == 1)
 							&& (needsReprint))
 						new PrintContentDialog(this).show();
 					else {
@@ -697,20 +695,20 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 				firstFragment.setOrderId(orderId.longValue());
 
 				if (costType.equals("room"))
-					firstFragment.setGroupId(groupId);
-				firstFragment.setCostType(costType);
+					firstFragment.setRoomId(groupId);
+				firstFragment.setOrderType(costType);
 
-				firstFragment.a(getIntent().getExtras());
-				ft = d().a();
+				firstFragment.setArguments(getIntent().getExtras());
+				ft = getSupportFragmentManager().beginTransaction();
 
-				ft.b(R.id.order_right_layout, firstFragment);
-				ft.a();
-				ft.b();
+				ft.replace(R.id.order_right_layout, firstFragment);
+				ft.disallowAddToBackStack();
+				ft.commit();
 			}
 			break;
 		case R.id.f_discountbtn:
 			// The discount is locked once any bill has been printed.
-			if (globalParam.hasPrintedBill()) {
+			if (globalParam.isPrinterReady()) {
 				toast = Toast.makeText(this,
 						getString(R.string.toast_orderFragmentActivity_hasprintbill),
 						Toast.LENGTH_SHORT);
@@ -726,10 +724,10 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 			break;
 		case R.id.o_changetablebtn:
 			if (costType.equals("room")) {
-				List groupTables = globalParam.getGroupTables(groupId);
+				List groupTables = globalParam.getDishRecordsByType(groupId);
 				// Only a room order whose group has at most one table may move.
 				if (groupTables.size() <= 1)
-					new ChangeTableDialog(this, globalParam.getAllTables())
+					new ChangeTableDialog(this, globalParam.getDishRecords())
 							.show();
 				else {
 					Toast toast1 = Toast.makeText(this,
@@ -749,13 +747,13 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 			}
 			break;
 		case R.id.order_backbtn:
-			if (globalParam.isPrinting()) {
+			if (globalParam.isTableLocked()) {
 				return;
 			}
-			if (globalParam.isBusy()) {
+			if (globalParam.isDiscountEnabled()) {
 				return;
 			}
-			globalParam.setBusy(false);
+			globalParam.setDiscountEnabled(false);
 			finish();
 		}
 

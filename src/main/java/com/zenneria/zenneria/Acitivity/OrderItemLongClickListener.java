@@ -3,7 +3,7 @@ package com.zenneria.zenneria.Acitivity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.zenneria.bean.OrderDetail;
+import com.zenneria.model.OrderDetail;
 
 public final class OrderItemLongClickListener implements AdapterView.OnItemLongClickListener {
 	final OrderFragmentActivity activity;

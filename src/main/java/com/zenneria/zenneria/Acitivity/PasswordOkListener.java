@@ -17,23 +17,23 @@ final class PasswordOkListener implements View.OnClickListener {
 		// Whitespace-only input counts as empty and only shows a prompt.
 		if (this.fragment.pwdInput.getText().toString().trim().equals("")) {
 			Toast t = Toast.makeText(this.fragment
-					.c(), this.fragment
-					.c().getString(R.string.toast_protectuipwd_inputpwd),
+					.getActivity(), this.fragment
+					.getActivity().getString(R.string.toast_protectuipwd_inputpwd),
 					Toast.LENGTH_LONG);
 			t.setGravity(17, t.getXOffset() / 2, t.getYOffset() / 2);
 			t.show();
 		}else if (this.fragment.pwdInput.getText()
-				.toString().equals(this.fragment.globalParam.getDeviceId())) {
+				.toString().equals(this.fragment.globalParam.getLoginPassword())) {
 			// Reached only when the untrimmed input equals the device id exactly.
 			new RenovateDialog(this.fragment
-					.c()).show();
+					.getActivity()).show();
 		}else {
 			String str_Tag = "Et:" + this.fragment.pwdInput.getText()
 					.toString() + "**pwd:" + this.fragment.globalParam
-					.getDeviceId();
+					.getLoginPassword();
 			Toast t = Toast.makeText(this.fragment
-					.c(), this.fragment
-					.c().getString(R.string.toast_protectionactivity_pwderror),
+					.getActivity(), this.fragment
+					.getActivity().getString(R.string.toast_protectionactivity_pwderror),
 					Toast.LENGTH_LONG);
 			t.setGravity(17, t.getXOffset() / 2, t.getYOffset() / 2);
 			t.show();

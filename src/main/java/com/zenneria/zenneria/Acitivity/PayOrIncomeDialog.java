@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenneria.asia.zenneria.R;
-import com.zenneria.bean.CashFlow;
+import com.zenneria.model.CashFlow;
 import com.zenneria.zenneria.util.GlobalParam;
 
 /**
@@ -72,7 +72,7 @@ public final class PayOrIncomeDialog extends Dialog implements android.view.View
                 }
                 enteredPassword = passwordInput.getText().toString();
                 // The entry must equal the device id held in GlobalParam.
-                if(enteredPassword.equals(globalParam.getDeviceId()))
+                if(enteredPassword.equals(globalParam.getLoginPassword()))
                 {
                     if(cashInput.getText().toString().trim().equals("") || reasonInput.getText().toString().trim().equals(""))
                     {
@@ -127,7 +127,7 @@ public final class PayOrIncomeDialog extends Dialog implements android.view.View
         // The cash level is not refreshed while the dialog is open.
         globalParam = (GlobalParam)context.getApplicationContext();
 
-        managerPassword = globalParam.getSettings().getManagerPassword();
+        managerPassword = globalParam.getSettings().getPassword();
         
         cashFlow = globalParam.getSession();
         cashLevel = cashFlow.getCashLevel();

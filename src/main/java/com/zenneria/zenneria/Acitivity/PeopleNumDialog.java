@@ -48,10 +48,10 @@ public  class PeopleNumDialog extends Dialog implements android.view.View.OnClic
            					// Only blank input is caught above. Non-numeric input makes parseInt
            					// throw NumberFormatException.
            					peopleNum=Integer.parseInt(peopleNumInput.getText().toString());
-                             ((MainActivity)context).confirmOrder(peopleNum);
+                             ((MainActivity)context).confirmTables(peopleNum);
 
 
-                        // Confirm has no break, so after confirmOrder it falls through here and
+                        // Confirm has no break, so after confirmTables it falls through here and
                         // the dialog closes. Blank input returns earlier and leaves the dialog
                         // open.
                         case R.id.d_cancle_people_numbtn:

@@ -67,10 +67,10 @@ public final class PrintSettingFragment extends Fragment implements
 	private DatabaseWriter printerDb;
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_printset, container,
 				false);
-		appContext = c().getApplicationContext();
+		appContext = getActivity().getApplicationContext();
 
 		findPrinterBtn = (ImageButton) view.findViewById(R.id.set_findprintbtn);
 		testPrintBtn = (ImageButton) view.findViewById(R.id.set_testprintbtn);
@@ -82,18 +82,18 @@ public final class PrintSettingFragment extends Fragment implements
 
 		printListView = (ListView) view.findViewById(R.id.printnamelist);
 
-		printerDb = new DatabaseWriter(c());
+		printerDb = new DatabaseWriter(getActivity());
 
-		printerStore = DatabaseAccess.getInstance(c());
+		printerStore = DatabaseAccess.getInstance(getActivity());
 		printerList = printerStore.getPrinters();
-		globalParam = (GlobalParam) c().getApplicationContext();
+		globalParam = (GlobalParam) getActivity().getApplicationContext();
 		// The printers are stored in GlobalParam as its tables, so selectPrinter can look them up
 		// by id through getTableById.
 		globalParam.setTables(printerList);
 		// With no printers, nothing is selected and selectedPrinter stays null. The buttons check
 		// the list size before they use it.
 		if (printerList.size() == 0) {
-			Toast t = Toast.makeText(c(), a(R.string.toast_printset_reloadData),
+			Toast t = Toast.makeText(getActivity(), getString(R.string.toast_printset_reloadData),
 					Toast.LENGTH_SHORT);
 			t.setGravity(Gravity.CENTER, t.getXOffset() / 2, t.getYOffset() / 2);
 			t.show();
@@ -106,7 +106,7 @@ public final class PrintSettingFragment extends Fragment implements
 			selectedPrinter = (Printer) printerList.get(0);
 			globalParam.setSelectedTable(selectedPrinter);
 
-			selectedPrinterId = selectedPrinter.getId();
+			selectedPrinterId = selectedPrinter.getPrinterId();
 			selectPrinter(selectedPrinterId);
 		}
 
@@ -127,13 +127,13 @@ public final class PrintSettingFragment extends Fragment implements
 		printerData = new ArrayList();
 		for (Object printer : printerList) {
 			HashMap map = new HashMap();
-			map.put("printer_name", ((Printer) printer).getName());
+			map.put("printer_name", ((Printer) printer).getPrinterName());
 			printerData.add(map);
 		}
 		String orderTableList = new StringBuilder(String.valueOf(printerData
 				.size())).toString();
 
-		SimpleAdapter adapter = new SimpleAdapter(c(), printerData,
+		SimpleAdapter adapter = new SimpleAdapter(getActivity(), printerData,
 				R.layout.listview_item_printname, new String[] { "printer_name" },
 				new int[] { R.id.printnameitem });
 		printListView.setAdapter(adapter);
@@ -154,16 +154,16 @@ public final class PrintSettingFragment extends Fragment implements
 		this.selectedPrinterId = TableNumber;
 		if (selectedPrinterId != -1) {
 			selectedPrinter = globalParam.getTableById(selectedPrinterId);
-			printerName = selectedPrinter.getName();
+			printerName = selectedPrinter.getPrinterName();
 
 			// The main printer's name gets a localized suffix, shown as "Name (label)".
-			if (selectedPrinterId == globalParam.getSettings().getMainPrintId()) {
-				printerName = printerName + " " + "(" + a(R.string.print_mainprint)
+			if (selectedPrinterId == globalParam.getSettings().getMainPrinterId()) {
+				printerName = printerName + " " + "(" + getString(R.string.print_mainprint)
 						+ ")";
 			}
 			printNameTv.setText(printerName);
-			printerState = selectedPrinter.getState();
-			printerAddress = selectedPrinter.getAddress();
+			printerState = selectedPrinter.getPrinterType();
+			printerAddress = selectedPrinter.getPrinterIp();
 			// A null address or state is shown as "..." rather than left blank.
 			if (printerAddress != null) {
 				printAddressTv.setText(printerAddress);
@@ -179,13 +179,13 @@ public final class PrintSettingFragment extends Fragment implements
 	}
 
 	@Override
-	public final void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public final void m() {
-		super.m();
+	public final void onResume() {
+		super.onResume();
 		// Picks up the list currently held in GlobalParam, which may have been replaced while the
 		// fragment was away.
 		printerList = globalParam.getTables();
@@ -197,30 +197,30 @@ public final class PrintSettingFragment extends Fragment implements
 		case R.id.set_findprintbtn:
 			globalParam.setLastValue(0);
 			if (printerList.size() == 0) {
-				Toast t = Toast.makeText(c(),
-						a(R.string.toast_printset_reloadData),
+				Toast t = Toast.makeText(getActivity(),
+						getString(R.string.toast_printset_reloadData),
 						Toast.LENGTH_SHORT);
 				t.setGravity(Gravity.CENTER, t.getXOffset() / 2, t.getYOffset() / 2);
 				t.show();
 			}else {
 				// The printer search screen opens only when at least one printer record exists.
-				c().startActivity(new Intent(c(), StarIOSDKPOSPrinterRasterModeActivity.class));
+				getActivity().startActivity(new Intent(getActivity(), StarIOSDKPOSPrinterRasterModeActivity.class));
 			}
 			break;
 		case R.id.set_testprintbtn:
 			globalParam.setLastValue(0);
 			if (printerList.size() == 0) {
-				Toast t = Toast.makeText(c(),
-						a(R.string.toast_printset_reloadData),
+				Toast t = Toast.makeText(getActivity(),
+						getString(R.string.toast_printset_reloadData),
 						Toast.LENGTH_SHORT);
 				t.setGravity(Gravity.CENTER, t.getXOffset() / 2, t.getYOffset() / 2);
 				t.show();
 			}else {
 				// A printer without an address cannot be reached. The toast asks for setup, and
 				// the break skips printing.
-				if (selectedPrinter.getAddress() == null) {
-					Toast t = Toast.makeText(c(),
-							a(R.string.toast_pleaseSetPrint),
+				if (selectedPrinter.getPrinterIp() == null) {
+					Toast t = Toast.makeText(getActivity(),
+							getString(R.string.toast_pleaseSetPrint),
 							Toast.LENGTH_SHORT);
 					t.setGravity(Gravity.CENTER, t.getXOffset() / 2, t.getYOffset() / 2);
 					t.show();
@@ -229,12 +229,12 @@ public final class PrintSettingFragment extends Fragment implements
 				String printerSeries;
 				// Only the state "Line" selects line mode; every other state prints in raster
 				// mode.
-				if (selectedPrinter.getState().equals("Line")) {
+				if (selectedPrinter.getPrinterType().equals("Line")) {
 					printerSeries = "Line";
 				}else {
 					printerSeries = "Raster";
 				}
-				String portName = selectedPrinter.getAddress();
+				String portName = selectedPrinter.getPrinterIp();
 				String portSettings = "";
 				if (portName.toUpperCase().startsWith("TCP:")) {
 					portSettings = portSettings + "";
@@ -244,10 +244,10 @@ public final class PrintSettingFragment extends Fragment implements
 				// The sample receipt uses the 3-inch print area. A false result is reported as a
 				// connection failure in a long toast.
 				boolean result = ReceiptPrinter.printSampleReceipt(appContext,
-						selectedPrinter.getAddress(), portSettings, printerSeries,
-						d(), a(R.string.printArea3inch));
+						selectedPrinter.getPrinterIp(), portSettings, printerSeries,
+						getResources(), getString(R.string.printArea3inch));
 				if (!result) {
-					Toast.makeText(c(), "Failed to connect to printer",
+					Toast.makeText(getActivity(), "Failed to connect to printer",
 							Toast.LENGTH_LONG).show();
 				}
 			}
@@ -256,11 +256,11 @@ public final class PrintSettingFragment extends Fragment implements
 			// Making the selected printer the main one updates both GlobalParam and the database.
 			// The list and details are then redrawn so that the highlight and the suffix follow.
 			if(selectedPrinter!=null){
-				globalParam.applySettingB(selectedPrinter.getId());
-				globalParam.setTargetTable(selectedPrinter.getId());
-				printerDb.updateMainPrintId(selectedPrinter.getId());
+				globalParam.setSettingsColumns(selectedPrinter.getPrinterId());
+				globalParam.setTargetTable(selectedPrinter.getPrinterId());
+				printerDb.updateMainPrintId(selectedPrinter.getPrinterId());
 				loadPrinterList();
-				selectPrinter(selectedPrinter.getId());
+				selectPrinter(selectedPrinter.getPrinterId());
 			}
 			break;
 		}

@@ -19,9 +19,9 @@ final class PrinterHighlightTask implements Runnable {
 		// Without a target table there is no main printer, so no row is marked.
 		if (this.fragment.globalParam.getTargetTable() != null) {
 			this.fragment.mainPrinter = this.fragment.globalParam.getTargetTable();
-			this.fragment.mainPrinterId = this.fragment.mainPrinter.getId();
+			this.fragment.mainPrinterId = this.fragment.mainPrinter.getPrinterId();
 			for (int i = 0; i < this.fragment.printerList.size(); i++) {
-				if (((Printer) this.fragment.printerList.get(i)).getId() == PrinterHighlightTask.this.fragment.mainPrinterId) {
+				if (((Printer) this.fragment.printerList.get(i)).getPrinterId() == PrinterHighlightTask.this.fragment.mainPrinterId) {
 					// rows that are not laid out on screen have no child view
 					View item = this.fragment.printListView.getChildAt(i);
 					// -65536 is 0xFFFF0000, which is opaque red.

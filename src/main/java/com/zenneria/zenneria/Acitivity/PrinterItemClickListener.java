@@ -18,9 +18,9 @@ final class PrinterItemClickListener implements AdapterView.OnItemClickListener 
 			int position, long id) {
 		this.fragment.selectedPrinter = ((Printer) this.fragment.printerList.get(position));
 		this.fragment.selectedPrinterId = PrinterItemClickListener.this.fragment.selectedPrinter
-				.getId();
+				.getPrinterId();
 		this.fragment.globalParam.setSelectedTable(PrinterItemClickListener.this.fragment.selectedPrinter);
-		this.fragment.selectedPrinterId = this.fragment.selectedPrinter.getId();
+		this.fragment.selectedPrinterId = this.fragment.selectedPrinter.getPrinterId();
 		this.fragment.globalParam.setSelectedTable(PrinterItemClickListener.this.fragment.selectedPrinter);
 		// Refreshes the detail labels for the newly chosen printer.
 		this.fragment.selectPrinter(this.fragment.selectedPrinterId);

@@ -21,10 +21,10 @@ public final class RenovateMenuFragment extends Fragment {
 	GlobalParam globalParam;
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_renovatemenu, container,
 				false);
-		globalParam = (GlobalParam) c().getApplicationContext();
+		globalParam = (GlobalParam) getActivity().getApplicationContext();
 		pwdInput = (EditText) view.findViewById(R.id.password_et);
 		okBtn = (ImageButton) view.findViewById(R.id.okbtn);
 		okBtn.setOnClickListener(new PasswordOkListener(this));
@@ -32,8 +32,8 @@ public final class RenovateMenuFragment extends Fragment {
 	}
 
 	@Override
-	public final void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 }

@@ -35,8 +35,8 @@ public final class RetreatFoodDialog extends Dialog implements
 		// id and item code.
 		case R.id.d_makesure_retreatfood:
 			((OrderFragmentActivity) this.context).updateItemRemark(
-					this.retreatItem.getOrderNumber(), this.retreatItem.getItemId()
-							.longValue(), this.retreatItem.getItemCode(),
+					this.retreatItem.getNum(), this.retreatItem.getOrderId()
+							.longValue(), this.retreatItem.getDishId(),
 					this.reason);
 		// Confirm falls through to this case, so the dialog closes after the remark is written.
 		case R.id.d_cancle_retreatfood:

@@ -33,7 +33,7 @@ final class SendEmailTask extends AsyncTask<Object, Object, Object> {
         String response = (String) result;
         if (response != null && response != "") {
             // When the fragment has detached, no toast is shown and no flag changes.
-            if (owner.isAttached())
+            if (owner.isAdded())
                 try {
                     JSONObject jsonobject = new JSONObject(response);
                     if (jsonobject.getString("error_msg").equals("send email successful.")) {

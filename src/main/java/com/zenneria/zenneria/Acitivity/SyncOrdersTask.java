@@ -8,8 +8,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Syncs orders. Any reply on an attached fragment clears the data-loaded, printer-ready and
- * discount flags and closes the activity.
+ * Syncs orders. "Successes." goes on to the order's details upload; any other reply on an attached
+ * fragment clears the data-loaded, printer-ready and discount flags and closes the activity.
  */
 final class SyncOrdersTask extends AsyncTask<Object, Object, Object>
 {
@@ -25,7 +25,7 @@ final class SyncOrdersTask extends AsyncTask<Object, Object, Object>
 
     protected final Object doInBackground(Object params[])
     {
-        return owner.languageHelper.syncOrders(orders);
+        return owner.languageHelper.uploadOrders(orders);
     }
 
     protected final void onPostExecute(Object result)
@@ -33,7 +33,7 @@ final class SyncOrdersTask extends AsyncTask<Object, Object, Object>
         String response = (String)result;
         // A null or empty response, or a detached fragment, leaves the flags set and the activity
         // open.
-        if (response != null && response != "" && owner.isAttached())
+        if (response != null && response != "" && owner.isAdded())
         {
             try
             {
@@ -43,10 +43,7 @@ final class SyncOrdersTask extends AsyncTask<Object, Object, Object>
                     // Local payment records for the order are removed only on "Successes.", and
                     // other answers keep them.
                     owner.orderDb.deleteOrderPay(owner.orderId);
-                    owner.globalParam.setDataLoaded(false);
-                    owner.globalParam.setPrinterReady(false);
-                    owner.globalParam.setDiscountEnabled(false);
-                    owner.getActivity().finish();
+                    AccountFragment.uploadOrderDetails(owner);
                 } else
                 {
                     owner.globalParam.setDataLoaded(false);

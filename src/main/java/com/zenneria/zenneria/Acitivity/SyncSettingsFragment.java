@@ -61,24 +61,24 @@ public final class SyncSettingsFragment extends Fragment implements View.OnClick
      * shows a toast.
      */
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_synchorset, null, false);
-        this.orderDatabase = DatabaseAccess.getInstance(this.c());
-        this.syncRecordDatabase = new DatabaseWriter(this.c());
-        this.apiClient = ApiClient.getInstance(this.c());
-        this.globalParam = (GlobalParam)this.c().getApplicationContext();
+        this.orderDatabase = DatabaseAccess.getInstance(this.getActivity());
+        this.syncRecordDatabase = new DatabaseWriter(this.getActivity());
+        this.apiClient = ApiClient.getInstance(this.getActivity());
+        this.globalParam = (GlobalParam)this.getActivity().getApplicationContext();
         this.settings = this.globalParam.getSettings();
         this.orders = this.orderDatabase.getOrderPayments(this.uploadDays);
         this.details = this.orderDatabase.getOrderDetails();
         this.usages = this.orderDatabase.getAttendance();
         this.user = this.globalParam.getShopName();
-        this.pwd = this.globalParam.getDeviceId();
+        this.pwd = this.globalParam.getLoginPassword();
         this.uploadButton = (ImageButton)rootView.findViewById(R.id.set_uploaddatabtn);
         this.autoUploadOnButton = (ImageButton)rootView.findViewById(R.id.AutomaticallyUpload_on);
         this.autoUploadOffButton = (ImageButton)rootView.findViewById(R.id.AutomaticallyUpload_off);
         // An auto-upload value of 0 means on, so the "on" button is drawn pressed. onClick stores
         // 0 for on and 1 for off.
-        if (this.settings.getAutoUpload() == 0) {
+        if (this.settings.getUploadClock() == 0) {
             this.autoUploadOnButton.setBackgroundResource(R.drawable.setonbtn_pressed);
             this.autoUploadOffButton.setBackgroundResource(R.drawable.setoffbtn);
         } else {
@@ -92,7 +92,7 @@ public final class SyncSettingsFragment extends Fragment implements View.OnClick
         // Without a last open bill, userName stays "" and every order is sent with an empty "user"
         // field.
         if (this.globalParam.getLastOpenBill() != null) {
-            this.userName = this.globalParam.getProductName(this.globalParam.getLastOpenBill().getLastValue());
+            this.userName = this.globalParam.getProductName(this.globalParam.getLastOpenBill().getUid());
         }
 
         // Both lists must be non-empty even though only the orders are iterated below. The details
@@ -134,7 +134,7 @@ public final class SyncSettingsFragment extends Fragment implements View.OnClick
             // blocked by noData.
             if (this.ordersToSync.size() == 0) {
                 this.noData = true;
-                Toast toast = Toast.makeText(this.c(), this.c().getString(R.string.toast_synclocaldata_dataisnull), 0);
+                Toast toast = Toast.makeText(this.getActivity(), this.getActivity().getString(R.string.toast_synclocaldata_dataisnull), 0);
                 // Gravity 17 is Gravity.CENTER, so the toast shows mid-screen.
                 toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
                 toast.show();
@@ -168,13 +168,13 @@ public final class SyncSettingsFragment extends Fragment implements View.OnClick
                 OrderDetail detail = (OrderDetail)detailIterator.next();
                 // "discount_value" is price * dishDiscount / 100.0, e.g. price 30 with dish
                 // discount 10 gives 3.0.
-                this.detailsJson = this.detailsJson + ",{\"order_id\":\"" + detail.getOrderId() + "\",\"dish_id\":\"" + detail.getDishId() + "\",\"dish_name\":\"" + detail.getDishName() + "\",\"dish_memo\":\"" + detail.getDishMemo() + "\",\"dish_price\":\"" + detail.getDishPrice() + "\",\"price\":\"" + detail.getPrice() + "\",\"discount_value\":\"" + detail.getPrice() * detail.getDishDiscount() / 100.0 + "\",\"dish_additons\":\"" + detail.getDishAdditions() + "\",\"number\":\"" + detail.getNumber() + "\",\"dish_discount\":\"" + detail.getDishDiscount() + "\",\"status\":\"" + detail.getStatus() + "\",\"retreat_reason\":\"" + detail.getRetreatReason() + "\"}";
+                this.detailsJson = this.detailsJson + ",{\"order_id\":\"" + detail.getOrderId() + "\",\"dish_id\":\"" + detail.getDishId() + "\",\"dish_name\":\"" + detail.getDishName() + "\",\"dish_memo\":\"" + detail.getDishMemo() + "\",\"dish_price\":\"" + detail.getDishPrice() + "\",\"price\":\"" + detail.getPrice() + "\",\"discount_value\":\"" + detail.getPrice() * detail.getDishDiscount() / 100.0 + "\",\"dish_additons\":\"" + detail.getDishAdditions() + "\",\"number\":\"" + detail.getNumber() + "\",\"dish_discount\":\"" + detail.getDishDiscount() + "\",\"status\":\"" + detail.getStatus() + "\",\"retreat_reason\":\"" + detail.getReason() + "\"}";
             }
 
             this.detailsJson = "[" + this.detailsJson.substring(1) + "]";
         } else {
             this.noData = true;
-            Toast toast = Toast.makeText(this.c(), this.c().getString(R.string.toast_synclocaldata_dataisnull), 0);
+            Toast toast = Toast.makeText(this.getActivity(), this.getActivity().getString(R.string.toast_synclocaldata_dataisnull), 0);
             toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
             toast.show();
         }
@@ -183,8 +183,8 @@ public final class SyncSettingsFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public final void b(Bundle savedBundle) {
-        super.b(savedBundle);
+    public final void onCreate(Bundle savedBundle) {
+        super.onCreate(savedBundle);
     }
 
     /**
@@ -197,20 +197,20 @@ public final class SyncSettingsFragment extends Fragment implements View.OnClick
             case R.id.AutomaticallyUpload_off:
                 this.autoUploadOffButton.setBackgroundResource(R.drawable.setoffbtn_pressed);
                 this.autoUploadOnButton.setBackgroundResource(R.drawable.setonbtn);
-                this.globalParam.setAutoUpload(1);
+                this.globalParam.setSettingsRows(1);
                 this.syncRecordDatabase.updateUploadClock(1);
                 break;
             case R.id.AutomaticallyUpload_on:
                 this.autoUploadOnButton.setBackgroundResource(R.drawable.setonbtn_pressed);
                 this.autoUploadOffButton.setBackgroundResource(R.drawable.setoffbtn);
-                this.globalParam.setAutoUpload(0);
+                this.globalParam.setSettingsRows(0);
                 this.syncRecordDatabase.updateUploadClock(0);
                 break;
             case R.id.set_uploaddatabtn:
                 // lastValue is reset to 0 on every upload press, even when nothing is sent.
                 this.globalParam.setLastValue(0);
                 if (this.noData) {
-                    Toast toastView = Toast.makeText(this.c(), this.c().getString(R.string.toast_synclocaldata_dataisnull), 0);
+                    Toast toastView = Toast.makeText(this.getActivity(), this.getActivity().getString(R.string.toast_synclocaldata_dataisnull), 0);
                     int viewX = toastView.getXOffset() / 2;
                     int viewY = toastView.getYOffset() / 2;
                     toastView.setGravity(17, viewX, viewY);
@@ -219,10 +219,10 @@ public final class SyncSettingsFragment extends Fragment implements View.OnClick
                     // uploading becomes true only after the details upload reports success, so a
                     // press after that shows the "don't upload again" toast instead.
                     if (!this.uploading) {
-                        new UploadDataDialog(this.c()).show();
+                        new UploadDataDialog(this.getActivity()).show();
                         break;
                     } else {
-                        Toast toast = Toast.makeText(this.c(), this.c().getString(R.string.toast_synclocaldata_dontupagin), 0);
+                        Toast toast = Toast.makeText(this.getActivity(), this.getActivity().getString(R.string.toast_synclocaldata_dontupagin), 0);
                         int xOffset = toast.getXOffset() / 2;
                         int yOffset = toast.getYOffset() / 2;
                         toast.setGravity(17, xOffset, yOffset);

@@ -27,7 +27,7 @@ final class TableItemClickListener implements View.OnClickListener {
         int status = Integer.parseInt(((String) item.get("itemStatus")).toString());
 
         if (status == 2) {
-            ((MainActivity) this.adapter.context).openRoomOrder(groupNo);
+            ((MainActivity) this.adapter.context).openTable(groupNo);
             return;
         }
 
@@ -35,12 +35,12 @@ final class TableItemClickListener implements View.OnClickListener {
         // drawable.
         if (status == 0) {
             item.put("itemStatus", "1");
-            ((MainActivity) this.adapter.context).renumberTable(1, deviceId);
+            ((MainActivity) this.adapter.context).selectTable(deviceId);
             this.adapter.notifyDataSetChanged();
         } else {
             if (status == 1) {
                 item.put("itemStatus", "0");
-                ((MainActivity) this.adapter.context).renumberTable(0, deviceId);
+                ((MainActivity) this.adapter.context).unselectTable(deviceId);
                 this.adapter.notifyDataSetChanged();
             }
         }

@@ -3,7 +3,7 @@ package com.zenneria.zenneria.Acitivity;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.zenneria.bean.TableInfo;
+import com.zenneria.model.TableInfo;
 
 final class TableTouchListener implements View.OnTouchListener {	
 	final MainActivity mainActivity;
@@ -24,44 +24,44 @@ final class TableTouchListener implements View.OnTouchListener {
 		// against that stored position.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				    
-					mainActivity.gridWidth = event.getRawX();
-					mainActivity.gridHeight = event.getRawY();
+					mainActivity.screenWidth = event.getRawX();
+					mainActivity.screenHeight = event.getRawY();
 			}
 				
-		String touchInfo = "OnTouch" + gdv.getId() + ";;;" + gdv.getLeft() + ":::"+mainActivity.gridWidth + ";;;"+gdv.getTop()+":::"+mainActivity.gridHeight;
+		String touchInfo = "OnTouch" + gdv.getId() + ";;;" + gdv.getLeft() + ":::"+mainActivity.screenWidth + ";;;"+gdv.getTop()+":::"+mainActivity.screenHeight;
 			
 			// the accepted touch area grows with the table scale
 			int width0,height0;
-			// The accepted box grows linearly with scalePercent, using integer division. At 30 it
+			// The accepted box grows linearly with screenRate, using integer division. At 30 it
 			// is 370 by 200. At 100 it is 70*110/70+370 = 480 by 70*50/70+200 = 250.
-			width0=(mainActivity.scalePercent-30)*110/70+370;
-			height0=(mainActivity.scalePercent-30)*50/70+200;
+			width0=(mainActivity.screenRate-30)*110/70+370;
+			height0=(mainActivity.screenRate-30)*50/70+200;
 	
-					if (Math.abs(gdv.getLeft()-mainActivity.gridWidth)<width0&&Math.abs(gdv.getTop()-mainActivity.gridHeight)<height0) {
+					if (Math.abs(gdv.getLeft()-mainActivity.screenWidth)<width0&&Math.abs(gdv.getTop()-mainActivity.screenHeight)<height0) {
 				
 					
-					mainActivity.emptyView = gdv;
-					TableInfo tableinfo=(TableInfo) mainActivity.roomTables.get(mainActivity.emptyView.getId());
+					mainActivity.view = gdv;
+					TableInfo tableinfo=(TableInfo) mainActivity.lsRoomTableInfoByName.get(mainActivity.view.getId());
 					
 					
 		     // State 0 and state 1 toggle each other. Any other state leaves the state as it is
 		     // and opens that table's room order.
-		     if ( tableinfo.getState()==0 ) {
+		     if ( tableinfo.getStatus()==0 ) {
 					  
-					tableinfo.setState(1);
-					mainActivity.setTablesOccupied(tableinfo.getTableId());
+					tableinfo.setStatus(1);
+					mainActivity.selectTable(tableinfo.getTableId());
 					 	
-				} else if ( tableinfo.getState()==1 ) {
+				} else if ( tableinfo.getStatus()==1 ) {
 					
-				   tableinfo.setState(0);
-				   mainActivity.setTablesFree(tableinfo.getTableId());
+				   tableinfo.setStatus(0);
+				   mainActivity.unselectTable(tableinfo.getTableId());
 				   
 				} else {
 					
-				   mainActivity.openRoomOrder(tableinfo.getGroupId());
+				   mainActivity.openTable(tableinfo.getGroup());
 				}
 				
-		         ((MytableView)mainActivity.emptyView).setState(tableinfo.getState());
+		         ((MytableView)mainActivity.view).setState(tableinfo.getStatus());
 									
 				  }
 			// Returning false never consumes the touch, so other handlers on the view still

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.zenneria.bean.Takeaway;
+import com.zenneria.model.Takeaway;
 
 public final class TakeawayItemClickListener implements AdapterView.OnItemClickListener {
 	
@@ -18,16 +18,16 @@ public final class TakeawayItemClickListener implements AdapterView.OnItemClickL
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int pos,
 			long id) {
-		// The position indexes takeawayList directly, so the list must match the adapter's order.
-		Takeaway groupmap1 = (Takeaway) mainActivity.takeawayList.get(pos);
+		// The position indexes lsTakeaway directly, so the list must match the adapter's order.
+		Takeaway groupmap1 = (Takeaway) mainActivity.lsTakeaway.get(pos);
 		
 		Intent intent = new Intent(mainActivity,OrderFragmentActivity.class);
 		// The same id is sent as TABLEID and inside the display name. For example, id 5 gives
 		// "Takeaway 5".
-		intent.putExtra("TABLEID", groupmap1.getId());
+		intent.putExtra("TABLEID", groupmap1.getTableId());
 		intent.putExtra("COSTTYPE", "takeaway");
-		intent.putExtra("NAME", "Takeaway "+groupmap1.getId());
-		String tag = groupmap1.getId()+"";
+		intent.putExtra("NAME", "Takeaway "+groupmap1.getTableId());
+		String tag = groupmap1.getTableId()+"";
 		
 		mainActivity.startActivity(intent);
 	}

@@ -47,7 +47,7 @@ public final class UiSettingFragment extends Fragment implements View.OnClickLis
 
     // Builds the settings view and shows the stored protection and UI-mode states.
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_uiset, null, false);
 
         // The application context must be a GlobalParam, or this cast throws.
@@ -55,8 +55,8 @@ public final class UiSettingFragment extends Fragment implements View.OnClickLis
         this.settingStore = new DatabaseWriter(getActivity());
         this.settingManager = DatabaseAccess.getInstance(getActivity());
         this.setting = this.globalParam.getSettings();
-        this.protectState = this.setting.getProtectState();
-        this.uiMode = this.setting.getUiMode();
+        this.protectState = this.setting.getClock();
+        this.uiMode = this.setting.getModelClock();
         // The protection buttons are highlighted from hasDiscount, not from protectState. Save
         // keeps the two in step: protectState 0 sets hasDiscount true.
         this.protectEnabled = this.globalParam.hasDiscount();
@@ -65,7 +65,7 @@ public final class UiSettingFragment extends Fragment implements View.OnClickLis
         this.uiModeOffButton = ((ImageButton)view.findViewById(R.id.uiomodel_offbtn));
         this.setPasswordButton = ((ImageButton)view.findViewById(R.id.set_uipwd));
         this.protectTimeEdit = ((EditText)view.findViewById(R.id.protecttimeEt));
-        this.protectTimeEdit.setText(this.setting.getProtectTime()+"");
+        this.protectTimeEdit.setText(this.setting.getTime()+"");
         this.protectOnButton = ((ImageButton)view.findViewById(R.id.protectui_onbtn));
         this.protectOffButton = ((ImageButton)view.findViewById(R.id.protectui_offbtn));
         this.conserveButton = ((ImageButton)view.findViewById(R.id.conservebtn));
@@ -99,8 +99,8 @@ public final class UiSettingFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public final void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -135,7 +135,7 @@ public final class UiSettingFragment extends Fragment implements View.OnClickLis
                 this.uiModeOnButton.setBackgroundResource(R.drawable.setonbtn);
                 break;
             case R.id.set_uipwd:
-                new UiPasswordDialog(getActivity()).show();
+                new SetUiPwdDialog(getActivity()).show();
                 break;
             case R.id.protectui_onbtn:
                 // Protection on is state 0 and protection off is state 1.
@@ -151,9 +151,9 @@ public final class UiSettingFragment extends Fragment implements View.OnClickLis
             case R.id.conservebtn:
                 new UiSettings();
                 UiSettings settingTemp = this.settingManager.getUiSettings();
-                new StringBuilder(String.valueOf(settingTemp.getSettingId())).append("--")
-                    .append(settingTemp.getProtectState()).append("--")
-                    .append(settingTemp.getProtectTime()).toString();
+                new StringBuilder("--")
+                    .append(settingTemp.getClock()).append("--")
+                    .append(settingTemp.getTime()).toString();
 
                 // State 0 turns hasDiscount on, and the next view build reads it to pick which
                 // protection button is highlighted.
@@ -168,7 +168,7 @@ public final class UiSettingFragment extends Fragment implements View.OnClickLis
                 // The protection state is stored in the database and in GlobalParam on every save,
                 // whatever the timeout field holds.
                 this.settingStore.updateClock(this.protectState);
-                this.globalParam.setProtectState(this.protectState);
+                this.globalParam.setSettingsHeight(this.protectState);
 
                 // A blank timeout leaves the stored time unchanged. Values below 5 are refused
                 // with a toast and not saved: 3 is rejected, 5 is kept. Non-numeric text makes
@@ -182,14 +182,14 @@ public final class UiSettingFragment extends Fragment implements View.OnClickLis
                         timeToast.show();
                     }else{
                         this.protectTime=Integer.parseInt(protectTimeEdit.getText().toString());
-                        this.globalParam.setProtectTime(protectTime);
+                        this.globalParam.setSettingsWidth(protectTime);
                         this.settingStore.updateTime(protectTime);
                     }
                 }
                 // The UI mode is written only after one was loaded or picked.
                 if(uiMode != -1){
                     this.settingStore.updateModelClock(uiMode);
-                    this.globalParam.setUiMode(uiMode);
+                    this.globalParam.setSettingsType(uiMode);
                 }
                 // The success toast appears even when the timeout was refused.
                 Toast savedToast = Toast.makeText(getActivity(), getString(R.string.toast_uisetFragment_savesuccessful), Toast.LENGTH_SHORT);

@@ -25,7 +25,7 @@ final class UploadPaymentsTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(java.lang.Object[] objects) {
-        return this.fragment.apiClient.uploadPayments(params);
+        return this.fragment.apiClient.uploadAttendance(params);
     }
 
     @Override

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class GlobalParam extends Application {
 
-	private String deviceId;
+	private String loginPassword;
 
 	private UiSettings settings;
 
@@ -162,7 +162,7 @@ public class GlobalParam extends Application {
 		// orderState works as a key here: a dish is added only when no entry has it, and
 		// getDishIdByKey returns 0 when none matches. An existing entry whose dish id is 0 or less
 		// does not block a second one.
-		long returnCode= getDishIdByKey(dish.getOrderState());
+		long returnCode= getDishIdByKey(dish.getTableId());
 		if(returnCode<=0L){
 
 			this.dishes.add(dish);
@@ -179,7 +179,7 @@ public class GlobalParam extends Application {
 			return null;
 		for(int index=0;index<this.dishes.size();index++) {
 			Bill dish=(Bill) (this.dishes.get(index));
-			if(dish.getDishId()== dishId&& dish.getOrderState()== orderState)
+			if(dish.getOrderId()== dishId&& dish.getTableId()== orderState)
 			{
 				return dish;
 			}
@@ -192,7 +192,7 @@ public class GlobalParam extends Application {
 	private List<OrderDetail> orderDishes;
 
 	/**
-	 * Matches getDishId against orderId and skips state 355, which setOrderDishNote sets, so noted
+	 * Matches getOrderId against orderId and skips state 355, which setOrderDishNote sets, so noted
 	 * dishes are left out. orderDishes must be set.
 	 */
 	public  List<OrderDetail> getActiveOrderDishes(long orderId){
@@ -201,7 +201,7 @@ public class GlobalParam extends Application {
 
 		for (int i=0;i<this.orderDishes.size();i++)
 		{
-			if (this.orderDishes.get(i).getDishId()== orderId&&this.orderDishes.get(i).getState()!=355)
+			if (this.orderDishes.get(i).getOrderId()== orderId&&this.orderDishes.get(i).getStatus()!=355)
 			{
 				orderDishes.add(this.orderDishes.get(i));
 			}
@@ -220,7 +220,7 @@ public class GlobalParam extends Application {
 
 		for (int i=0;i<this.orderDishes.size();i++)
 		{
-			if (this.orderDishes.get(i).getDishId()== orderId)
+			if (this.orderDishes.get(i).getOrderId()== orderId)
 			{
 				orderDishes.add(this.orderDishes.get(i));
 			}
@@ -245,9 +245,9 @@ public class GlobalParam extends Application {
 		for (OrderDetail dish:this.orderDishes)
 		{
 			// Only the first entry matching all three keys is changed.
-			if (dish.getOrderId()==orderId&&dish.getDishId()==dishId&&dish.getOrderState()==orderState) {
+			if (dish.getNum()==orderId&&dish.getOrderId()==dishId&&dish.getDishId()==orderState) {
 
-				dish.setState(state);
+				dish.setStatus(state);
 
 				break;
 			}
@@ -259,7 +259,7 @@ public class GlobalParam extends Application {
 			return;
 		for(int index=0;index<this.dishes.size();index++) {
 			Bill dish=(Bill) (this.dishes.get(index));
-			if(dish.getDishId()== dishId&& dish.getOrderState()== orderState)
+			if(dish.getOrderId()== dishId&& dish.getTableId()== orderState)
 			{
 				// Breaking right after the removal stops the index loop from running over the
 				// shifted list. Only the first match is removed.
@@ -278,9 +278,9 @@ public class GlobalParam extends Application {
 		if(this.dishes==null)
 			return;
 		for (Bill dish : (List<Bill>) (this.dishes)) {
-			if(dish.getDishId()== dishId&& dish.getOrderState()== orderState){
+			if(dish.getOrderId()== dishId&& dish.getTableId()== orderState){
 
-				dish.setPrice( price);
+				dish.setTotalPrice( price);
 			}
 		}
 	}
@@ -291,9 +291,9 @@ public class GlobalParam extends Application {
 
 
 		for (Bill dish : (List<Bill>) (this.dishes)) {
-			if(dish.getDishId()== dishId&& dish.getOrderState()== orderState){
+			if(dish.getOrderId()== dishId&& dish.getTableId()== orderState){
 
-				dish.setUnitPrice(count);
+				dish.setTips(count);
 
 				break;
 			}
@@ -307,9 +307,9 @@ public class GlobalParam extends Application {
 		if(this.dishes==null)
 			return;
 		for (Bill dish : (List<Bill>) (this.dishes)) {
-			if(dish.getDishId()== dishId&& dish.getOrderState()== orderState){
+			if(dish.getOrderId()== dishId&& dish.getTableId()== orderState){
 
-				dish.setQuantity( count);
+				dish.setDiscountValue( count);
 
 			}
 		}
@@ -318,12 +318,12 @@ public class GlobalParam extends Application {
 	/**
 	 * dishes must be set. Stops at the first match.
 	 */
-	public void setDishDiscount(long dishId, int  orderState,double value ) {
+	public void setDishDiscount(long dishId, int  orderState,int value ) {
 
 
 		for (Bill dish : (List<Bill>) (this.dishes)) {
 
-			if(dish.getDishId()== dishId&& dish.getOrderState()== orderState){
+			if(dish.getOrderId()== dishId&& dish.getTableId()== orderState){
 
 				dish.setDiscount(value);
 
@@ -337,9 +337,9 @@ public class GlobalParam extends Application {
 			return;
 		for(int index=0;index<this.dishes.size();index++) {
 			Bill dish=(Bill)(this.dishes.get(index));
-			if(dish.getDishId()== dishId&& dish.getOrderState()== orderState)
+			if(dish.getOrderId()== dishId&& dish.getTableId()== orderState)
 			{
-				dish.setType(type);
+				dish.setTableId(type);
 
 			}
 
@@ -354,11 +354,11 @@ public class GlobalParam extends Application {
 			return;
 		for(int index=0;index<this.orderDishes.size();index++) {
 			OrderDetail dish=(OrderDetail)(this.orderDishes.get(index));
-			if(dish.getOrderId()==orderId&&dish.getDishId()== dishId&& dish.getOrderState()== orderState)
+			if(dish.getNum()==orderId&&dish.getOrderId()== dishId&& dish.getDishId()== orderState)
 			{
 				// State 355 makes getActiveOrderDishes leave this dish out.
-				dish.setState(355);
-				dish.setNote(note);
+				dish.setStatus(355);
+				dish.setReason(note);
 				break;
 			}
 		}
@@ -389,12 +389,12 @@ public class GlobalParam extends Application {
 		this.settings = settings;
 	}
 
-	public String getDeviceId() {
-		return this.deviceId;
+	public String getLoginPassword() {
+		return this.loginPassword;
 	}
 
-	public void setDeviceId(String deviceId) {
-		this.deviceId = deviceId;
+	public void setLoginPassword(String loginPassword) {
+		this.loginPassword = loginPassword;
 	}
 
 	public Printer getSelectedTable() {
@@ -423,7 +423,7 @@ public class GlobalParam extends Application {
 		Iterator localIterator = this.tables.iterator();
 		while (localIterator.hasNext()) {
 			t = (Printer) localIterator.next();
-			if (t.getId() == targetTableId) {
+			if (t.getPrinterId() == targetTableId) {
 				this.targetTable = t;
 				break;
 			}
@@ -436,7 +436,7 @@ public class GlobalParam extends Application {
 			return null;
 		}
 		for (Printer table:this.tables) {
-			if (table.getId() == tableId) {
+			if (table.getPrinterId() == tableId) {
 				return table;
 			}
 		}
@@ -448,9 +448,9 @@ public class GlobalParam extends Application {
 			return;
 		}
 		for (Printer table:this.tables) {
-			if (table.getId() == tableId) {
-				table.setName(name);
-				table.setAddress(address);
+			if (table.getPrinterId() == tableId) {
+				table.setPrinterName(name);
+				table.setPrinterIp(address);
 				return;
 			}
 		}
@@ -466,7 +466,7 @@ public class GlobalParam extends Application {
 			return null;
 		}
 		for (Printer table:this.tables)
-			if (table.getId() != this.targetTable.getId())
+			if (table.getPrinterId() != this.targetTable.getPrinterId())
 			{
 				tables.add(table);
 			}
@@ -558,7 +558,7 @@ public class GlobalParam extends Application {
 		if ((this.bills == null) || (this.bills.size() == 0))
 			return null;
 		Attendance lastBill = this.bills.get(this.bills.size() - 1);
-		if (lastBill.getCloseTime() == 0L) {
+		if (lastBill.getDateOut() == 0L) {
 			return lastBill;
 		}
 		return null;
@@ -581,7 +581,7 @@ public class GlobalParam extends Application {
 
 		for(int index=0;index<this.orderDishes.size();index++) {
 			OrderDetail dish=(OrderDetail)(this.orderDishes.get(index));
-			if(dish.getOrderId()==orderId&&dish.getDishId()== dishId&& dish.getOrderState()== orderState)
+			if(dish.getNum()==orderId&&dish.getOrderId()== dishId&& dish.getDishId()== orderState)
 			{
 				// Removes by object and then breaks, so the loop never reads the changed list.
 				this.orderDishes.remove(dish);
@@ -600,12 +600,12 @@ public class GlobalParam extends Application {
 
 		for(int index=0;index<this.orderDishes.size();index++) {
 			OrderDetail dish=(OrderDetail)(this.orderDishes.get(index));
-			if(dish.getOrderId()==orderId&&dish.getDishId()== dishId&& dish.getOrderState()== orderState)
+			if(dish.getNum()==orderId&&dish.getOrderId()== dishId&& dish.getDishId()== orderState)
 			{
-				dish.setCount(count);
+				dish.setNumber(count);
 				// The total follows the new count at the stored price. For example, price 12.5 and
 				// count 3 give 37.5.
-				dish.setTotal(dish.getPrice()*count);
+				dish.setPrice(dish.getDishPrice()*count);
 
 				break;
 			}
@@ -613,15 +613,15 @@ public class GlobalParam extends Application {
 	}
 
 	/**
-	 * Entries whose getDishId equals orderId move from state 0 to -1. Entries in any other state
+	 * Entries whose getOrderId equals orderId move from state 0 to -1. Entries in any other state
 	 * are left alone.
 	 */
 	public void cancelUnsubmittedOrderDishes(long orderId) {
 		if (this.orderDishes == null)
 			return ;
 		for(OrderDetail orderDish:this.orderDishes){
-			if(orderDish.getDishId()==orderId&&orderDish.getState()==0)
-				orderDish.setState(-1);
+			if(orderDish.getOrderId()==orderId&&orderDish.getStatus()==0)
+				orderDish.setStatus(-1);
 
 		}
 	}
@@ -635,9 +635,9 @@ public class GlobalParam extends Application {
 	public void updateBillAmount(int orderId, long dishId, long amount) {
 		// bills must be set. Only the first match is updated.
 		for(Attendance bill:this.bills){
-			if(bill.getOrderId()==orderId&&bill.getDishId()== dishId)
+			if(bill.getUid()==orderId&&bill.getDateIn()== dishId)
 			{
-				bill.setAmount(amount);
+				bill.setDateOut(amount);
 				break;
 
 			}
@@ -658,9 +658,9 @@ public class GlobalParam extends Application {
 		for(int index=0;index<this.dishes.size();index++) {
 			Bill dish=(Bill)(this.dishes.get(index));
 			// Matches by dish id alone, whatever the orderState. Only the first match is marked.
-			if(dish.getDishId()==dishId)
+			if(dish.getOrderId()==dishId)
 			{
-				dish.setServed(1);
+				dish.setStatus(1);
 
 				break;
 			}
@@ -674,27 +674,27 @@ public class GlobalParam extends Application {
 	 * NullPointerException.
 	 */
 	public void setSettingsName(String name) {
-		settings.setName(name);
+		settings.setPassword(name);
 	}
 
 	public void setSettingsType(int value) {
-		settings.setType(value);
+		settings.setModelClock(value);
 	}
 
 	public void setSettingsWidth(int value) {
-		settings.setWidth(value);
+		settings.setTime(value);
 	}
 	public void setSettingsHeight(int value) {
-		settings.setHeight(value);
+		settings.setClock(value);
 	}
 	public void setSettingsColumns(int value) {
-		settings.setColumns(value);
+		settings.setMainPrinterId(value);
 	}
 	public void setSettingsRows(int value) {
-		settings.setRows(value);
+		settings.setUploadClock(value);
 	}
 	public void setSettingsScale(int value) {
-		settings.setScale(value);
+		settings.setTableSizePercent(value);
 	}
 
 	/**
@@ -706,9 +706,9 @@ public class GlobalParam extends Application {
 			return 0L;
 		for(int index=0;index<this.dishes.size();index++) {
 			Bill dish=(Bill)(this.dishes.get(index));
-			if(dish.getOrderState()==key)
+			if(dish.getTableId()==key)
 			{
-				return  dish.getDishId();
+				return  dish.getOrderId();
 
 			}
 
@@ -730,9 +730,9 @@ public class GlobalParam extends Application {
 		for(int index=0;index<this.dishes.size();index++) {
 			Bill dish=(Bill)(this.dishes.get(index));
 
-			if(dish.getOrderState()==dishId)
+			if(dish.getTableId()==dishId)
 			{
-				return  dish.getDishId();
+				return  dish.getOrderId();
 
 			}
 
@@ -747,8 +747,8 @@ public class GlobalParam extends Application {
 			return null;
 		}
 		for (Takeaway category:(List<Takeaway>)this.categories) {
-			if (category.getId() == categoryId) {
-				return  category.getName();
+			if (category.getTableId() == categoryId) {
+				return  category.getAddress();
 			}
 
 		}
@@ -760,8 +760,8 @@ public class GlobalParam extends Application {
 			return null;
 		}
 		for (Takeaway category:(List<Takeaway>)this.categories) {
-			if (category.getId() == categoryId) {
-				return  category.getCode();
+			if (category.getTableId() == categoryId) {
+				return  category.getPhone();
 			}
 
 		}
@@ -796,7 +796,7 @@ public class GlobalParam extends Application {
 			return -1;
 		}
 		for (Staff product:this.specList) {
-			if ((product.getName().equals(productName)) && (product.getShortcut().equals(shortcut)))
+			if ((product.getUsername().equals(productName)) && (product.getPassword().equals(shortcut)))
 			{
 				return  product.getId();
 			}
@@ -811,7 +811,7 @@ public class GlobalParam extends Application {
 	public String getProductName(int productId) {
 		for (Staff product:this.specList) {
 			if (product.getId() == productId){
-				return  product.getName();
+				return  product.getUsername();
 			}
 
 		}
@@ -831,24 +831,24 @@ public class GlobalParam extends Application {
 	}
 
 	/**
-	 * The order of the steps matters. First, records in roomId with fromStatus are freed to room 0
-	 * and status 0. Then any record with toStatus, in any room, moves to roomId with status 2. For
-	 * example, with from 1, to 3 and room 5: status-1 records in room 5 are freed, and status-3
-	 * records go to room 5. If toStatus is 0, the records just freed match again and go back to
-	 * roomId. dishRecords must be set.
+	 * The order of the steps matters. First, table fromStatus of group roomId is freed to group 0
+	 * and status 0. Then table toStatus, in any group, joins group roomId with status 2. For
+	 * example, with from 1, to 3 and group 5: table 1 of group 5 is freed, and table 3
+	 * goes to group 5.
+	 * dishRecords must be set.
 	 */
 	public void updateDishStatus( int fromStatus,int toStatus, int roomId)
 	{
 		for (TableInfo dishRecord:this.dishRecords) {
-			if((dishRecord.getRoomId()==roomId)&&(dishRecord.getStatus()==fromStatus)){
+			if((dishRecord.getGroup()==roomId)&&(dishRecord.getTableId()==fromStatus)){
 
-				dishRecord.setRoomId(0);
+				dishRecord.setGroup(0);
 				dishRecord.setStatus(0);
 
 			}
-			if (dishRecord.getStatus() == toStatus) {
+			if (dishRecord.getTableId() == toStatus) {
 
-				dishRecord.setRoomId(roomId);
+				dishRecord.setGroup(roomId);
 				dishRecord.setStatus(2);
 			}
 		}
@@ -860,7 +860,7 @@ public class GlobalParam extends Application {
 	public List<TableInfo> getDishRecordsByType(int roomId){
 		List<TableInfo> retDishRecords=new ArrayList<>();
 		for (TableInfo dishRecord:this.dishRecords) {
-			if((dishRecord.getRoomId()==roomId)){
+			if((dishRecord.getGroup()==roomId)){
 
 				retDishRecords.add(dishRecord);
 
@@ -878,7 +878,7 @@ public class GlobalParam extends Application {
 		if((this.dishRecords == null)||(this.dishRecords.size()== 0))
 			return null;
 		for (TableInfo dishRecord:this.dishRecords) {
-			if(dishRecord.getRoomName().equals(roomName)){
+			if(dishRecord.getTableRoom().equals(roomName)){
 				retDishRecords.add(dishRecord);
 
 			}
@@ -892,8 +892,8 @@ public class GlobalParam extends Application {
 		if((this.dishRecords == null)||(this.dishRecords.size()== 0))
 			return null;
 		for (TableInfo dishRecord:this.dishRecords) {
-			// Uses getState, not getStatus; 2 is the value this method selects.
-			if(dishRecord.getState()==2){
+			// 2 (occupied) is the status this method selects.
+			if(dishRecord.getStatus()==2){
 				retDishRecords.add(dishRecord);
 
 			}
@@ -904,14 +904,14 @@ public class GlobalParam extends Application {
 
 
 	/**
-	 * Returns the first record with this status, or null. dishRecords must be set.
+	 * Returns the name of the table with this id, or null. dishRecords must be set.
 	 */
 	public String getDishRecordName(int state)
 	{
 		for (TableInfo dishRecord:this.dishRecords){
-			if(dishRecord.getStatus()==state){
+			if(dishRecord.getTableId()==state){
 
-				return  dishRecord.getName();
+				return  dishRecord.getTableName();
 
 			}
 		}
@@ -952,8 +952,8 @@ public class GlobalParam extends Application {
 		for (DishAddition dishInfo:(List<DishAddition>)this.dishInfos) {
 			// The key is the name, a space, dateKey and time, with nothing between the last two.
 			// For example, name "Tea", dateKey "k" and time "9" give "Tea k9".
-			String s=new StringBuilder().append(dishInfo.getName()).append(" ").
-					append(this.dateKey).append(dishInfo.getTime()).toString();
+			String s=new StringBuilder().append(dishInfo.getDishAdditionalInfo()).append(" ").
+					append(this.dateKey).append(dishInfo.getPrice()).toString();
 			if(s.equals(name))
 			{
 				return  dishInfo;
@@ -968,10 +968,10 @@ public class GlobalParam extends Application {
 	 */
 	public int getMinDishStatus( int roomId) {
 		List<TableInfo> dishRecords = getDishRecordsByType(roomId);
-		int temp = dishRecords.get(0).getStatus();
+		int temp = dishRecords.get(0).getTableId();
 		for (TableInfo dishRecord:dishRecords) {
-			if (temp > dishRecord.getStatus())
-				temp = dishRecord.getStatus();
+			if (temp > dishRecord.getTableId())
+				temp = dishRecord.getTableId();
 
 
 		}
