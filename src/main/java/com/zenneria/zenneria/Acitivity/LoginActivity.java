@@ -155,10 +155,13 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			// The login is rejected only when Status, Dev and Ord are all 0. Any non-zero value
 			// among them counts as success.
 			if(json.getInt("Status")==0 && json.getInt("Dev")==0 && json.getInt("Ord")==0){						
+				// login() runs in LoginTask, off the UI thread: the refusal shows on the UI thread.
+				runOnUiThread(new Runnable() { public void run() {
 				progressLayout.setVisibility(View.GONE);
-				Toast toast = Toast.makeText(this, getString(R.string.toast_logindialog_idorpassword_error), Toast.LENGTH_SHORT);
+				Toast toast = Toast.makeText(LoginActivity.this, getString(R.string.toast_logindialog_idorpassword_error), Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
 				toast.show();
+				}});
 			} 				
 			else{
 				globalParam.setOrderNum(json.getInt("User_id"));
@@ -187,20 +190,24 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		}
 		else {
 			
+			runOnUiThread(new Runnable() { public void run() {
 			progressLayout.setVisibility(View.GONE);
-			Toast toast = Toast.makeText(this, getString(R.string.toast_logindialog_idorpassword_error), Toast.LENGTH_LONG);
+			Toast toast = Toast.makeText(LoginActivity.this, getString(R.string.toast_logindialog_idorpassword_error), Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
 			toast.show();
+			}});
 		}
 		} catch (Exception e) {
 			e.printStackTrace();			
 		}
 		
 		}else{
+			runOnUiThread(new Runnable() { public void run() {
 			progressLayout.setVisibility(View.GONE);
-			Toast toast = Toast.makeText(this, getString(R.string.toast_logindialog_nointernet), Toast.LENGTH_LONG);
+			Toast toast = Toast.makeText(LoginActivity.this, getString(R.string.toast_logindialog_nointernet), Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
 			toast.show();
+			}});
 		}
 		
 		

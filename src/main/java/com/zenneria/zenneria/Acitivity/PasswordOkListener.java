@@ -24,7 +24,7 @@ final class PasswordOkListener implements View.OnClickListener {
 			t.show();
 		}else if (this.fragment.pwdInput.getText()
 				.toString().equals(this.fragment.globalParam.getLoginPassword())) {
-			// Reached only when the untrimmed input equals the device id exactly.
+			// Reached only when the untrimmed input equals the sign-in password exactly.
 			new RenovateDialog(this.fragment
 					.getActivity()).show();
 		}else {
