@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import java.util.ArrayList;
 
 /**
- * Fetches order payments with type 0 and stores them with insertPrinters.
+ * Fetches the printers (type 0) and stores them with insertPrinters.
  */
 final class LoadDefaultItemsTask extends AsyncTask {
     final Synclocaldata activity;

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import java.util.ArrayList;
 
 /**
- * Fetches takeaways and stores them with insertTables. It then always calls
+ * Fetches the tables and stores them with insertTables. It then always calls
  * loadItemsOfType(activity, 0), so an empty result does not stop the chain.
  */
 final class LoadFirstItemsTask extends AsyncTask {

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import java.util.ArrayList;
 
 /**
- * Fetches categories for type and stores them as dishes. Type 0 keeps the returned list in
+ * Fetches the dishes for type and stores them as dishes. Type 0 keeps the returned list in
  * paymentList for the "en" download. Type 1 keeps it in orders for the "cn" download.
  */
 final class LoadImageItemsTask extends AsyncTask {

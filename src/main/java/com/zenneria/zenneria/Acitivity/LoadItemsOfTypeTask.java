@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import java.util.ArrayList;
 
 /**
- * Fetches company info for type and stores it with insertCategories. Type 0 goes on to type 1, and
+ * Fetches the categories for type and stores them with insertCategories. Type 0 goes on to type 1, and
  * any other type to loadImageItems(activity, 0). This happens whether or not data came back.
  */
 final class LoadItemsOfTypeTask extends AsyncTask {

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import java.util.ArrayList;
 
 /**
- * Fetches printers and stores them with insertStaff. It then always calls
+ * Fetches the staff and stores them with insertStaff. It then always calls
  * loadDefaultItems(activity, 0), so an empty or failed fetch does not stop the sync chain.
  */
 final class LoadItemsTask extends AsyncTask {

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import java.util.ArrayList;
 
 /**
- * Fetches order details and stores them with insertRooms. It then always calls loadStaffItems, so
+ * Fetches the rooms and stores them with insertRooms. It then always calls loadStaffItems, so
  * an empty result does not stop the chain.
  */
 final class LoadSecondaryItemsTask extends AsyncTask {

@@ -41,8 +41,6 @@ public class ProtectionActivity extends Activity implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() != R.id.protection_confirm)
-			return;
 		Toast toast;
 		if (pwdInput.getText().toString().trim().equals("")) {
 			toast = Toast.makeText(this, getString(R.string.toast_protectuipwd_inputpwd),

@@ -14,11 +14,7 @@ public final class Encryptor {
 	 */
 	public static String encrypt(String text) {
 		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-			StringBuilder hex = new StringBuilder();
-			for (int i = 0; i < digest.length; i++)
-				hex.append(String.format("%02x", digest[i] & 0xff));
-			return hex.toString();
+			return Crypto.encode(MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8")));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
