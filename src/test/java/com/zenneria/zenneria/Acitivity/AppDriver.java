@@ -46,8 +46,14 @@ final class AppDriver {
 	private AppDriver() {
 	}
 
-	/** The app's singletons hold the previous test's database and context: start them afresh. */
+	/**
+	 * The app's singletons hold the previous test's database and context, and its main screen's
+	 * idle timer still runs: start them afresh.
+	 */
 	static void freshApp() throws Exception {
+		if (MainActivity.getInstance() != null)
+			MainActivity.getInstance().timer.cancel();
+		ProtectionActivity.isLocked = false;
 		for (Class<?> c : new Class<?>[] { DatabaseAccess.class, DatabaseWriter.class, ZenneRiaDbHelper.class,
 				ApiClient.class }) {
 			Field f = c.getDeclaredField("instance");
