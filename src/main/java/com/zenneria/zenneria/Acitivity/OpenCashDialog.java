@@ -59,8 +59,8 @@ public final class OpenCashDialog extends Dialog implements View.OnClickListener
 		globalParam = (GlobalParam) context.getApplicationContext();
 		if(globalParam.getTargetTable()!=null){
 			printer = globalParam.getTargetTable();
+			printerAddress = printer.getPrinterIp();
 		}
-		printerAddress = printer.getPrinterIp();
 		confirmButton = (ImageButton) findViewById(R.id.d_opencash_confirmbtn);
 		cancelButton = (ImageButton) findViewById(R.id.d_opencash_canclebtn);
 		confirmButton.setOnClickListener(this);
