@@ -71,6 +71,7 @@ public final class PrintBillDialog extends Dialog implements View.OnClickListene
 					toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
 
 					toast.show();
+					return;
 
 				}else {
 					email = String.valueOf(emailEdit.getText().toString());
@@ -108,6 +109,7 @@ public final class PrintBillDialog extends Dialog implements View.OnClickListene
 		
 		    		((OrderFragmentActivity)context).updateRightPanelItem(billType, email);
 					dismiss();
+					return;
 					
 				}
 			}
