@@ -419,6 +419,7 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 		int oldTableId = tableId;
 		globalParam.setDishType(orderId.longValue(), oldTableId, newTableId);
 		globalParam.updateDishStatus(oldTableId, newTableId, groupId);
+		tables = globalParam.getDishRecordsByType(groupId);
 
 		orderDao.updateTableStatus(oldTableId, 0, 0);
 		orderDao.updateTableStatus(newTableId, 2, groupId);
