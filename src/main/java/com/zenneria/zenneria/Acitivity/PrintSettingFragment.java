@@ -187,8 +187,9 @@ public final class PrintSettingFragment extends Fragment implements
 	public final void onResume() {
 		super.onResume();
 		// Picks up the list currently held in GlobalParam, which may have been replaced while the
-		// fragment was away.
+		// fragment was away, and shows the selected printer's port and type as saved there.
 		printerList = globalParam.getTables();
+		selectPrinter(selectedPrinterId);
 	}
 
 	@Override
