@@ -1,0 +1,93 @@
+package com.zenneria.zenneria.Acitivity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.usb.*;
+import android.os.Parcelable;
+import android.view.View;
+
+import com.zenneria.asia.zenneria.R;
+
+import java.io.ByteArrayOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUsbDeviceConnection;
+
+/**
+ * USB printing under Robolectric's USB shadows: ShadowUsbManager lists a Star device (vendor 1305,
+ * printer product 1, one interface with a bulk IN and a bulk OUT endpoint) and opens it; the
+ * connection shadow below keeps what is written to the OUT endpoint.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = UsbPrintingTest.StarUsbPrinter.class)
+public class UsbPrintingTest {
+	@Implements(UsbDeviceConnection.class)
+	public static class StarUsbPrinter extends ShadowUsbDeviceConnection {
+		static final ByteArrayOutputStream received = new ByteArrayOutputStream();
+		static boolean broken;
+
+		@Implementation
+		protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
+			if (endpoint.getDirection() == UsbConstants.USB_DIR_IN)
+				return 0;
+			if (broken)
+				return -1;
+			received.write(buffer, 0, length);
+			return length;
+		}
+	}
+
+	static UsbDevice starPrinter() {
+		UsbInterface printer = new UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2);
+		printer.setEndpoints(new Parcelable[] { new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
+				new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0) });
+		UsbConfiguration config = new UsbConfiguration(1, "printer", 0, 0);
+		config.setInterfaces(new Parcelable[] { printer });
+		return new UsbDevice.Builder("/dev/bus/usb/001/002", 1305, 1, 0, 0, 0, "Star", "TSP143", "1.0",
+				new UsbConfiguration[] { config }, "A1", false, false, false, false, false)
+				.build(new IUsbSerialReader.Stub() {
+					@Override
+					public String getSerial(String pkg) {
+						return "A1";
+					}
+				});
+	}
+
+	@Test
+	public void testPrintGoesThroughUsbConnectionAndFailsOnWriteErrorOrWithoutTheDevice() throws Exception {
+		AppDriver.freshApp();
+		StarUsbPrinter.received.reset();
+		StarUsbPrinter.broken = false;
+		ActivityController<SettingActivity> settings = PrintingTest.openPrinterPanel(PrintingTest.signInAndDownload());
+		UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+		UsbDevice device = starPrinter();
+		shadowOf(usb).addOrUpdateUsbDevice(device, true);
+		PrintingTest.setPort(settings, 1, "USB:", true);
+		View testPrint = PrintingTest.panelOf(settings).getView().findViewById(R.id.set_testprintbtn);
+		ShadowToast.reset();
+		testPrint.performClick();
+		assertNull(ShadowToast.getTextOfLatestToast());
+		String text = PrintingTest.gbk(StarUsbPrinter.received.toByteArray());
+		assertTrue(text, text.startsWith("\u001b@Zenneria POS\r\n") && text.endsWith(PrintingTest.LINE_END));
+		assertTrue(text, text.contains("Port: USB:\r\nMode: Line\r\n"));
+
+		StarUsbPrinter.broken = true;
+		testPrint.performClick();
+		assertEquals("Failed to connect to printer", ShadowToast.getTextOfLatestToast());
+		StarUsbPrinter.broken = false;
+		shadowOf(usb).removeUsbDevice(device);
+		ShadowToast.reset();
+		testPrint.performClick();
+		assertEquals("Failed to connect to printer", ShadowToast.getTextOfLatestToast());
+	}
+}
