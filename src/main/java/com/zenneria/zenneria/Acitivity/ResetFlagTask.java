@@ -15,8 +15,7 @@ final class ResetFlagTask extends TimerTask {
 	@Override
 	public void run() {
 		MainActivity.isExit = false;
-		// A TimerTask can be scheduled only once, so hasTask stops onKeyDown from scheduling this
-		// instance a second time.
-		MainActivity.hasTask = true;
+		// A TimerTask can be scheduled only once, so the next first press schedules a fresh one.
+		activity.backTimerTask = new ResetFlagTask(activity);
 	}
 }
