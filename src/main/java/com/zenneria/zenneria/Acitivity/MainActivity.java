@@ -463,9 +463,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		
 		globalValue.setCategoryItems(lsTakeaway);
 
-		// With no takeaways, the grid keeps its previous adapter and the id counter is left
-		// unchanged.
-		if (lsTakeaway.size() > 0) {
+		// With no takeaways, the grid is emptied and the id counter is left unchanged.
 
 			takeawayMaps = new ArrayList();
 
@@ -490,7 +488,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							R.id.takeaway_ItemImage, R.id.takeaway_ItemTv_id,
 							R.id.takeaway_ItemTv_phone });
 			gvTakeaway.setAdapter(mSchedule);
-		}
 	}
 
 	/**
