@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.zenneria.zenneria.util.GlobalParam;
 
 import java.security.Permission;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -136,14 +138,21 @@ public class MainScreenTest {
 		return r.get("group") + " " + r.get("tablenames") + " " + r.get("status");
 	}
 
-	/** Taps through the view tree at the middle of v, as a finger does. */
-	private void touch(View v) {
+	/** Touches v through the view tree, as a finger does, held for holdMs. */
+	private void touch(View v, long holdMs) {
 		int[] xy = new int[2];
 		v.getLocationOnScreen(xy);
 		View root = main.getWindow().getDecorView();
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
-			root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, xy[0] + 30, xy[1] + 30, 0));
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xy[0] + 30, xy[1] + 15, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
+		t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, xy[0] + 30, xy[1] + 15, 0));
 		idle();
+	}
+
+	private void touch(View v) {
+		touch(v, 50);
 	}
 
 	private void newTakeaway(String people, String name, String phone, String address) {
@@ -277,7 +286,7 @@ public class MainScreenTest {
 		assertEquals("1 1,2 Open", row(seated, 0));
 		assertEquals("2 3 Open", row(seated, 1));
 
-		seated.getOnItemLongClickListener().onItemLongClick(seated, seated.getChildAt(1), 1, 1);
+		touch(seated.getChildAt(1), 1000);
 		Intent order = started();
 		assertEquals("room", order.getStringExtra("COSTTYPE"));
 		assertEquals(2, order.getIntExtra("GROUPID", 0));
