@@ -408,17 +408,17 @@ public class MainScreenTest {
 		ExitGuard guard = new ExitGuard();
 		System.setSecurityManager(guard);
 		try {
-			backHintsOnly();
 			// After 2 s the first press only hints again, and so on every time.
-			Thread.sleep(2200);
-			backHintsOnly();
-			Thread.sleep(2200);
-			backHintsOnly();
+			for (int i = 0; i < 3; i++) {
+				AppDriver.waitUntil(() -> !MainActivity.isExit);
+				backHintsOnly();
+			}
 			assertThrows(SecurityException.class, this::back);
 		} finally {
 			System.setSecurityManager(null);
 		}
 		assertEquals(Integer.valueOf(0), guard.status);
 		assertTrue(main.isFinishing());
+		AppDriver.waitUntil(() -> !MainActivity.isExit);
 	}
 }
