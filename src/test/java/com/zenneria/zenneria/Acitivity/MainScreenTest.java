@@ -179,6 +179,12 @@ public class MainScreenTest {
 		comeBack(ctl);
 	}
 
+	/** The one-second timer picks the slots open now: menu time 2 opens only in an hour. */
+	private void menuTimesPicked() throws Exception {
+		GlobalParam gp = (GlobalParam) RuntimeEnvironment.getApplication();
+		AppDriver.waitUntil(() -> gp.getCategorySelectionList().size() == 3);
+	}
+
 	@Test
 	public void roomGridShowsTheRoomsAndTheTappedRoomsTables() {
 		assertEquals(2, rooms.getChildCount());
@@ -275,7 +281,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void occupiedListShowsOneRowPerGroupAndOpensItsOrder() {
+	public void occupiedListShowsOneRowPerGroupAndOpensItsOrder() throws Exception {
 		ListView seated = main.findViewById(R.id.mainactivity_choosedtable_listView);
 		tapTable(0);
 		tapTable(1);
@@ -292,6 +298,7 @@ public class MainScreenTest {
 		assertEquals(2, order.getIntExtra("GROUPID", 0));
 
 		// One dish ordered there shows the group as ordered on the way back.
+		menuTimesPicked();
 		ctl.pause();
 		ActivityController<OrderFragmentActivity> oc = Robolectric.buildActivity(OrderFragmentActivity.class, order)
 				.setup();
@@ -338,9 +345,7 @@ public class MainScreenTest {
 
 	@Test
 	public void orderScreenOffersTheCategoriesOfTheMenuTimesOpenNow() throws Exception {
-		GlobalParam gp = (GlobalParam) RuntimeEnvironment.getApplication();
-		// The one-second timer picks the slots open now: menu time 2 opens only in an hour.
-		AppDriver.waitUntil(() -> gp.getCategorySelectionList().size() == 3);
+		menuTimesPicked();
 		tapTable(0);
 		confirm("2");
 		tapTable(0);
