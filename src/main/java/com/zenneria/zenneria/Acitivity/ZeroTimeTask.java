@@ -33,11 +33,17 @@ final class ZeroTimeTask extends TimerTask {
 			}
 		}
 
-		long now = System.currentTimeMillis() / 1000;
-		// endofday is today's 23:59:59; past it a new day has begun and its slots are loaded
-		// (this also moves endofday to the new day).
-		if (now > activity.endofday)
-			activity.loadTodaysTimeSlots();
-		activity.filterTimeSlots(now);
+		// The slot lists are reloaded on the UI thread (onResume), so they are read there too.
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				long now = System.currentTimeMillis() / 1000;
+				// endofday is today's 23:59:59; past it a new day has begun and its slots are
+				// loaded (this also moves endofday to the new day).
+				if (now > activity.endofday)
+					activity.loadTodaysTimeSlots();
+				activity.filterTimeSlots(now);
+			}
+		});
 	}
 }
