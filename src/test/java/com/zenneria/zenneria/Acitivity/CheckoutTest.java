@@ -1,28 +1,28 @@
 package com.zenneria.zenneria.Acitivity;
 
+import static com.zenneria.zenneria.Acitivity.AppDriver.jobCount;
+import static com.zenneria.zenneria.Acitivity.AppDriver.printed;
+import static com.zenneria.zenneria.Acitivity.AppDriver.sql;
+import static com.zenneria.zenneria.Acitivity.AppDriver.uploadCount;
+import static com.zenneria.zenneria.Acitivity.AppDriver.uploadsAfter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.zenneria.asia.zenneria.R;
 import com.zenneria.database.DatabaseWriter;
-import com.zenneria.database.ZenneRiaDbHelper;
-import com.zenneria.stubs.StarPrinterStub;
 import com.zenneria.util.ApiUrls;
 import com.zenneria.zenneria.util.GlobalParam;
 
@@ -31,18 +31,12 @@ import com.sun.net.httpserver.HttpServer;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.charset.Charset;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,63 +46,40 @@ import org.robolectric.shadows.ShadowToast;
  * rolls, 4.50) and the checkout button, to the panel, its dialogs, the printer and the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land")
+@Config(qualifiers = AppDriver.TABLET)
 public class CheckoutTest {
-	private static StarPrinterStub printer;
 	private GlobalParam gp;
 	private OrderFragmentActivity order;
 
 	@Before
 	public void setUp() throws Exception {
 		AppDriver.freshApp();
-		gp = (GlobalParam) RuntimeEnvironment.getApplication();
-		if (printer == null)
-			printer = StarPrinterStub.start(0, Files.createTempDirectory("printer-jobs"));
+		gp = AppDriver.app();
 	}
 
 	/**
 	 * Signs in, downloads the menu and, with a printer, points the main printer at the stand-in;
 	 * uploadClock 0 is auto upload on (the seed), 1 off.
 	 */
-	private MainActivity mainScreen(String user, String pwd, boolean withPrinter, int uploadClock)
-			throws Exception {
-		LoginActivity login = AppDriver.typeLogin(user, pwd);
-		AppDriver.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-		AppDriver.downloadMenu(login);
+	private MainActivity mainScreen(String user, String pwd, boolean withPrinter, int uploadClock) {
+		LoginActivity login = AppDriver.signedIn(user, pwd);
+		AppDriver.downloadMenu();
+		DatabaseWriter db = new DatabaseWriter(login);
 		if (withPrinter) {
-			DatabaseWriter db = new DatabaseWriter(login);
-			db.updatePrinter(1, "TCP:127.0.0.1:" + printer.getPort(), "Line");
+			db.updatePrinter(1, AppDriver.PRINTER_ADDRESS, "Line");
 			db.updateMainPrintId(1);
 		}
-		new DatabaseWriter(login).updateUploadClock(uploadClock);
+		db.updateUploadClock(uploadClock);
 		// the main screen the sign-in starts, opened after the download so it reads the new data
-		MainActivity main = Robolectric.buildActivity(MainActivity.class,
-				shadowOf(login).getNextStartedActivity()).setup().get();
-		AppDriver.waitUntil(() -> gp.getCategorySelectionList() != null);
+		MainActivity main = AppDriver.start(login, MainActivity.class).get();
+		AppDriver.menuTimesPicked();
 		return main;
 	}
 
-	/** Seats two people at tables 1 and 2 (one group) and long-presses their row. */
-	private void seatTable(MainActivity main) throws Exception {
-		GridView tables = main.findViewById(R.id.tablegridview);
-		for (int i = 0; i < 2; i++) {
-			int table = i;
-			AppDriver.waitUntil(() -> tables.getChildCount() > table);
-			tables.getChildAt(table).findViewById(R.id.ItemImage).performClick();
-		}
-		main.findViewById(R.id.makesuretable).performClick();
-		Dialog people = ShadowDialog.getLatestDialog();
-		((EditText) people.findViewById(R.id.et_peoplenum)).setText("2");
-		people.findViewById(R.id.d_makesure_people_numbtn).performClick();
-		ListView seated = main.findViewById(R.id.mainactivity_choosedtable_listView);
-		AppDriver.waitUntil(() -> seated.getChildCount() > 0);
-		seated.getOnItemLongClickListener().onItemLongClick(seated, seated.getChildAt(0), 0, 0);
-		openOrder(main);
-	}
-
-	private void openOrder(MainActivity main) throws Exception {
-		order = Robolectric.buildActivity(OrderFragmentActivity.class, shadowOf(main).getNextStartedActivity())
-				.setup().get();
+	/** Seats two people at tables 1 and 2 (one group) and opens their order screen. */
+	private void seatTable(MainActivity main) {
+		AppDriver.seat(main, "2", 0, 1);
+		order = AppDriver.openOrder(main);
 	}
 
 	/** Adds the first dish of the first category and presses checkout. */
@@ -146,7 +117,7 @@ public class CheckoutTest {
 
 	private void click(int id) throws Exception {
 		view(id).performClick();
-		AppDriver.waitUntil(() -> true);
+		AppDriver.idle();
 	}
 
 	private String text(int id) {
@@ -159,47 +130,11 @@ public class CheckoutTest {
 
 	private static void click(Dialog d, int id) throws Exception {
 		d.findViewById(id).performClick();
-		AppDriver.waitUntil(() -> true);
+		AppDriver.idle();
 	}
 
 	private String toast(int id) {
 		return gp.getString(id);
-	}
-
-	/** What the printer received in its next job, as text. */
-	private static String printed(int jobsBefore) throws Exception {
-		List<Path> jobs = printer.awaitJobs(jobsBefore + 1, 10000);
-		assertTrue("no print job", jobs.size() > jobsBefore);
-		return new String(Files.readAllBytes(jobs.get(jobsBefore)), Charset.forName("GBK"));
-	}
-
-	/** The uploads the server kept, by name, oldest first. */
-	private static List<String> uploads() throws Exception {
-		try (var files = Files.list(AppDriver.UPLOADS)) {
-			return files.map(p -> p.getFileName().toString()).sorted().collect(Collectors.toList());
-		}
-	}
-
-	private static List<String> newUploads(List<String> before) throws Exception {
-		List<String> now = uploads();
-		now.removeAll(before);
-		return now;
-	}
-
-	private static String upload(String name) throws Exception {
-		return new String(Files.readAllBytes(AppDriver.UPLOADS.resolve(name)), "UTF-8");
-	}
-
-	/** The first row of a query, its columns joined by "|". */
-	private String row(String sql) {
-		try (Cursor c = ZenneRiaDbHelper.getInstance(gp).getDatabase(false).rawQuery(sql, null)) {
-			if (!c.moveToFirst())
-				return null;
-			StringBuilder b = new StringBuilder(c.getString(0));
-			for (int i = 1; i < c.getColumnCount(); i++)
-				b.append('|').append(c.getString(i));
-			return b.toString();
-		}
 	}
 
 	@Test
@@ -242,11 +177,11 @@ public class CheckoutTest {
 	public void cashPayOpensDrawerPrintsClosesAndUploadsOrderThenLines() throws Exception {
 		seatTable(mainScreen("demo", "demo123", true, 0));
 		orderDishAndCheckout();
-		assertEquals("2", row("select count(*) from mytable where table_status=2"));
-		List<String> before = uploads();
+		assertEquals("2", sql("select count(*) from mytable where table_status=2"));
+		long before = uploadCount();
 		amount("20");
 		click(R.id.checklastbtn);
-		int jobs = printer.jobs().size();
+		int jobs = jobCount();
 		click(dialog(), R.id.d_opencash_confirmbtn);
 		assertTrue(printed(jobs).contains("\u0007"));
 		click(dialog(), R.id.d_printbill_confirmbtn);
@@ -255,18 +190,18 @@ public class CheckoutTest {
 				"Address:12 High Street");
 		AppDriver.waitUntil(order::isFinishing);
 
-		List<String> sent = newUploads(before);
+		List<String> sent = uploadsAfter(before);
 		assertEquals(2, sent.size());
-		assertTrue(sent.get(0).endsWith("insert_order.txt") && sent.get(1).endsWith("insert_detail.txt"));
-		assertContains(upload(sent.get(0)), "user=demo", "\"status\":\"2\"", "\"payway\":\"Cash\"",
+		assertTrue(sent.get(0).startsWith("insert_order: ") && sent.get(1).startsWith("insert_detail: "));
+		assertContains(sent.get(0), "user=demo", "\"status\":\"2\"", "\"payway\":\"Cash\"",
 				"\"discount_value\":\"4.5\"", "\"tax\":\"0.99\"", "\"service_charge\":\"0.45\"",
 				"\"last_value\":\"5.85\"", "\"total_due\":\"20.0\"", "\"change\":\"14.15\"");
-		assertContains(upload(sent.get(1)), "\"dish_name\":\"Spring rolls\"", "\"number\":\"1\"");
+		assertContains(sent.get(1), "\"dish_name\":\"Spring rolls\"", "\"number\":\"1\"");
 		// uploaded: the local bill and lines are gone; the table is free, the cash level holds the total
-		assertNull(row("select * from orderpay"));
-		assertNull(row("select * from orderdetail"));
-		assertEquals("0|0", row("select sum(table_status), sum(table_group) from mytable"));
-		assertEquals("5.85|0|0", row("select cash_level, credit_card_level, tips_level from cash_level"));
+		assertEquals("", sql("select * from orderpay"));
+		assertEquals("", sql("select * from orderdetail"));
+		assertEquals("0|0", sql("select sum(table_status), sum(table_group) from mytable"));
+		assertEquals("5.85|0|0", sql("select cash_level, credit_card_level, tips_level from cash_level"));
 	}
 
 	@Test
@@ -281,9 +216,9 @@ public class CheckoutTest {
 		assertTrue(text(R.id.totalpriceTv).endsWith(" 7.85"));
 
 		shadowOf((ConnectivityManager) gp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		List<String> before = uploads();
+		long before = uploadCount();
 		card(1);
-		int jobs = printer.jobs().size();
+		int jobs = jobCount();
 		click(R.id.checklastbtn);
 		Dialog bill = dialog();
 		assertTrue(bill instanceof PrintBillDialog);
@@ -291,48 +226,39 @@ public class CheckoutTest {
 		click(bill, R.id.d_printbill_confirmbtn);
 		assertContains(printed(jobs), "Credit Card", "7.85");
 		AppDriver.waitUntil(order::isFinishing);
-		assertEquals(List.of(), newUploads(before));
-		assertEquals("2|Mastercard|2|1.39|7.85|0|7.85|4.5", row("select status, payway, tips, round(tax, 2), "
+		assertEquals(List.of(), uploadsAfter(before));
+		assertEquals("2|Mastercard|2|1.39|7.85|0|7.85|4.5", sql("select status, payway, tips, round(tax, 2), "
 				+ "total_due, change, round(last_value, 2), discount_value from orderpay"));
-		assertFalse(row("select order_datetime from orderpay").isEmpty());
-		assertEquals("0", row("select sum(table_status) from mytable"));
-		assertEquals("0|7.85|2", row("select cash_level, round(credit_card_level, 2), tips_level from cash_level"));
+		assertFalse(sql("select ifnull(order_datetime, '') from orderpay").isEmpty());
+		assertEquals("0", sql("select sum(table_status) from mytable"));
+		assertEquals("0|7.85|2", sql("select cash_level, round(credit_card_level, 2), tips_level from cash_level"));
 	}
 
 	@Test
 	public void takeawayBillAddsPhoneAndAddressAndPayingClosesTakeaway() throws Exception {
 		MainActivity main = mainScreen("demo", "demo123", true, 1);
 		main.findViewById(R.id.takeoutbtn).performClick();
-		main.findViewById(R.id.newtakeawaybtn).performClick();
-		Dialog d = dialog();
-		((EditText) d.findViewById(R.id.et_takeaway_peoplenum)).setText("1");
-		((EditText) d.findViewById(R.id.et_takeaway_name)).setText("Ann");
-		((EditText) d.findViewById(R.id.et_takeaway_phone)).setText("07700 900456");
-		((EditText) d.findViewById(R.id.et_takeaway_address)).setText("3 Low Road");
-		click(d, R.id.d_takeaway_makesure_people_numbtn);
-		GridView takeaways = main.findViewById(R.id.takeawaygridview);
-		AppDriver.waitUntil(() -> takeaways.getChildCount() > 0);
-		takeaways.performItemClick(takeaways.getChildAt(0), 0, 0);
-		openOrder(main);
+		AppDriver.newTakeaway(main, "1", "Ann", "07700 900456", "3 Low Road");
+		order = AppDriver.openTakeaway(main);
 		orderDishAndCheckout();
 
-		int jobs = printer.jobs().size();
+		int jobs = jobCount();
 		click(R.id.printbillbtn);
 		String bill = printed(jobs);
 		assertContains(bill, "Golden Lotus\r\nTable: Takeaway ", "Date: ", "Spring rolls", "5.85",
 				"Address:12 High Street", "Phone: 07700 900456", "Address: 3 Low Road");
 		assertFalse(bill.contains("Mode of payment"));
 
-		List<String> before = uploads();
+		long before = uploadCount();
 		amount("6");
 		click(R.id.checklastbtn);
 		click(dialog(), R.id.d_opencash_canclebtn);
 		click(dialog(), R.id.d_printbill_confirmbtn);
 		AppDriver.waitUntil(order::isFinishing);
 		// auto upload off: the closed bill stays for a later upload
-		assertEquals(List.of(), newUploads(before));
-		assertEquals("2|Cash", row("select status, payway from orderpay"));
-		assertEquals("2", row("select result from takeaway where phone='07700 900456'"));
+		assertEquals(List.of(), uploadsAfter(before));
+		assertEquals("2|Cash", sql("select status, payway from orderpay"));
+		assertEquals("2", sql("select result from takeaway where phone='07700 900456'"));
 	}
 
 	@Test
@@ -344,30 +270,30 @@ public class CheckoutTest {
 		Dialog bill = dialog();
 		((RadioButton) bill.findViewById(R.id.emailandprintbillRbtn)).setChecked(true);
 		assertEquals(View.VISIBLE, bill.findViewById(R.id.recieveEmailLayout).getVisibility());
-		List<String> before = uploads();
-		int jobs = printer.jobs().size();
+		long before = uploadCount();
+		int jobs = jobCount();
 		click(bill, R.id.d_printbill_confirmbtn);
 		assertEquals(toast(R.string.dialog_printbill_inputreceiveEmail), ShadowToast.getTextOfLatestToast());
 		((EditText) bill.findViewById(R.id.emailEt)).setText("guest@");
 		click(bill, R.id.d_printbill_confirmbtn);
 		assertEquals(toast(R.string.toast_printbilldialog_emailerror), ShadowToast.getTextOfLatestToast());
 		assertTrue(bill.isShowing());
-		assertEquals(List.of(), newUploads(before));
+		assertEquals(List.of(), uploadsAfter(before));
 
 		((EditText) bill.findViewById(R.id.emailEt)).setText("guest@example.com");
 		click(bill, R.id.d_printbill_confirmbtn);
 		AppDriver.waitUntil(order::isFinishing);
 		assertEquals(toast(R.string.toast_accountFragment_sendEmailSuccess), ShadowToast.getTextOfLatestToast());
 		assertContains(printed(jobs), "Credit Card", "5.85");
-		assertEquals(jobs + 1, printer.jobs().size());
-		List<String> sent = newUploads(before);
+		assertEquals(jobs + 1, jobCount());
+		List<String> sent = uploadsAfter(before);
 		assertEquals(3, sent.size());
-		assertTrue(sent.get(0).endsWith("email_invoice.txt") && sent.get(1).endsWith("insert_order.txt"));
+		assertTrue(sent.get(0).startsWith("email_invoice: ") && sent.get(1).startsWith("insert_order: "));
 		// the key is md5(secret from get_hash.php + salt)
-		assertContains(upload(sent.get(0)), "key=6a177624bbbc462521e1fc9d9a890327\n", "email=guest@example.com",
+		assertContains(sent.get(0), "key=6a177624bbbc462521e1fc9d9a890327\n", "email=guest@example.com",
 				"company_name=Golden Lotus", "service_charge=0.45", "payment_type=Credit Card-Visa",
 				"items=[{\"Dish\":\"Spring rolls\",\"Qty\":\"1\",\"Price\":\"4.5\"}]");
-		assertContains(upload(sent.get(1)), "\"payway\":\"Visa\"", "\"status\":\"2\"");
+		assertContains(sent.get(1), "\"payway\":\"Visa\"", "\"status\":\"2\"");
 	}
 
 	@Test
@@ -402,7 +328,7 @@ public class CheckoutTest {
 		}
 		assertFalse(order.isFinishing());
 		assertFalse(gp.isDiscountEnabled());
-		assertEquals("0", row("select status from orderpay"));
+		assertEquals("0", sql("select status from orderpay"));
 	}
 
 	@Test
@@ -426,6 +352,6 @@ public class CheckoutTest {
 		}
 		assertTrue(bill.isShowing());
 		assertFalse(order.isFinishing());
-		assertEquals("0", row("select status from orderpay"));
+		assertEquals("0", sql("select status from orderpay"));
 	}
 }

@@ -1,5 +1,10 @@
 package com.zenneria.zenneria.Acitivity;
 
+import static com.zenneria.zenneria.Acitivity.AppDriver.comeBack;
+import static com.zenneria.zenneria.Acitivity.AppDriver.idle;
+import static com.zenneria.zenneria.Acitivity.AppDriver.newTakeaway;
+import static com.zenneria.zenneria.Acitivity.AppDriver.seat;
+import static com.zenneria.zenneria.Acitivity.AppDriver.tapTables;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
@@ -40,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The main screen on a tablet-sized screen, on the menu the stand-in server serves. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+@Config(qualifiers = AppDriver.TABLET)
 public class MainScreenTest {
 	private ActivityController<MainActivity> ctl;
 	private MainActivity main;
@@ -57,31 +61,10 @@ public class MainScreenTest {
 	@Before
 	public void setUp() throws Exception {
 		AppDriver.freshApp();
-		ctl = openMain();
+		ctl = AppDriver.openMain();
 		main = ctl.get();
 		tables = main.findViewById(R.id.tablegridview);
 		rooms = main.findViewById(R.id.main_roomgridview);
-	}
-
-	/** Signs in, downloads the menu (the settings screen's refresh) and comes back to the main screen. */
-	static ActivityController<MainActivity> openMain() throws Exception {
-		LoginActivity login = AppDriver.typeLogin("demo", "demo123");
-		AppDriver.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-		ActivityController<MainActivity> c = Robolectric
-				.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
-		c.pause().stop();
-		AppDriver.downloadMenu(c.get());
-		comeBack(c);
-		return c;
-	}
-
-	static void comeBack(ActivityController<MainActivity> c) {
-		c.pause().stop().restart().start().resume();
-		idle();
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static String text(View parent, int id) {
@@ -99,20 +82,6 @@ public class MainScreenTest {
 		return text(cell, R.id.ItemText) + " " + text(cell, R.id.ItemGroupNoText) + " "
 				+ (bg == R.drawable.table ? "free" : bg == R.drawable.table_pressed ? "selected"
 						: bg == R.drawable.table_choosed ? "occupied" : "?");
-	}
-
-	private void tapTable(int i) {
-		tables.getChildAt(i).findViewById(R.id.ItemImage).performClick();
-		idle();
-	}
-
-	private Dialog confirm(String people) {
-		main.findViewById(R.id.makesuretable).performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.et_peoplenum)).setText(people);
-		d.findViewById(R.id.d_makesure_people_numbtn).performClick();
-		idle();
-		return d;
 	}
 
 	private Intent started() {
@@ -155,18 +124,6 @@ public class MainScreenTest {
 		touch(v, 50);
 	}
 
-	private void newTakeaway(String people, String name, String phone, String address) {
-		main.findViewById(R.id.newtakeawaybtn).performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		int[] ids = { R.id.et_takeaway_peoplenum, R.id.et_takeaway_name, R.id.et_takeaway_phone,
-				R.id.et_takeaway_address };
-		String[] values = { people, name, phone, address };
-		for (int i = 0; i < ids.length; i++)
-			((EditText) d.findViewById(ids[i])).setText(values[i]);
-		d.findViewById(R.id.d_takeaway_makesure_people_numbtn).performClick();
-		idle();
-	}
-
 	/** Opens the order screen intent, cancels its bill there and comes back to the main screen. */
 	private void cancelBillIn(Intent order) {
 		ctl.pause();
@@ -177,12 +134,6 @@ public class MainScreenTest {
 		assertTrue(oc.get().isFinishing());
 		oc.pause().stop();
 		comeBack(ctl);
-	}
-
-	/** The one-second timer picks the slots open now: menu time 2 opens only in an hour. */
-	private void menuTimesPicked() throws Exception {
-		GlobalParam gp = (GlobalParam) RuntimeEnvironment.getApplication();
-		AppDriver.waitUntil(() -> gp.getCategorySelectionList().size() == 3);
 	}
 
 	@Test
@@ -209,14 +160,11 @@ public class MainScreenTest {
 
 	@Test
 	public void seatingAPartyOccupiesTheSelectedTablesUnderOneBill() {
-		tapTable(0);
-		tapTable(1);
-		tapTable(2);
-		tapTable(2);
+		tapTables(main, 0, 1, 2, 2);
 		assertEquals("1 Group:0 selected", table(0));
 		assertEquals("3 Group:0 free", table(2));
 
-		Dialog d = confirm("");
+		Dialog d = seat(main, "");
 		assertEquals(main.getString(R.string.toast_mainActivity_inputPeopleNum), ShadowToast.getTextOfLatestToast());
 		assertTrue(d.isShowing());
 		assertEquals("1:0/0", dbTables().get(0));
@@ -234,12 +182,12 @@ public class MainScreenTest {
 		assertEquals("1 status 0 discount 100 people 3", bill(b));
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), b.getStartTime().substring(0, 10));
 
-		tapTable(3);
+		tapTables(main, 3);
 		main.findViewById(R.id.cancle).performClick();
 		idle();
 		assertEquals("4 Group:0 free", table(3));
 		assertEquals("1 Group:1 occupied", table(0));
-		tapTable(0);
+		tapTables(main, 0);
 		Intent order = started();
 		assertEquals(OrderFragmentActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals(1, order.getIntExtra("GROUPID", 0));
@@ -248,7 +196,7 @@ public class MainScreenTest {
 	@Test
 	public void floorPlanDrawsTablesAtTheirPlacesAndSeatsByTouch() {
 		// What the settings screens write: UI mode 1, 80 % tables, the tables' places.
-		GlobalParam gp = (GlobalParam) RuntimeEnvironment.getApplication();
+		GlobalParam gp = AppDriver.app();
 		DatabaseWriter w = DatabaseWriter.getInstance(main);
 		w.updateModelClock(1);
 		gp.setSettingsType(1);
@@ -272,7 +220,7 @@ public class MainScreenTest {
 
 		touch(plan.getChildAt(0));
 		touch(t2);
-		confirm("2");
+		seat(main, "2");
 		MytableView t1 = (MytableView) plan.getChildAt(0);
 		assertEquals("1 1 2", t1.name + " " + t1.group + " " + t1.state);
 		assertEquals("[1:2/1, 2:2/1, 3:0/0, 4:0/0, 5:0/0, 6:0/0]", dbTables().toString());
@@ -283,11 +231,8 @@ public class MainScreenTest {
 	@Test
 	public void occupiedListShowsOneRowPerGroupAndOpensItsOrder() throws Exception {
 		ListView seated = main.findViewById(R.id.mainactivity_choosedtable_listView);
-		tapTable(0);
-		tapTable(1);
-		confirm("4");
-		tapTable(2);
-		confirm("2");
+		seat(main, "4", 0, 1);
+		seat(main, "2", 2);
 		assertEquals(2, seated.getAdapter().getCount());
 		assertEquals("1 1,2 Open", row(seated, 0));
 		assertEquals("2 3 Open", row(seated, 1));
@@ -298,7 +243,7 @@ public class MainScreenTest {
 		assertEquals(2, order.getIntExtra("GROUPID", 0));
 
 		// One dish ordered there shows the group as ordered on the way back.
-		menuTimesPicked();
+		AppDriver.menuTimesPicked();
 		ctl.pause();
 		ActivityController<OrderFragmentActivity> oc = Robolectric.buildActivity(OrderFragmentActivity.class, order)
 				.setup();
@@ -319,7 +264,7 @@ public class MainScreenTest {
 		assertEquals(View.GONE, main.findViewById(R.id.mainLayout_room).getVisibility());
 		AdapterView<?> grid = main.findViewById(R.id.takeawaygridview);
 
-		newTakeaway("2", "Ann", "0123", " ");
+		newTakeaway(main, "2", "Ann", "0123", " ");
 		assertEquals(main.getString(R.string.toast_newtakeaway_inputallinfo), ShadowToast.getTextOfLatestToast());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, grid.getAdapter().getCount());
@@ -345,12 +290,11 @@ public class MainScreenTest {
 
 	@Test
 	public void orderScreenOffersTheCategoriesOfTheMenuTimesOpenNow() throws Exception {
-		menuTimesPicked();
-		tapTable(0);
-		confirm("2");
-		tapTable(0);
+		AppDriver.menuTimesPicked();
+		seat(main, "2", 0);
+		tapTables(main, 0);
 		ctl.pause();
-		Activity order = Robolectric.buildActivity(OrderFragmentActivity.class, started()).setup().get();
+		Activity order = AppDriver.start(main, OrderFragmentActivity.class).get();
 		AdapterView<?> types = order.findViewById(R.id.dishtypegridview);
 		List<String> names = new ArrayList<>();
 		for (int i = 0; i < types.getChildCount(); i++)
@@ -360,10 +304,9 @@ public class MainScreenTest {
 
 	@Test
 	public void comingBackReloadsTablesAndTakeaways() {
-		tapTable(0);
-		confirm("2");
+		seat(main, "2", 0);
 		main.findViewById(R.id.takeoutbtn).performClick();
-		newTakeaway("1", "Bo", "0456", "2 Low St");
+		newTakeaway(main, "1", "Bo", "0456", "2 Low St");
 		AdapterView<?> grid = main.findViewById(R.id.takeawaygridview);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		cancelBillIn(started());
@@ -371,7 +314,7 @@ public class MainScreenTest {
 
 		main.findViewById(R.id.room).performClick();
 		idle();
-		tapTable(0);
+		tapTables(main, 0);
 		cancelBillIn(started());
 		assertEquals("1 Group:0 free", table(0));
 		assertEquals(0, ((ListView) main.findViewById(R.id.mainactivity_choosedtable_listView)).getAdapter().getCount());

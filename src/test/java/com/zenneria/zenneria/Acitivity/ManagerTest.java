@@ -1,11 +1,10 @@
 package com.zenneria.zenneria.Acitivity;
 
-import static com.zenneria.zenneria.Acitivity.SettingsTest.app;
+import static com.zenneria.zenneria.Acitivity.AppDriver.app;
+import static com.zenneria.zenneria.Acitivity.AppDriver.sql;
 import static com.zenneria.zenneria.Acitivity.SettingsTest.assertToast;
 import static com.zenneria.zenneria.Acitivity.SettingsTest.click;
 import static com.zenneria.zenneria.Acitivity.SettingsTest.fill;
-import static com.zenneria.zenneria.Acitivity.SettingsTest.openSettings;
-import static com.zenneria.zenneria.Acitivity.SettingsTest.sql;
 import static com.zenneria.zenneria.Acitivity.SettingsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +16,6 @@ import com.zenneria.asia.zenneria.R;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +27,6 @@ public class ManagerTest {
 	@Before
 	public void setUp() throws Exception {
 		AppDriver.freshApp();
-	}
-
-	@After
-	public void tearDown() {
-		SettingsTest.stopIdleTimer();
 	}
 
 	/** Opens a cash dialog with its button and confirms it with the manager password and amount. */
@@ -50,8 +43,7 @@ public class ManagerTest {
 
 	@Test
 	public void cashLevelsBehindTheManagerPasswordAndCashMovements() throws Exception {
-		SettingsTest.main = AppDriver.signIn();
-		SettingActivity s = openSettings();
+		SettingActivity s = AppDriver.openSettings(AppDriver.signIn().get()).get();
 		click(s, R.id.manager_btn);
 		assertEquals("0", text(s, R.id.cashlevelTv));
 
@@ -100,12 +92,11 @@ public class ManagerTest {
 
 	@Test
 	public void staffCheckInAndOutUploadsTheRecord() throws Exception {
-		SettingsTest.main = AppDriver.signIn();
-		SettingActivity s = openSettings();
+		SettingActivity s = AppDriver.openSettings(AppDriver.signIn().get()).get();
 		click(s, R.id.manager_btn);
 		click(s, R.id.checkinbtn);
 		assertToast(R.string.toast_printset_reloadData);
-		AppDriver.downloadMenu(SettingsTest.main);
+		AppDriver.downloadMenu();
 
 		click(s, R.id.manager_btn);
 		click(s, R.id.checkoutbtn);
@@ -121,11 +112,11 @@ public class ManagerTest {
 		click(s, R.id.checkinbtn);
 		assertToast(R.string.toast_checkin_notcheckagain);
 
-		long before = SettingsTest.uploadCount();
+		long before = AppDriver.uploadCount();
 		click(s, R.id.checkoutbtn);
 		fill(R.id.checkout_yesbtn);
 		AppDriver.waitUntil(() -> sql("SELECT count(*) FROM attence").equals("0"));
-		List<String> sent = SettingsTest.uploadsAfter(before);
+		List<String> sent = AppDriver.uploadsAfter(before);
 		assertEquals(1, sent.size());
 		assertTrue(sent.get(0), sent.get(0).matches(
 				"insert_jobs: user=demo\npwd=demo123\ndata=\\[\\{\"uid\":\"1\",\"date_in\":\"[-0-9 :]+\",\"date_out\":\"[-0-9 :]+\"}]\n"));

@@ -2,10 +2,8 @@ package com.zenneria.zenneria.Acitivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -19,7 +17,6 @@ import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,13 +32,8 @@ public class MenuDownloadTest {
 
 	@Test
 	public void renovatePanelDownloadsTheMenu() throws Exception {
-		LoginActivity login = AppDriver.typeLogin("demo", "demo123");
-		AppDriver.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-				shadowOf(login).getNextStartedActivity()).setup();
-		main.get().findViewById(R.id.set).performClick();
-		Intent settings = shadowOf(main.get()).getNextStartedActivity();
-		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
+		ActivityController<MainActivity> main = AppDriver.signIn();
+		SettingActivity setting = AppDriver.openSettings(main.get()).get();
 		setting.findViewById(R.id.renovat_emenu_btn).performClick();
 		AppDriver.waitUntil(() -> setting.findViewById(R.id.password_et) != null);
 		EditText pwd = (EditText) setting.findViewById(R.id.password_et);
@@ -56,9 +48,7 @@ public class MenuDownloadTest {
 		setting.findViewById(R.id.okbtn).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.yesbtn).performClick();
-		Intent sync = shadowOf(setting).getNextStartedActivity();
-		assertEquals(Synclocaldata.class.getName(), sync.getComponent().getClassName());
-		Synclocaldata download = Robolectric.buildActivity(Synclocaldata.class, sync).setup().get();
+		Synclocaldata download = AppDriver.start(setting, Synclocaldata.class).get();
 		AppDriver.waitUntil(download::isFinishing);
 
 		DatabaseAccess db = DatabaseAccess.getInstance(setting);
@@ -79,7 +69,7 @@ public class MenuDownloadTest {
 		assertTrue(new File("/mnt/sdcard/posimage/cn/" + dish.getPhoto()).length() > 0);
 
 		// back on the main screen, its rooms and tables show
-		main.pause().resume();
+		AppDriver.comeBack(main);
 		GridView rooms = (GridView) main.get().findViewById(R.id.main_roomgridview);
 		assertEquals(2, rooms.getAdapter().getCount());
 		GridView tables = (GridView) main.get().findViewById(R.id.tablegridview);

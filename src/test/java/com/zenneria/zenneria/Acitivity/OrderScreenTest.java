@@ -1,15 +1,15 @@
 package com.zenneria.zenneria.Acitivity;
 
+import static com.zenneria.zenneria.Acitivity.AppDriver.bg;
+import static com.zenneria.zenneria.Acitivity.AppDriver.idle;
+import static com.zenneria.zenneria.Acitivity.AppDriver.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.database.Cursor;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -21,81 +21,38 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zenneria.asia.zenneria.R;
-import com.zenneria.database.ZenneRiaDbHelper;
-import com.zenneria.zenneria.util.GlobalParam;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The order screen, opened from the main screen for a seated group or a takeaway. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land") // a tablet
+@Config(qualifiers = AppDriver.TABLET)
 public class OrderScreenTest {
 	private MainActivity main;
 	private OrderFragmentActivity order;
 
-	/** Signs in, downloads the menu and comes back to the main screen, which reloads on resume. */
 	@Before
 	public void setUp() throws Exception {
 		AppDriver.freshApp();
-		LoginActivity login = AppDriver.typeLogin("demo", "demo123");
-		AppDriver.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-		ActivityController<MainActivity> c = Robolectric
-				.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
-		AppDriver.downloadMenu(c.get());
-		main = c.pause().resume().get();
-		// MainActivity's one-second timer picks the categories of the menu times active now.
-		GlobalParam gp = (GlobalParam) RuntimeEnvironment.getApplication();
-		AppDriver.waitUntil(() -> gp.getCategorySelectionList() != null
-				&& !gp.getCategorySelectionList().isEmpty());
+		main = AppDriver.openMain().get();
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private void openFromMain() {
-		order = Robolectric.buildActivity(OrderFragmentActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
-		idle();
-	}
-
-	/** Taps the free tables at these grid positions, confirms for 2 people, long-presses the group's row. */
-	private void seat(int... positions) {
-		GridView grid = main.findViewById(R.id.tablegridview);
-		for (int p : positions) {
-			grid.getChildAt(p).findViewById(R.id.ItemImage).performClick();
-			idle();
-		}
-		main.findViewById(R.id.makesuretable).performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.et_peoplenum)).setText("2");
-		d.findViewById(R.id.d_makesure_people_numbtn).performClick();
-		ListView occupied = main.findViewById(R.id.mainactivity_choosedtable_listView);
-		occupied.getOnItemLongClickListener().onItemLongClick(occupied, occupied.getChildAt(0), 0, 0);
-		openFromMain();
+	/** Seats 2 people at the free tables at these grid positions and opens their order screen. */
+	private void seat(int... cells) {
+		AppDriver.seat(main, "2", cells);
+		order = AppDriver.openOrder(main);
 	}
 
 	private void takeaway() {
 		main.findViewById(R.id.takeoutbtn).performClick();
-		main.findViewById(R.id.newtakeawaybtn).performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		int[] fields = { R.id.et_takeaway_peoplenum, R.id.et_takeaway_name, R.id.et_takeaway_phone,
-				R.id.et_takeaway_address };
-		String[] values = { "1", "Ann", "0123", "1 Lane" };
-		for (int i = 0; i < 4; i++)
-			((EditText) d.findViewById(fields[i])).setText(values[i]);
-		d.findViewById(R.id.d_takeaway_makesure_people_numbtn).performClick();
-		((GridView) main.findViewById(R.id.takeawaygridview)).performItemClick(null, 0, 0);
-		openFromMain();
+		AppDriver.newTakeaway(main, "1", "Ann", "0123", "1 Lane");
+		order = AppDriver.openTakeaway(main);
 	}
 
 	private View right() {
@@ -139,25 +96,6 @@ public class OrderScreenTest {
 	private static void pick(Dialog d, int spinner, int pos) {
 		((Spinner) d.findViewById(spinner)).setSelection(pos);
 		idle();
-	}
-
-	/** The columns of the first row the query returns, joined with "|". */
-	private String db(String sql, Object... args) {
-		String[] a = new String[args.length];
-		for (int i = 0; i < args.length; i++)
-			a[i] = String.valueOf(args[i]);
-		Cursor c = ZenneRiaDbHelper.getInstance(order).getReadableDatabase().rawQuery(sql, a);
-		StringBuilder sb = new StringBuilder();
-		if (c.moveToFirst())
-			for (int i = 0; i < c.getColumnCount(); i++)
-				sb.append(i == 0 ? "" : "|").append(c.getString(i));
-		c.close();
-		return sb.toString();
-	}
-
-	private static String bg(View v) {
-		return RuntimeEnvironment.getApplication().getResources()
-				.getResourceEntryName(shadowOf(v.getBackground()).getCreatedFromResId());
 	}
 
 	@Test
@@ -219,7 +157,7 @@ public class OrderScreenTest {
 		assertEquals(1, costList().getAdapter().getCount());
 		// (9.8 + 0 + 0.5) x 2 = 20.6, at 90 %
 		assertEquals("0|3|2|20.6|90|no salt|SmallExtra sauce",
-				db("select status, dish_id, number, price, dish_discount, dish_memo, dish_additons from orderdetail"));
+				sql("select status, dish_id, number, price, dish_discount, dish_memo, dish_additons from orderdetail"));
 		assertEquals("\uffe1 18.54", total());
 	}
 
@@ -239,8 +177,8 @@ public class OrderScreenTest {
 		click(R.id.f_cancleorderbtn);
 		ShadowDialog.getLatestDialog().findViewById(R.id.makesure_canclebill_btn).performClick();
 		assertTrue(order.isFinishing());
-		assertEquals("255|255", db("select p.status, t.result from orderpay p, takeaway t where p.table_id = t.m_tableid"));
-		assertEquals("255", db("select status from orderdetail"));
+		assertEquals("255|255", sql("select p.status, t.result from orderpay p, takeaway t where p.table_id = t.m_tableid"));
+		assertEquals("255", sql("select status from orderdetail"));
 	}
 
 	@Test
@@ -252,16 +190,16 @@ public class OrderScreenTest {
 		assertEquals("1", ((TextView) d.findViewById(R.id.d_chdish_num)).getText().toString());
 		d.findViewById(R.id.d_addbtn).performClick();
 		d.findViewById(R.id.d_cost_makebtn).performClick();
-		assertEquals("2|19.6", db("select number, price from orderdetail where dish_id = 3"));
+		assertEquals("2|19.6", sql("select number, price from orderdetail where dish_id = 3"));
 		assertEquals("\uffe1 24.1", total());
 
 		longPressLine(1).findViewById(R.id.d_cost_deletebtn).performClick();
-		assertEquals("", db("select * from orderdetail where dish_id = 1"));
+		assertEquals("", sql("select * from orderdetail where dish_id = 1"));
 		assertEquals(1, costList().getAdapter().getCount());
 
 		longPressLine(0).findViewById(R.id.d_costdish_finished).performClick();
 		idle();
-		assertEquals("1", db("select status from orderdetail"));
+		assertEquals("1", sql("select status from orderdetail"));
 		assertEquals(Color.RED, ((TextView) costList().getChildAt(0).findViewById(R.id.cost_listview_item_dishName))
 				.getCurrentTextColor());
 		click(R.id.f_cancleorderbtn);
@@ -270,7 +208,7 @@ public class OrderScreenTest {
 		d = longPressLine(0);
 		assertTrue(d instanceof RetreatFoodDialog);
 		d.findViewById(R.id.d_makesure_retreatfood).performClick();
-		assertEquals("355|Out of stock", db("select status, reason from orderdetail"));
+		assertEquals("355|Out of stock", sql("select status, reason from orderdetail"));
 		assertEquals(0, costList().getAdapter().getCount());
 		assertEquals("\uffe1 0.0", total());
 	}
@@ -293,10 +231,10 @@ public class OrderScreenTest {
 		assertEquals("Please enter the tip amount.", ShadowToast.getTextOfLatestToast());
 		((EditText) d.findViewById(R.id.et_tips)).setText("3.5");
 		d.findViewById(R.id.d_makesure_tips).performClick();
-		assertEquals("80|3.5", db("select discount, tips from orderpay"));
+		assertEquals("80|3.5", sql("select discount, tips from orderpay"));
 
 		// A bill printed at checkout (AccountFragment.setMode) locks the discount.
-		((GlobalParam) RuntimeEnvironment.getApplication()).setPrinterReady(true);
+		AppDriver.app().setPrinterReady(true);
 		Dialog before = ShadowDialog.getLatestDialog();
 		click(R.id.f_discountbtn);
 		assertEquals("The bill has been printed; the discount can no longer be changed.",
@@ -314,15 +252,15 @@ public class OrderScreenTest {
 		pick(d, R.id.table_spinner, 2);
 		d.findViewById(R.id.makesurechangetablebtn).performClick();
 		assertEquals("4", ((TextView) order.findViewById(R.id.o_tableNoTv)).getText().toString());
-		assertEquals("4", db("select table_id from orderpay"));
-		assertEquals("0|0", db("select table_status, table_group from mytable where table_id = 1"));
-		assertEquals("2|1", db("select table_status, table_group from mytable where table_id = 4"));
+		assertEquals("4", sql("select table_id from orderpay"));
+		assertEquals("0|0", sql("select table_status, table_group from mytable where table_id = 1"));
+		assertEquals("2|1", sql("select table_status, table_group from mytable where table_id = 4"));
 
 		click(R.id.f_cancleorderbtn);
 		ShadowDialog.getLatestDialog().findViewById(R.id.makesure_canclebill_btn).performClick();
 		assertTrue(order.isFinishing());
-		assertEquals("255", db("select status from orderpay"));
-		assertEquals("0|0", db("select table_status, table_group from mytable where table_id = 4"));
+		assertEquals("255", sql("select status from orderpay"));
+		assertEquals("0|0", sql("select table_status, table_group from mytable where table_id = 4"));
 	}
 
 	@Test
@@ -333,6 +271,6 @@ public class OrderScreenTest {
 		assertEquals("A group with several tables cannot change table.", ShadowToast.getTextOfLatestToast());
 		click(R.id.order_backbtn);
 		assertTrue(order.isFinishing());
-		assertEquals("0", db("select status from orderpay"));
+		assertEquals("0", sql("select status from orderpay"));
 	}
 }

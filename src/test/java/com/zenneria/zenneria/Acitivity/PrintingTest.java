@@ -1,12 +1,13 @@
 package com.zenneria.zenneria.Acitivity;
 
+import static com.zenneria.zenneria.Acitivity.AppDriver.gbk;
+import static com.zenneria.zenneria.Acitivity.AppDriver.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
@@ -16,19 +17,15 @@ import com.zenneria.database.DatabaseAccess;
 import com.zenneria.model.OrderDetail;
 import com.zenneria.model.Printer;
 import com.zenneria.printsample.StarIOSDKPOSPrinterRasterModeActivity;
-import com.zenneria.stubs.StarPrinterStub;
 import com.zenneria.zenneria.util.GlobalParam;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PipedOutputStream;
-import java.nio.file.Files;
 import java.util.*;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,49 +37,24 @@ import org.robolectric.shadows.ShadowToast;
 public class PrintingTest {
 	static final String RULE = "------------------------------------------\r\n";
 	static final String LINE_END = "\n\u001bd\u0003";
-	static StarPrinterStub printer;
-	static String stub;
+	static final String stub = AppDriver.PRINTER_ADDRESS;
 	ActivityController<MainActivity> mainCtl;
 	ActivityController<SettingActivity> settingsCtl;
 	PrintSettingFragment panel;
 	GlobalParam gp;
 
-	@BeforeClass
-	public static void startPrinter() throws Exception {
-		printer = StarPrinterStub.start(0, Files.createTempDirectory("printer-jobs"));
-		stub = "TCP:127.0.0.1:" + printer.getPort();
-	}
-
-	@AfterClass
-	public static void stopPrinter() throws Exception {
-		printer.close();
-	}
-
 	@Before
 	public void setUp() throws Exception {
 		AppDriver.freshApp();
-		mainCtl = signInAndDownload();
-		gp = (GlobalParam) RuntimeEnvironment.getApplication();
-	}
-
-	/** Signs in, downloads the menu and comes back to the main screen. */
-	static ActivityController<MainActivity> signInAndDownload() throws Exception {
-		LoginActivity login = AppDriver.typeLogin("demo", "demo123");
-		AppDriver.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
-				shadowOf(login).getNextStartedActivity()).setup();
-		AppDriver.downloadMenu(c.get());
-		return c.pause().resume();
+		mainCtl = AppDriver.openMain();
+		gp = AppDriver.app();
 	}
 
 	/** Main screen: settings button, then the printer panel. */
 	static ActivityController<SettingActivity> openPrinterPanel(ActivityController<MainActivity> main) {
-		main.get().findViewById(R.id.set).performClick();
-		main.pause();
-		ActivityController<SettingActivity> c = Robolectric.buildActivity(SettingActivity.class,
-				shadowOf(main.get()).getNextStartedActivity()).setup();
+		ActivityController<SettingActivity> c = AppDriver.openSettings(main.pause().get());
 		c.get().findViewById(R.id.printsetbtn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return c;
 	}
 
@@ -96,8 +68,8 @@ public class PrintingTest {
 		shadowOf((ListView) v.findViewById(R.id.printnamelist)).performItemClick(pos);
 		v.findViewById(R.id.set_findprintbtn).performClick();
 		c.pause();
-		ActivityController<StarIOSDKPOSPrinterRasterModeActivity> s = Robolectric.buildActivity(
-				StarIOSDKPOSPrinterRasterModeActivity.class, shadowOf(c.get()).getNextStartedActivity()).setup();
+		ActivityController<StarIOSDKPOSPrinterRasterModeActivity> s = AppDriver.start(c.get(),
+				StarIOSDKPOSPrinterRasterModeActivity.class);
 		((EditText) s.get().findViewById(R.id.printer_portname_et)).setText(port);
 		((RadioButton) s.get().findViewById(line ? R.id.printer_line_rb : R.id.printer_raster_rb)).setChecked(true);
 		s.get().findViewById(R.id.printer_save_btn).performClick();
@@ -126,14 +98,9 @@ public class PrintingTest {
 
 	/** Runs the panel's test print and returns the stand-in's new job, or null when none came within waitMs. */
 	byte[] testPrint(long waitMs) throws Exception {
-		int before = printer.jobs().size();
+		int before = AppDriver.jobCount();
 		panelOf(settingsCtl).getView().findViewById(R.id.set_testprintbtn).performClick();
-		List<java.nio.file.Path> jobs = printer.awaitJobs(before + 1, waitMs);
-		return jobs.size() > before ? Files.readAllBytes(jobs.get(before)) : null;
-	}
-
-	static String gbk(byte[] b) throws Exception {
-		return new String(b, "GBK");
+		return AppDriver.job(before, waitMs);
 	}
 
 	@Test
@@ -149,7 +116,7 @@ public class PrintingTest {
 		assertEquals(settingsCtl.get().getString(R.string.toast_pleaseSetPrint), ShadowToast.getTextOfLatestToast());
 
 		panelOf(settingsCtl).getView().findViewById(R.id.set_printhostbtn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals("Kitchen (Main printer)", label(R.id.set_printnameTv));
 		assertEquals(0xffff0000, ((TextView) list.getChildAt(1).findViewById(R.id.printnameitem)).getCurrentTextColor());
 		assertNotEquals(0xffff0000, ((TextView) list.getChildAt(0).findViewById(R.id.printnameitem)).getCurrentTextColor());
@@ -218,38 +185,23 @@ public class PrintingTest {
 	}
 
 	/** Seats a party at the first table and opens its order by long-pressing the occupied row. */
-	OrderFragmentActivity seatParty() throws Exception {
-		MainActivity main = mainCtl.get();
-		GridView grid = main.findViewById(R.id.tablegridview);
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.ItemImage).performClick();
-		main.findViewById(R.id.makesuretable).performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.et_peoplenum)).setText("2");
-		d.findViewById(R.id.d_makesure_people_numbtn).performClick();
-		return openOccupied();
-	}
-
-	OrderFragmentActivity openOccupied() throws Exception {
-		// The main screen's timer may publish an empty menu for a tick after a resume: wait for the menu.
-		AppDriver.waitUntil(() -> !gp.getCategorySelectionList().isEmpty());
-		ListView occupied = mainCtl.get().findViewById(R.id.mainactivity_choosedtable_listView);
-		occupied.getOnItemLongClickListener().onItemLongClick(occupied, null, 0, 0);
-		return Robolectric.buildActivity(OrderFragmentActivity.class, shadowOf(mainCtl.get()).getNextStartedActivity())
-				.setup().get();
+	OrderFragmentActivity seatParty() {
+		AppDriver.seat(mainCtl.get(), "2", 0);
+		return AppDriver.openOrder(mainCtl.get());
 	}
 
 	/** Picks category tab and dish, optionally the first addition and a remark, and confirms. */
 	static void order(OrderFragmentActivity o, int category, int dish, boolean addition, String remark) {
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		shadowOf((GridView) o.findViewById(R.id.dishtypegridview)).performItemClick(category);
 		shadowOf((GridView) o.findViewById(R.id.dishgridview)).performItemClick(dish);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		if (addition)
 			((CheckBox) ((ViewGroup) o.findViewById(R.id.layAddition)).getChildAt(0)).setChecked(true);
 		if (remark != null)
 			((EditText) o.findViewById(R.id.addinfoEt)).setText(remark);
 		o.findViewById(R.id.enterbtn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	/** Taps "print order" and confirms; newOnly answers the print-content dialog. */
@@ -281,20 +233,20 @@ public class PrintingTest {
 		order(o, 0, 0, false, "no chili");
 		order(o, 1, 0, true, null);
 		order(o, 2, 0, false, null); // jasmine tea: its printer is the main printer, which gets no ticket
-		int before = printer.jobs().size();
+		int before = AppDriver.jobCount();
 		printOrder(o, null);
-		assertEquals(before + 1, printer.awaitJobs(before + 2, 1500).size());
+		assertEquals(before + 1, AppDriver.PRINTER.awaitJobs(before + 2, 1500).size());
 		String head = "\u001b@Golden Lotus\r\nTable : 1\r\nPcs     NAME\r\n";
 		assertEquals(head + "1        Spring rolls\t\n(no chili)\t\n" + RULE
 				+ "1        Sweet and sour chicken\t \t\n(Small)\n" + RULE + LINE_END,
-				gbk(Files.readAllBytes(printer.jobs().get(before))));
+				AppDriver.printed(before));
 		assertEquals(Integer.valueOf(-1), storedStatus().get("Spring rolls"));
 		assertEquals(Integer.valueOf(-1), storedStatus().get("Jasmine tea"));
 
 		order(o, 1, 1, false, null);
 		printOrder(o, true);
 		assertEquals(head + "1        Beef in black bean sauce\t \t\n" + RULE + LINE_END,
-				gbk(Files.readAllBytes(printer.awaitJobs(before + 2, 5000).get(before + 1))));
+				AppDriver.printed(before + 1));
 
 		gp.getTableById(2).setPrinterIp("TCP:127.0.0.1:1");
 		order(o, 1, 2, false, null);
@@ -316,7 +268,7 @@ public class PrintingTest {
 		o.finish();
 
 		setUpPrinters(stub, stub);
-		o = openOccupied();
+		o = AppDriver.openOrder(mainCtl.get());
 		o.findViewById(R.id.f_printorderbtn).performClick();
 		assertEquals(o.getString(R.string.toast_orderFragmentActivity_pleaseorder), ShadowToast.getTextOfLatestToast());
 	}
@@ -336,10 +288,10 @@ public class PrintingTest {
 		assertEquals(main.getString(R.string.toast_protectionactivity_pwderror), ShadowToast.getTextOfLatestToast());
 		assertTrue(d.isShowing());
 
-		int before = printer.jobs().size();
+		int before = AppDriver.jobCount();
 		((EditText) d.findViewById(R.id.et_cashbox)).setText("1234");
 		d.findViewById(R.id.d_makesure_cashbox).performClick();
 		assertFalse(d.isShowing());
-		assertArrayEquals(new byte[] { 7 }, Files.readAllBytes(printer.awaitJobs(before + 1, 5000).get(before)));
+		assertArrayEquals(new byte[] { 7 }, AppDriver.job(before, 5000));
 	}
 }

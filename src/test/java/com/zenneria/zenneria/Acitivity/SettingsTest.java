@@ -1,5 +1,12 @@
 package com.zenneria.zenneria.Acitivity;
 
+import static com.zenneria.zenneria.Acitivity.AppDriver.app;
+import static com.zenneria.zenneria.Acitivity.AppDriver.bg;
+import static com.zenneria.zenneria.Acitivity.AppDriver.idle;
+import static com.zenneria.zenneria.Acitivity.AppDriver.sql;
+import static com.zenneria.zenneria.Acitivity.AppDriver.start;
+import static com.zenneria.zenneria.Acitivity.AppDriver.uploadCount;
+import static com.zenneria.zenneria.Acitivity.AppDriver.uploadsAfter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,8 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
-import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,26 +28,18 @@ import android.widget.TextView;
 
 import com.zenneria.asia.zenneria.R;
 import com.zenneria.database.DatabaseWriter;
-import com.zenneria.database.ZenneRiaDbHelper;
 import com.zenneria.model.Bill;
 import com.zenneria.model.OrderDetail;
-import com.zenneria.zenneria.util.GlobalParam;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.List;
-import java.util.stream.Collectors;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,48 +47,16 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The settings screen reached from the main screen: its panels, the layout editor and the lock. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp")
+@Config(qualifiers = AppDriver.TABLET)
 public class SettingsTest {
-	static MainActivity main;
+	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
 		AppDriver.freshApp();
 	}
 
-	@After
-	public void tearDown() {
-		stopIdleTimer();
-	}
-
-	/** The main screen's idle timer outlives the test: stop it, so that it locks no later test. */
-	static void stopIdleTimer() {
-		if (main != null)
-			main.timer.cancel();
-		main = null;
-	}
-
 	// ---- helpers (also used by ManagerTest) ----
-
-	static GlobalParam app() {
-		return (GlobalParam) RuntimeEnvironment.getApplication();
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The main screen's settings button, then the SettingActivity it starts. */
-	static SettingActivity openSettings() {
-		main.findViewById(R.id.set).performClick();
-		return (SettingActivity) start(main, SettingActivity.class).get();
-	}
-
-	static <T extends Activity> ActivityController<T> start(Activity from, Class<T> c) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(c, next).setup();
-	}
 
 	static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
@@ -116,55 +81,17 @@ public class SettingsTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	static String bg(View v) {
-		return v.getResources().getResourceEntryName(shadowOf(v.getBackground()).getCreatedFromResId());
-	}
-
 	static void assertToast(int res) {
 		assertTrue(app().getString(res), ShadowToast.showedToast(app().getString(res)));
 		ShadowToast.reset();
-	}
-
-	/** The rows of a query, columns joined by "|", rows by ";". */
-	static String sql(String query) {
-		StringBuilder b = new StringBuilder();
-		try (Cursor c = ZenneRiaDbHelper.getInstance(app()).getDatabase(false).rawQuery(query, null)) {
-			while (c.moveToNext()) {
-				b.append(b.length() > 0 ? ";" : "");
-				for (int i = 0; i < c.getColumnCount(); i++)
-					b.append(i > 0 ? "|" : "").append(c.getString(i));
-			}
-		}
-		return b.toString();
-	}
-
-	static long uploadCount() throws Exception {
-		try (var files = Files.list(AppDriver.UPLOADS)) {
-			return files.count();
-		}
-	}
-
-	/** The requests the server stand-in kept after the first `from`, as "name: fields". */
-	static List<String> uploadsAfter(long from) throws Exception {
-		try (var files = Files.list(AppDriver.UPLOADS)) {
-			return files.sorted().skip(from).map(SettingsTest::read).collect(Collectors.toList());
-		}
-	}
-
-	private static String read(Path p) {
-		try {
-			return p.getFileName().toString().replaceAll("^\\d+-|\\.txt$", "") + ": " + Files.readString(p);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	// ---- tests ----
 
 	@Test
 	public void menuButtonsShowTheirPanelsAboutShowsVersionBackCloses() throws Exception {
-		main = AppDriver.signIn();
-		SettingActivity s = openSettings();
+		main = AppDriver.signIn().get();
+		SettingActivity s = AppDriver.openSettings(main).get();
 		assertEquals("uisetbtn_pressed", bg(s.uiBtn));
 		int[] buttons = { R.id.synchrosetbtn, R.id.manager_btn, R.id.printsetbtn, R.id.renovat_emenu_btn,
 				R.id.aboutusbtn };
@@ -184,8 +111,8 @@ public class SettingsTest {
 
 	@Test
 	public void uiSettingsAreSavedAndPasswordSet() throws Exception {
-		main = AppDriver.signIn();
-		SettingActivity s = openSettings();
+		main = AppDriver.signIn().get();
+		SettingActivity s = AppDriver.openSettings(main).get();
 		click(s, R.id.set_uimodel);
 		assertToast(R.string.toast_printset_reloadData);
 		assertNull("no tables: no layout editor", shadowOf(s).getNextStartedActivity());
@@ -232,9 +159,9 @@ public class SettingsTest {
 
 	@Test
 	public void layoutEditorPlacesTablesAndScaleForTheDrawnMainScreen() throws Exception {
-		main = AppDriver.signIn();
-		AppDriver.downloadMenu(main);
-		SettingActivity s = openSettings();
+		main = AppDriver.signIn().get();
+		AppDriver.downloadMenu();
+		SettingActivity s = AppDriver.openSettings(main).get();
 		click(s, R.id.set_uimodel);
 		InterfaceModelSetActivity ed = (InterfaceModelSetActivity) start(s, InterfaceModelSetActivity.class).get();
 		idle();
@@ -287,21 +214,19 @@ public class SettingsTest {
 	}
 
 	/** One second of the main screen's idle timer (ZeroTimeTask), n times. */
-	static void tick(int n) {
+	void tick(int n) {
 		for (int i = 0; i < n; i++)
 			main.task_1.run();
 	}
 
 	@Test
 	public void lockButtonAndIdleTimeLockTheScreenUntilTheUiPassword() throws Exception {
-		main = AppDriver.signIn();
+		main = AppDriver.signIn().get();
 		main.timer.cancel(); // the test ticks the idle timer itself
 		click(main, R.id.lockbtn);
 		unlock(start(main, ProtectionActivity.class));
 
-		// An idle timer of an earlier test's main screen may have left the lock flag set.
-		ProtectionActivity.isLocked = false;
-		SettingActivity s = openSettings();
+		SettingActivity s = AppDriver.openSettings(main).get();
 		click(s, R.id.protectui_offbtn);
 		click(s, R.id.conservebtn);
 		tick(100);
@@ -365,9 +290,9 @@ public class SettingsTest {
 		order(db, 1012, 255, f.format(new Date()));
 		order(db, 1013, 1, f.format(new Date(System.currentTimeMillis() - 2 * 86_400_000L)));
 		order(db, 1014, 0, "");
-		main = AppDriver.signIn();
-		AppDriver.downloadMenu(main);
-		SettingActivity s = openSettings();
+		main = AppDriver.signIn().get();
+		AppDriver.downloadMenu();
+		SettingActivity s = AppDriver.openSettings(main).get();
 
 		click(s, R.id.synchrosetbtn);
 		assertEquals("setonbtn_pressed", bg(s.findViewById(R.id.AutomaticallyUpload_on)));

@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 3, job 1: signing in against the shop server stand-in. */
@@ -36,13 +35,13 @@ public class SignInTest {
 	}
 
 	private static String string(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
+		return AppDriver.app().getString(id);
 	}
 
 	@Test
 	public void signInOpensMainAndKeepsAccount() throws Exception {
 		AppDriver.signIn();
-		GlobalParam gp = (GlobalParam) RuntimeEnvironment.getApplication();
+		GlobalParam gp = AppDriver.app();
 		assertEquals("demo", gp.getShopName());
 		assertEquals("demo123", gp.getLoginPassword());
 		assertEquals(1, gp.getShopId());
@@ -61,8 +60,7 @@ public class SignInTest {
 		AppDriver.typeLogin("demo", " ");
 		assertEquals(string(R.string.dialog_login_prompt), ShadowToast.getTextOfLatestToast());
 
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		login = AppDriver.typeLogin("demo", "demo123");
 		assertEquals(string(R.string.toast_logindialog_nointernet), ShadowToast.getTextOfLatestToast());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.zenneria.database.ZenneRiaDbHelper;
 import com.zenneria.model.Category;
-import com.zenneria.zenneria.util.GlobalParam;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -17,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -35,7 +33,7 @@ public class TimeSlotTest {
 	@Before
 	public void setUp() throws Exception {
 		AppDriver.freshApp();
-		ctl = MainScreenTest.openMain();
+		ctl = AppDriver.openMain();
 		main = ctl.get();
 	}
 
@@ -44,7 +42,7 @@ public class TimeSlotTest {
 		ZenneRiaDbHelper.getInstance(main).getDatabase(true).execSQL(
 				"UPDATE menu_time_en SET from_time=?, to_time=?, from_day=?, to_day=? WHERE id=2",
 				new Object[] { from, to, fromDay, toDay });
-		MainScreenTest.comeBack(ctl);
+		AppDriver.comeBack(ctl);
 	}
 
 	/** The categories offered at hh:mm today, as the one-second timer would work them out. */
@@ -55,7 +53,7 @@ public class TimeSlotTest {
 		c.set(Calendar.SECOND, 0);
 		main.filterTimeSlots(c.getTimeInMillis() / 1000);
 		List<String> names = new ArrayList<>();
-		for (Object o : ((GlobalParam) RuntimeEnvironment.getApplication()).getCategorySelectionList())
+		for (Object o : AppDriver.app().getCategorySelectionList())
 			names.add(((Category) o).getCategoryName());
 		return names.toString();
 	}

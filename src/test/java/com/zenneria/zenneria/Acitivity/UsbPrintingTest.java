@@ -15,7 +15,6 @@ import java.io.ByteArrayOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -68,8 +67,8 @@ public class UsbPrintingTest {
 		AppDriver.freshApp();
 		StarUsbPrinter.received.reset();
 		StarUsbPrinter.broken = false;
-		ActivityController<SettingActivity> settings = PrintingTest.openPrinterPanel(PrintingTest.signInAndDownload());
-		UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+		ActivityController<SettingActivity> settings = PrintingTest.openPrinterPanel(AppDriver.openMain());
+		UsbManager usb = (UsbManager) AppDriver.app().getSystemService(Context.USB_SERVICE);
 		UsbDevice device = starPrinter();
 		shadowOf(usb).addOrUpdateUsbDevice(device, true);
 		PrintingTest.setPort(settings, 1, "USB:", true);
@@ -77,7 +76,7 @@ public class UsbPrintingTest {
 		ShadowToast.reset();
 		testPrint.performClick();
 		assertNull(ShadowToast.getTextOfLatestToast());
-		String text = PrintingTest.gbk(StarUsbPrinter.received.toByteArray());
+		String text = AppDriver.gbk(StarUsbPrinter.received.toByteArray());
 		assertTrue(text, text.startsWith("\u001b@Zenneria POS\r\n") && text.endsWith(PrintingTest.LINE_END));
 		assertTrue(text, text.contains("Port: USB:\r\nMode: Line\r\n"));
 
