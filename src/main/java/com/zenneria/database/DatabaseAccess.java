@@ -401,6 +401,8 @@ public final class DatabaseAccess {
 					.getColumnIndex("dish_discount")));
 			orderDetail.setStatus(cursor.getInt(cursor
 					.getColumnIndex("status")));
+			orderDetail.setDishAdditionPrice(cursor.getDouble(cursor
+					.getColumnIndex("dish_addition_price")));
 			orderDetail.setReason(cursor.getString(cursor
 					.getColumnIndex("reason")));
 

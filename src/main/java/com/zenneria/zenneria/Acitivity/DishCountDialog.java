@@ -97,7 +97,7 @@ public  class DishCountDialog extends Dialog implements android.view.View.OnClic
                 count = dish.getNumber();
                 dishId=dish.getOrderId();
                orderState=dish.getDishId();
-                price=dish.getDishPrice();
+                price=dish.getDishPrice()+dish.getDishAdditionPrice();
                 StringBuilder sb=new StringBuilder();
 
                 sb.append(orderId);

@@ -603,9 +603,9 @@ public class GlobalParam extends Application {
 			if(dish.getNum()==orderId&&dish.getOrderId()== dishId&& dish.getDishId()== orderState)
 			{
 				dish.setNumber(count);
-				// The total follows the new count at the stored price. For example, price 12.5 and
-				// count 3 give 37.5.
-				dish.setPrice(dish.getDishPrice()*count);
+				// The total follows the new count at the dish price plus its additions' price per
+				// unit. For example, 12.5 with additions 1.0 and count 3 give 40.5.
+				dish.setPrice((dish.getDishPrice()+dish.getDishAdditionPrice())*count);
 
 				break;
 			}

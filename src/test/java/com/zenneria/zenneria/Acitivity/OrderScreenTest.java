@@ -184,14 +184,18 @@ public class OrderScreenTest {
 	@Test
 	public void linesChangeCountAreDeletedFinishedAndWithdrawn() {
 		seat(0);
-		addDish(1, 0); // 9.8
+		View p = openDish(1, 0); // 9.8 with Large at 2.0
+		((CheckBox) ((ViewGroup) p.findViewById(R.id.layAddition)).getChildAt(1)).setChecked(true);
+		p.findViewById(R.id.enterbtn).performClick();
+		idle();
 		addDish(0, 0); // 4.5
 		Dialog d = longPressLine(0);
 		assertEquals("1", ((TextView) d.findViewById(R.id.d_chdish_num)).getText().toString());
 		d.findViewById(R.id.d_addbtn).performClick();
 		d.findViewById(R.id.d_cost_makebtn).performClick();
-		assertEquals("2|19.6", sql("select number, price from orderdetail where dish_id = 3"));
-		assertEquals("\uffe1 24.1", total());
+		// (9.8 + 2.0) x 2
+		assertEquals("2|23.6", sql("select number, price from orderdetail where dish_id = 3"));
+		assertEquals("\uffe1 28.1", total());
 
 		longPressLine(1).findViewById(R.id.d_cost_deletebtn).performClick();
 		assertEquals("", sql("select * from orderdetail where dish_id = 1"));
