@@ -564,7 +564,7 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 					toast.getYOffset() / 2);
 			toast.show();
 		} else {
-			printers = globalParam.getOtherTables();
+			printers = globalParam.getTables();
 		}
 
 		if (printers != null)
