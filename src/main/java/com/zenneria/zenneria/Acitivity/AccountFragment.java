@@ -429,10 +429,8 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
         // VAT is charged on the discounted value plus service charge plus tips. Example: (90 + 9 +
         // 5) × 20 / 100 = 20.8.
         this.tax = ((this.orderInfo.getDiscountValue() * this.orderInfo.getDiscount() / 100.0) + this.serviceCharge + this.orderInfo.getTips()) * this.shopInfo.getTax() / 100.0;//增加小费 添加小费
-        // VAT here is a flat percentage of the undiscounted total price, unlike tax above, which
-        // starts from the discounted value. Example: price 100, discount 90, service rate 10, VAT
-        // 20, tips 5 gives 100 × (9 + 90 + 20) / 100 + 5 = 124.0.
-        this.total = (this.orderInfo.getTotalPrice() * (this.orderInfo.getDiscount() * this.shopInfo.getServiceCharge() / 100 + this.orderInfo.getDiscount() + this.shopInfo.getTax()) / 100.0) + this.orderInfo.getTips();
+        // The total is the sum of the parts the panel shows. Example: 90 + 9 + 5 + 20.8 = 124.8.
+        this.total = this.orderInfo.getDiscountValue() * this.orderInfo.getDiscount() / 100.0 + this.serviceCharge + this.orderInfo.getTips() + this.tax;
         // Without a printer, address and type stay "", so printBill falls through to the
         // line-printer layout.
         if (globalParam.getTargetTable() != null) {
@@ -787,18 +785,19 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Recomputes with the same formulas as the view setup after the bill changes. Here only the
-     * displayed text is rounded, and total keeps its unrounded value.
+     * Recomputes with the same formulas as the view setup after the bill changes, and keeps the
+     * rounded total as the view setup does.
      */
     public final void refreshAmounts() {
         this.orderInfo = this.globalParam.getDish(this.orderId, this.tableId);
         this.serviceCharge = this.orderInfo.getDiscountValue() * this.orderInfo.getDiscount() * this.shopInfo.getServiceCharge() / 10000.0;
         this.tax = (this.orderInfo.getDiscountValue() * this.orderInfo.getDiscount() / 100.0D + this.serviceCharge + this.orderInfo.getTips()) * this.shopInfo.getTax() / 100.0D;
 
-        this.total = (this.orderInfo.getTotalPrice() * (this.orderInfo.getDiscount() * this.shopInfo.getServiceCharge() / 100 + this.orderInfo.getDiscount() + this.shopInfo.getTax()) / 100.0D + this.orderInfo.getTips());
+        this.total = this.orderInfo.getDiscountValue() * this.orderInfo.getDiscount() / 100.0D + this.serviceCharge + this.orderInfo.getTips() + this.tax;
 
         DecimalFormat df = new DecimalFormat("#.##");
         String strtotal = df.format(this.total);
+        this.total = Double.parseDouble(strtotal);
 
         this.totalPriceView.setText(this.currencyCode + " " + strtotal);
         this.tipView.setText(this.orderInfo.getTips() + "");

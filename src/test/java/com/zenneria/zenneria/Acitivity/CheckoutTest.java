@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zenneria.asia.zenneria.R;
@@ -143,8 +144,8 @@ public class CheckoutTest {
 		click(R.id.f_checkoutbtn);
 		assertEquals(toast(R.string.toast_orderFragmentActivity_pleaseorder), ShadowToast.getTextOfLatestToast());
 		orderDishAndCheckout();
-		// 4.50 in GBP: service charge 10 % of 4.50, VAT 20 % of 4.95, total 4.50 x (100 + 10 + 20) %
-		assertEquals("\u00a3 5.85", text(R.id.totalpriceTv));
+		// 4.50 in GBP: service charge 10 % of 4.50, VAT 20 % of 4.95, total 4.50 + 0.45 + 0.99
+		assertEquals("\u00a3 5.94", text(R.id.totalpriceTv));
 		assertEquals("0.0", text(R.id.p_tipTv));
 		assertEquals("0.45", text(R.id.p_serviecechargeTv));
 		assertEquals("0.99", text(R.id.p_vatTv));
@@ -157,9 +158,26 @@ public class CheckoutTest {
 		assertEquals(toast(R.string.toast_accountFragment_changeGathering), ShadowToast.getTextOfLatestToast());
 		assertFalse(dialog() instanceof OpenCashDialog);
 		amount("10");
-		assertEquals("4.15", text(R.id.oddchangeTv));
+		assertEquals("4.06", text(R.id.oddchangeTv));
 		click(R.id.printbillbtn);
 		assertEquals(toast(R.string.toast_pleaseSetPrint), ShadowToast.getTextOfLatestToast());
+
+		// discount 90 % and tip 2.03 on the open panel: the total is the parts shown, 7.782, and
+		// cash of exactly the shown total is taken
+		click(R.id.f_discountbtn);
+		((Spinner) dialog().findViewById(R.id.spinner)).setSelection(2);
+		click(dialog(), R.id.dis_makesure);
+		click(R.id.f_feebtn);
+		((EditText) dialog().findViewById(R.id.et_tips)).setText("2.03");
+		click(dialog(), R.id.d_makesure_tips);
+		double parts = Double.parseDouble(text(R.id.total_priceTv1)) + Double.parseDouble(text(R.id.p_serviecechargeTv))
+				+ Double.parseDouble(text(R.id.p_tipTv)) + Double.parseDouble(text(R.id.p_vatTv));
+		assertEquals(7.782, parts, 1e-9);
+		assertEquals("\uffe1 7.78", text(R.id.totalpriceTv));
+		amount("7.78");
+		click(R.id.checklastbtn);
+		assertTrue(dialog() instanceof OpenCashDialog);
+		dialog().dismiss();
 
 		RadioGroup types = card(0);
 		assertEquals(View.VISIBLE, view(R.id.payment_linearLayout).getVisibility());
@@ -186,7 +204,7 @@ public class CheckoutTest {
 		assertTrue(printed(jobs).contains("\u0007"));
 		click(dialog(), R.id.d_printbill_confirmbtn);
 		assertContains(printed(jobs + 1), "Golden Lotus\r\nTable: 1\r\nDate: ", "Spring rolls", "4.5",
-				"VAT", "20%", "0.45", "5.85", "Mode of payment:", "Cash", "20.0", "Change:", "14.15",
+				"VAT", "20%", "0.45", "5.94", "Mode of payment:", "Cash", "20.0", "Change:", "14.06",
 				"Address:12 High Street");
 		AppDriver.waitUntil(order::isFinishing);
 
@@ -195,13 +213,13 @@ public class CheckoutTest {
 		assertTrue(sent.get(0).startsWith("insert_order: ") && sent.get(1).startsWith("insert_detail: "));
 		assertContains(sent.get(0), "user=demo", "\"status\":\"2\"", "\"payway\":\"Cash\"",
 				"\"discount_value\":\"4.5\"", "\"tax\":\"0.99\"", "\"service_charge\":\"0.45\"",
-				"\"last_value\":\"5.85\"", "\"total_due\":\"20.0\"", "\"change\":\"14.15\"");
+				"\"last_value\":\"5.94\"", "\"total_due\":\"20.0\"", "\"change\":\"14.06\"");
 		assertContains(sent.get(1), "\"dish_name\":\"Spring rolls\"", "\"number\":\"1\"");
 		// uploaded: the local bill and lines are gone; the table is free, the cash level holds the total
 		assertEquals("", sql("select * from orderpay"));
 		assertEquals("", sql("select * from orderdetail"));
 		assertEquals("0|0", sql("select sum(table_status), sum(table_group) from mytable"));
-		assertEquals("5.85|0|0", sql("select cash_level, credit_card_level, tips_level from cash_level"));
+		assertEquals("5.94|0|0", sql("select cash_level, credit_card_level, tips_level from cash_level"));
 	}
 
 	@Test
@@ -213,7 +231,7 @@ public class CheckoutTest {
 		click(dialog(), R.id.d_makesure_tips);
 		assertEquals("2.0", text(R.id.p_tipTv));
 		assertEquals(1.39, Double.parseDouble(text(R.id.p_vatTv)), 1e-9);
-		assertTrue(text(R.id.totalpriceTv).endsWith(" 7.85"));
+		assertTrue(text(R.id.totalpriceTv).endsWith(" 8.34"));
 
 		shadowOf((ConnectivityManager) gp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		long before = uploadCount();
@@ -224,14 +242,14 @@ public class CheckoutTest {
 		assertTrue(bill instanceof PrintBillDialog);
 		assertEquals(View.INVISIBLE, bill.findViewById(R.id.emailbillRbtn).getVisibility());
 		click(bill, R.id.d_printbill_confirmbtn);
-		assertContains(printed(jobs), "Credit Card", "7.85");
+		assertContains(printed(jobs), "Credit Card", "8.34");
 		AppDriver.waitUntil(order::isFinishing);
 		assertEquals(List.of(), uploadsAfter(before));
-		assertEquals("2|Mastercard|2|1.39|7.85|0|7.85|4.5", sql("select status, payway, tips, round(tax, 2), "
+		assertEquals("2|Mastercard|2|1.39|8.34|0|8.34|4.5", sql("select status, payway, tips, round(tax, 2), "
 				+ "total_due, change, round(last_value, 2), discount_value from orderpay"));
 		assertFalse(sql("select ifnull(order_datetime, '') from orderpay").isEmpty());
 		assertEquals("0", sql("select sum(table_status) from mytable"));
-		assertEquals("0|7.85|2", sql("select cash_level, round(credit_card_level, 2), tips_level from cash_level"));
+		assertEquals("0|8.34|2", sql("select cash_level, round(credit_card_level, 2), tips_level from cash_level"));
 	}
 
 	@Test
@@ -245,7 +263,7 @@ public class CheckoutTest {
 		int jobs = jobCount();
 		click(R.id.printbillbtn);
 		String bill = printed(jobs);
-		assertContains(bill, "Golden Lotus\r\nTable: Takeaway ", "Date: ", "Spring rolls", "5.85",
+		assertContains(bill, "Golden Lotus\r\nTable: Takeaway ", "Date: ", "Spring rolls", "5.94",
 				"Address:12 High Street", "Phone: 07700 900456", "Address: 3 Low Road");
 		assertFalse(bill.contains("Mode of payment"));
 
@@ -284,7 +302,7 @@ public class CheckoutTest {
 		click(bill, R.id.d_printbill_confirmbtn);
 		AppDriver.waitUntil(order::isFinishing);
 		assertEquals(toast(R.string.toast_accountFragment_sendEmailSuccess), ShadowToast.getTextOfLatestToast());
-		assertContains(printed(jobs), "Credit Card", "5.85");
+		assertContains(printed(jobs), "Credit Card", "5.94");
 		assertEquals(jobs + 1, jobCount());
 		List<String> sent = uploadsAfter(before);
 		assertEquals(3, sent.size());
