@@ -232,15 +232,16 @@ public class PrintingTest {
 		OrderFragmentActivity o = seatParty();
 		order(o, 0, 0, false, "no chili");
 		order(o, 1, 0, true, null);
-		order(o, 2, 0, false, null); // jasmine tea: its printer is the main printer, first in the list
+		order(o, 2, 0, false, null); // jasmine tea: its printer is the main printer
 		int before = AppDriver.jobCount();
 		printOrder(o, null);
 		assertEquals(before + 2, AppDriver.PRINTER.awaitJobs(before + 3, 1500).size());
 		String head = "\u001b@Golden Lotus\r\nTable : 1\r\nPcs     NAME\r\n";
-		assertEquals(head + "1        Jasmine tea\t \t\n" + RULE + LINE_END, AppDriver.printed(before));
-		assertEquals(head + "1        Spring rolls\t\n(no chili)\t\n" + RULE
-				+ "1        Sweet and sour chicken\t \t\n(Small)\n" + RULE + LINE_END,
-				AppDriver.printed(before + 1));
+		// one ticket per printer; the stand-in numbers them as their connections close
+		assertEquals(new HashSet<>(Arrays.asList(head + "1        Jasmine tea\t \t\n" + RULE + LINE_END,
+				head + "1        Spring rolls\t\n(no chili)\t\n" + RULE
+				+ "1        Sweet and sour chicken\t \t\n(Small)\n" + RULE + LINE_END)),
+				new HashSet<>(Arrays.asList(AppDriver.printed(before), AppDriver.printed(before + 1))));
 		assertEquals(Integer.valueOf(-1), storedStatus().get("Spring rolls"));
 		assertEquals(Integer.valueOf(-1), storedStatus().get("Jasmine tea"));
 
