@@ -196,6 +196,9 @@ public class OrderScreenTest {
 		// (9.8 + 2.0) x 2
 		assertEquals("2|23.6", sql("select number, price from orderdetail where dish_id = 3"));
 		assertEquals("\uffe1 28.1", total());
+		idle();
+		assertEquals("23.6", ((TextView) costList().getChildAt(0).findViewById(R.id.cost_listview_item_dishPrice))
+				.getText().toString());
 
 		longPressLine(1).findViewById(R.id.d_cost_deletebtn).performClick();
 		assertEquals("", sql("select * from orderdetail where dish_id = 1"));
