@@ -53,7 +53,15 @@ public final class CashLevelDialog extends Dialog implements View.OnClickListene
 						return;
 					}
 
-					inputMoney = Double.parseDouble(cashLevelInput.getText().toString());
+					try {
+						inputMoney = Double.parseDouble(cashLevelInput.getText().toString());
+					} catch (NumberFormatException e) {
+						// Not a number, such as a lone ".": asked for again, like a blank amount.
+						Toast toast = Toast.makeText(context, context.getString(R.string.toast_managerFragment_inputmoney), Toast.LENGTH_LONG);
+						toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
+						toast.show();
+						return;
+					}
 					// A withdrawal may not exceed the current cash level
 					if (type.equals("drawmoney") && inputMoney > cashLevelTotal) {
 						Toast toast = Toast.makeText(context, context.getString(R.string.toast_managerFragment_updateinputmoney), Toast.LENGTH_LONG);

@@ -89,9 +89,9 @@ public final class CashboxPinDialog extends Dialog implements View.OnClickListen
 		globalParam = (GlobalParam) context.getApplicationContext();
 		if (globalParam.getTargetTable() != null) {
 			deviceInfo = globalParam.getTargetTable();
+			// The address is read once here; a target table changed later is not seen by this dialog.
+			address = deviceInfo.getPrinterIp();
 		}
-		// The address is read once here; a target table changed later is not seen by this dialog.
-		address = deviceInfo.getPrinterIp();
 
 		pinInput = (EditText) findViewById(R.id.et_cashbox);
 		confirmButton = (ImageButton) findViewById(R.id.d_makesure_cashbox);

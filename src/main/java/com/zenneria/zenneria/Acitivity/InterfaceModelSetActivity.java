@@ -59,7 +59,7 @@ public class InterfaceModelSetActivity extends Activity implements View.OnClickL
 	int baseWidth=150;
 	int baseHeight=107;
 	List rooms;
-	List tableList;
+	List tableList = new ArrayList();
 	GlobalParam globalParam;
 	
 	private DatabaseAccess dataStore;
@@ -105,7 +105,7 @@ public class InterfaceModelSetActivity extends Activity implements View.OnClickL
 				
 		// Posted so it runs later on the UI thread, not inside onCreate.
 		roomGrid.post(new RoomHighlightTask(this));
-		// With no rooms, tableList and tableLayout stay null and no tables are drawn.
+		// With no rooms, tableList stays empty, tableLayout stays null and no tables are drawn.
 		if(rooms.size()>0){
 			tableList = globalParam.getDishRecordsByName(((Room)rooms.get(0)).getRoomName());
 		    DisplayMetrics dm = getResources().getDisplayMetrics();

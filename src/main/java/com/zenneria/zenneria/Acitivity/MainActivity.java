@@ -854,6 +854,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public final void drawTables(List list, int mytableWidth, int mytableHeight) {
 
 		llayout.removeAllViews();
+		lstableView.clear();
 		for (int i = 0; i < list.size(); i++) {
 			TableInfo table = new TableInfo();
 			table = (TableInfo) list.get(i);
@@ -1038,7 +1039,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		// The static instance is set here, so getInstance returns null until the first onCreate
-		// and the newest activity after that.
+		// and the newest activity after that, until it is destroyed.
 		activity = this;
 		endofday = endOfDaySeconds();
 
@@ -1196,6 +1197,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		/* 每秒执行一次 */
 		timer.schedule(task_1, 0, 1000);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The timers end with the activity, and getInstance no longer returns it.
+		timer.cancel();
+		backTimer.cancel();
+		if (activity == this)
+			activity = null;
 	}
 
 }

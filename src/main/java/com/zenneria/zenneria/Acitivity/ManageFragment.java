@@ -23,10 +23,12 @@ import com.zenneria.zenneria.util.GlobalParam;
 import com.zenneria.util.ApiClient;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -259,7 +261,7 @@ public final class ManageFragment extends Fragment implements View.OnClickListen
 		if(type.equals("cashlevel")){
 			cashLevel = value;
 			
-			DecimalFormat df2=new DecimalFormat("#.###");   
+			DecimalFormat df2=new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.US));   
 			String cashlevelstring = df2.format(cashLevel);  
 			
 			cashLevelText.setText(cashlevelstring+"");
@@ -269,14 +271,14 @@ public final class ManageFragment extends Fragment implements View.OnClickListen
 			cashFlow.setCashLevel(Double.parseDouble(cashlevelstring));
 			globalParam.setSession(cashFlow);
 			
-			databaseWriter.updateCashLevel(value);
+			databaseWriter.updateCashLevel(Double.parseDouble(cashlevelstring));
 			
 		}
 		else if(type.equals("drawmoney")){
 			// Example: cash 100 minus 12.3456 is 87.6544, which is shown and stored as 87.654.
 			cashLevel = cashLevel-value;
 			
-			DecimalFormat df2=new DecimalFormat("#.###");   
+			DecimalFormat df2=new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.US));   
 			String cashlevelstring = df2.format(cashLevel);  
 			cashLevelText.setText(cashlevelstring);
 			
@@ -288,7 +290,7 @@ public final class ManageFragment extends Fragment implements View.OnClickListen
 		else if(type.equals("creditcard")){
 			creditCardLevel = value;
 			
-			DecimalFormat df2=new DecimalFormat("#.###");   
+			DecimalFormat df2=new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.US));   
 			String cashlevelstring = df2.format(creditCardLevel);  
 			
 			creditCardLevelText.setText(cashlevelstring);
@@ -302,7 +304,7 @@ public final class ManageFragment extends Fragment implements View.OnClickListen
 		else if(type.equals("tips")){
 			tipsLevel = value;
 			
-			DecimalFormat df2=new DecimalFormat("#.###");   
+			DecimalFormat df2=new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.US));   
 			String cashlevelstring = df2.format(tipsLevel);  
 			
 			tipsLevelText.setText(cashlevelstring);

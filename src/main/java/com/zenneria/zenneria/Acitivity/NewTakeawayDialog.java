@@ -47,9 +47,9 @@ public class NewTakeawayDialog extends Dialog implements android.view.View.OnCli
 				toast.show();
 				return;
 			}
-			// The values are passed on as typed, without trimming. The context must be a
+			// The people count is read trimmed, the other values as typed. The context must be a
 			// MainActivity for the call below.
-			peopleNum = Integer.parseInt(peopleNumInput.getText().toString());
+			peopleNum = Integer.parseInt(peopleNumInput.getText().toString().trim());
 			name = nameInput.getText().toString();
 			phone = phoneInput.getText().toString();
 			address = addressInput.getText().toString();

@@ -71,7 +71,7 @@ public final class PayOrIncomeDialog extends Dialog implements android.view.View
                     return;
                 }
                 enteredPassword = passwordInput.getText().toString();
-                // The entry must equal the device id held in GlobalParam.
+                // The entry must equal the sign-in password held in GlobalParam, as in CashLevelDialog.
                 if(enteredPassword.equals(globalParam.getLoginPassword()))
                 {
                     if(cashInput.getText().toString().trim().equals("") || reasonInput.getText().toString().trim().equals(""))
@@ -81,7 +81,15 @@ public final class PayOrIncomeDialog extends Dialog implements android.view.View
             			toast.show();
                         return;
                     }
-                    amount = Double.parseDouble(cashInput.getText().toString());
+                    try {
+                        amount = Double.parseDouble(cashInput.getText().toString());
+                    } catch (NumberFormatException e) {
+                        // Not a number, such as a lone ".": asked for again, like a blank amount.
+                        Toast toast = Toast.makeText(context, context.getString(R.string.toast_managerFragment_inputcashorreason), 0);
+                        toast.setGravity(Gravity.CENTER,toast.getXOffset()/2,toast.getYOffset()/2);
+                        toast.show();
+                        return;
+                    }
                     // A payout may not exceed the cash level read in onCreate. For example, with a
                     // level of 50, a payout of 60 is refused. Income has no limit.
                     if(type.equals("pay") && amount > cashLevel)

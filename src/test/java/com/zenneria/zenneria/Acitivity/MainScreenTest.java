@@ -7,6 +7,7 @@ import static com.zenneria.zenneria.Acitivity.AppDriver.seat;
 import static com.zenneria.zenneria.Acitivity.AppDriver.tapTables;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -264,7 +265,7 @@ public class MainScreenTest {
 		assertEquals(View.GONE, main.findViewById(R.id.mainLayout_room).getVisibility());
 		AdapterView<?> grid = main.findViewById(R.id.takeawaygridview);
 
-		newTakeaway(main, "2", "Ann", "0123", " ");
+		newTakeaway(main, " 2 ", "Ann", "0123", " ");
 		assertEquals(main.getString(R.string.toast_newtakeaway_inputallinfo), ShadowToast.getTextOfLatestToast());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, grid.getAdapter().getCount());
@@ -368,5 +369,17 @@ public class MainScreenTest {
 		assertEquals(Integer.valueOf(0), guard.status);
 		assertTrue(main.isFinishing());
 		AppDriver.waitUntil(() -> !MainActivity.isExit);
+	}
+
+	@Test
+	public void aDestroyedMainScreenStopsItsTimersAndIsNoLongerTheInstance() {
+		ctl.pause().stop().destroy();
+		assertNull(MainActivity.getInstance());
+		// The one-second timer is cancelled: it takes no more tasks.
+		assertThrows(IllegalStateException.class, () -> main.timer.schedule(new java.util.TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 0));
 	}
 }

@@ -15,11 +15,13 @@ import android.app.Dialog;
 import com.zenneria.asia.zenneria.R;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The manager panel of the settings screen: cash levels and movements, staff check-in and out. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +52,10 @@ public class ManagerTest {
 		Dialog d = cash(s, R.id.cashsetbtn, "demo12", "100");
 		assertToast(R.string.toast_protectionactivity_pwderror);
 		assertTrue(d.isShowing());
-		fill(R.id.d_makesure_cashlevelbtn, R.id.et_manager_cashlevel, "demo123");
+		fill(R.id.d_makesure_cashlevelbtn, R.id.et_manager_cashlevel, "demo123", R.id.et_cashlevel, ".");
+		assertToast(R.string.toast_managerFragment_inputmoney);
+		assertTrue(d.isShowing());
+		fill(R.id.d_makesure_cashlevelbtn, R.id.et_cashlevel, "100");
 		assertFalse(d.isShowing());
 		assertEquals("100", text(s, R.id.cashlevelTv));
 
@@ -64,7 +69,10 @@ public class ManagerTest {
 		assertEquals("3.142", text(s, R.id.tipslevelTv));
 		assertEquals("87.5|55.5|3.142", sql("SELECT cash_level, credit_card_level, tips_level FROM cash_level"));
 
-		assertTrue(payOrIncome(s, R.id.paybtn, "87.6", "supplies").isShowing());
+		assertTrue(payOrIncome(s, R.id.paybtn, ".", "supplies").isShowing());
+		assertToast(R.string.toast_managerFragment_inputcashorreason);
+		fill(R.id.d_makesure_manager, R.id.et_manager_cash, "87.6");
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertToast(R.string.toast_managerFragment_inputcasherror);
 		fill(R.id.d_makesure_manager, R.id.et_manager_cash, "7.5");
 		payOrIncome(s, R.id.incomebtn, "20", "float");
@@ -76,6 +84,21 @@ public class ManagerTest {
 		click(s, R.id.manager_btn);
 		assertEquals("100", text(s, R.id.cashlevelTv));
 		assertEquals("3.142", text(s, R.id.tipslevelTv));
+	}
+
+	@Test
+	public void cashLevelsUnderADecimalCommaLocale() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			SettingActivity s = AppDriver.openSettings(AppDriver.signIn().get()).get();
+			click(s, R.id.manager_btn);
+			cash(s, R.id.cashsetbtn, "demo123", "12.5");
+			assertEquals("12.5", text(s, R.id.cashlevelTv));
+			assertEquals("12.5", sql("SELECT cash_level FROM cash_level"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	/** On the manager panel's check tab: checks the staff member in, then out. */
