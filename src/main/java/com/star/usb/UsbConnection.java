@@ -79,7 +79,7 @@ final class UsbConnection
 		this.connect();
 		byte[] pending = new byte[size];
 		for (int i = 0; i < size; ++i) {
-			pending[i] = buffer[i];
+			pending[i] = buffer[offset + i];
 		}
 		final int total = pending.length;
 		int written = 0;
@@ -93,10 +93,10 @@ final class UsbConnection
 				throw new PrinterException("unable to claim write");
 			}
 			written = bulkTransfer + written;
-			// the remainder is taken from the whole buffer
-			pending = new byte[buffer.length - written];
+			// the remainder is taken from the requested range
+			pending = new byte[size - written];
 			for (int k = 0; k < pending.length; ++k) {
-				pending[k] = buffer[k + written];
+				pending[k] = buffer[offset + k + written];
 			}
 		}
 	}
@@ -310,6 +310,9 @@ final class UsbConnection
 							for (int k = 0; k < UsbConnection.printerProductIds.length; ++k) {
 								if (UsbConnection.printerProductIds[k] == device.getProductId() && this.requestPermission(device) && device.getInterfaceCount() > 0) {
 									final UsbDeviceConnection probeConnection = this.usbManager.openDevice(device);
+									if (probeConnection == null) {
+										continue;
+									}
 									final UsbInterface probeInterface = device.getInterface(0);
 									probeConnection.claimInterface(probeInterface, true);
 									final byte[] response = new byte[257];
@@ -339,6 +342,9 @@ final class UsbConnection
 							for (int k = 0; k < UsbConnection.vendorProductIds.length; ++k) {
 								if (UsbConnection.vendorProductIds[k] == device.getProductId() && this.requestPermission(device) && device.getInterfaceCount() > 0) {
 									final UsbDeviceConnection probeConnection = this.usbManager.openDevice(device);
+									if (probeConnection == null) {
+										continue;
+									}
 									final UsbInterface probeInterface = device.getInterface(0);
 									probeConnection.claimInterface(probeInterface, true);
 									final byte[] response = new byte[257];
@@ -371,6 +377,7 @@ final class UsbConnection
 				throw new PrinterException("Cannot find star micronics printer");
 			}
 			if (this.device.getInterfaceCount() == 0) {
+				this.device = null;
 				throw new PrinterException("Cannot find printer");
 			}
 			this.usbInterface = this.device.getInterface(0);
@@ -386,6 +393,7 @@ final class UsbConnection
 				}
 			}
 			if (this.inEndpoint == null || this.outEndpoint == null) {
+				this.device = null;
 				throw new PrinterException("Missing usb endpiont");
 			}
 			// The index search never asks for permission, so it is asked here; on refusal the
@@ -397,15 +405,18 @@ final class UsbConnection
 			}
 			this.connection = this.usbManager.openDevice(this.device);
 			if (this.connection == null) {
+				this.device = null;
 				throw new PrinterException("unable to connect to printer");
 			}
 			// Printer mode forces the claim, detaching any kernel driver; vendor mode does not.
 			if (this.vendorMode) {
 				if (!this.connection.claimInterface(this.usbInterface, false)) {
+					this.disconnect();
 					throw new PrinterException("unable to claim interface");
 				}
 			}
 			else if (!this.connection.claimInterface(this.usbInterface, true)) {
+				this.disconnect();
 				throw new PrinterException("unable to claim interface");
 			}
 		}

@@ -8,6 +8,7 @@ import android.hardware.usb.*;
 import android.os.Parcelable;
 import android.view.View;
 
+import com.star.usb.PrinterBase;
 import com.zenneria.asia.zenneria.R;
 
 import java.io.ByteArrayOutputStream;
@@ -25,7 +26,8 @@ import org.robolectric.shadows.ShadowUsbDeviceConnection;
 /**
  * USB printing under Robolectric's USB shadows: ShadowUsbManager lists a Star device (vendor 1305,
  * printer product 1, one interface with a bulk IN and a bulk OUT endpoint) and opens it; the
- * connection shadow below keeps what is written to the OUT endpoint.
+ * connection shadow below keeps what is written to the OUT endpoint, at most chunk bytes a transfer
+ * when chunk is set, refuses the interface while busy and counts closed connections.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UsbPrintingTest.StarUsbPrinter.class)
@@ -33,7 +35,14 @@ public class UsbPrintingTest {
 	@Implements(UsbDeviceConnection.class)
 	public static class StarUsbPrinter extends ShadowUsbDeviceConnection {
 		static final ByteArrayOutputStream received = new ByteArrayOutputStream();
-		static boolean broken;
+		static boolean broken, busy;
+		static int chunk, closed;
+
+		static void reset() {
+			received.reset();
+			broken = busy = false;
+			chunk = closed = 0;
+		}
 
 		@Implementation
 		protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
@@ -41,8 +50,19 @@ public class UsbPrintingTest {
 				return 0;
 			if (broken)
 				return -1;
-			received.write(buffer, 0, length);
-			return length;
+			int sent = chunk > 0 ? Math.min(chunk, length) : length;
+			received.write(buffer, 0, sent);
+			return sent;
+		}
+
+		@Implementation
+		protected boolean claimInterface(UsbInterface intf, boolean force) {
+			return super.claimInterface(intf, force) && !busy;
+		}
+
+		@Implementation
+		protected void close() {
+			closed++;
 		}
 	}
 
@@ -65,8 +85,7 @@ public class UsbPrintingTest {
 	@Test
 	public void testPrintGoesThroughUsbConnectionAndFailsOnWriteErrorOrWithoutTheDevice() throws Exception {
 		AppDriver.freshApp();
-		StarUsbPrinter.received.reset();
-		StarUsbPrinter.broken = false;
+		StarUsbPrinter.reset();
 		ActivityController<SettingActivity> settings = PrintingTest.openPrinterPanel(AppDriver.openMain());
 		UsbManager usb = (UsbManager) AppDriver.app().getSystemService(Context.USB_SERVICE);
 		UsbDevice device = starPrinter();
@@ -84,9 +103,28 @@ public class UsbPrintingTest {
 		testPrint.performClick();
 		assertEquals("Failed to connect to printer", ShadowToast.getTextOfLatestToast());
 		StarUsbPrinter.broken = false;
+		// another driver holds the interface: the opened connection is closed again
+		StarUsbPrinter.busy = true;
+		StarUsbPrinter.closed = 0;
+		ShadowToast.reset();
+		testPrint.performClick();
+		assertEquals("Failed to connect to printer", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, StarUsbPrinter.closed);
+		StarUsbPrinter.busy = false;
 		shadowOf(usb).removeUsbDevice(device);
 		ShadowToast.reset();
 		testPrint.performClick();
 		assertEquals("Failed to connect to printer", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void testWriteSendsOnlyTheRequestedRangeAcrossPartialTransfers() throws Exception {
+		StarUsbPrinter.reset();
+		StarUsbPrinter.chunk = 4;
+		shadowOf((UsbManager) AppDriver.app().getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(starPrinter(), true);
+		PrinterBase port = PrinterBase.getPort("USB:", "", AppDriver.app());
+		port.write("--ABCDEFG--".getBytes("US-ASCII"), 2, 7);
+		PrinterBase.releasePort(port);
+		assertEquals("ABCDEFG", AppDriver.gbk(StarUsbPrinter.received.toByteArray()));
 	}
 }
