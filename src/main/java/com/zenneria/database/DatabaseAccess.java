@@ -130,6 +130,7 @@ public final class DatabaseAccess {
 
 			list.add(takeaway);
 		}
+		cursor.close();
 
 		return list;
 	}
@@ -430,6 +431,7 @@ public final class DatabaseAccess {
 				break;
 			}
 		}
+		cursor.close();
 
 		return present;
 	}
@@ -452,6 +454,7 @@ public final class DatabaseAccess {
 			uiSettings.setMainPrinterId(cursor.getInt(cursor.getColumnIndex("mainprintid")));
 			uiSettings.setUploadClock(cursor.getInt(cursor.getColumnIndex("uploadclock")));
 		}
+		cursor.close();
 
 		return uiSettings;
 	}
@@ -486,6 +489,7 @@ public final class DatabaseAccess {
 					.getColumnIndex("to_day")));
 			menuTimes.add(menuTime);
 		}
+		cursor.close();
 
 		return menuTimes;
 	}
@@ -505,6 +509,7 @@ public final class DatabaseAccess {
 			cashFlow.setCreditCardLevel(cursor.getDouble(cursor.getColumnIndex("credit_card_level")));
 			cashFlow.setTipsLevel(cursor.getDouble(cursor.getColumnIndex("tips_level")));
 		}
+		cursor.close();
 
 		return cashFlow;
 	}
@@ -527,6 +532,7 @@ public final class DatabaseAccess {
 
 			String tmp = "id:" + payment.getId() + ";type:" + payment.getPaymentType();
 		}
+		cursor.close();
 
 		return payments;
 	}
@@ -542,6 +548,7 @@ public final class DatabaseAccess {
 
 			rooms.add(room);
 		}
+		cursor.close();
 
 		return rooms;
 	}
@@ -563,6 +570,7 @@ public final class DatabaseAccess {
 
 			staff.add(mStaff);
 		}
+		cursor.close();
 
 		return staff;
 	}
@@ -581,6 +589,7 @@ public final class DatabaseAccess {
 			attendance.setDateOut(cursor.getInt(cursor.getColumnIndex("date_out")));
 			attendances.add(attendance);
 		}
+		cursor.close();
 
 		return attendances;
 	}

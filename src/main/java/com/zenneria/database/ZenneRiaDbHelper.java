@@ -229,6 +229,8 @@ public final class ZenneRiaDbHelper extends SQLiteOpenHelper {
             db.execSQL("DROP TABLE IF EXISTS " + TABLE_DISH_CN);
             db.execSQL("DROP TABLE IF EXISTS " + TABLE_SUBDISH_EN);
             db.execSQL("DROP TABLE IF EXISTS " + TABLE_SUBDISH_CN);
+            db.execSQL("DROP TABLE IF EXISTS " + TABLE_COMPANY_EN);
+            db.execSQL("DROP TABLE IF EXISTS " + TABLE_COMPANY_CN);
             db.execSQL("DROP TABLE IF EXISTS " + TABLE_ORDERPAY);
             db.execSQL("DROP TABLE IF EXISTS " + TABLE_ORDERDETAIL);
             db.execSQL("DROP TABLE IF EXISTS " + TABLE_ADMIN);

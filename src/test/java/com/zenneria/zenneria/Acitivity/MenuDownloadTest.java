@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zenneria.asia.zenneria.R;
 import com.zenneria.database.DatabaseAccess;
+import com.zenneria.database.DatabaseWriter;
+import com.zenneria.database.ZenneRiaDbHelper;
 import com.zenneria.model.Dish;
+import com.zenneria.model.ShopInfo;
 
 import java.io.File;
 
@@ -76,5 +80,19 @@ public class MenuDownloadTest {
 		assertEquals(4, tables.getAdapter().getCount());
 		assertEquals("1", ((TextView) tables.getAdapter().getView(0, null, tables).findViewById(R.id.ItemText))
 				.getText().toString());
+	}
+
+	/** Issue 23 #3: a version upgrade rebuilds the company tables the download fills, like the others. */
+	@Test
+	public void upgradeRebuildsTheCompanyTables() throws Exception {
+		ShopInfo shop = new ShopInfo();
+		shop.setCompanyName("Golden Lotus");
+		DatabaseWriter.getInstance(AppDriver.app()).insertCompany(shop, 0);
+		DatabaseWriter.getInstance(AppDriver.app()).insertCompany(shop, 1);
+		ZenneRiaDbHelper helper = ZenneRiaDbHelper.getInstance(AppDriver.app());
+		SQLiteDatabase db = helper.getDatabase(true);
+		helper.onUpgrade(db, db.getVersion(), db.getVersion() + 1);
+		assertEquals("", AppDriver.sql("SELECT * FROM company_en"));
+		assertEquals("", AppDriver.sql("SELECT * FROM company_cn"));
 	}
 }
