@@ -33,6 +33,7 @@ import com.zenneria.zenneria.util.GlobalParam;
 import com.zenneria.util.ApiClient;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
@@ -155,7 +156,7 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
      * Stores the address for sendOrderEmail, which runs after LoadSecretTask.
      */
     private void sendEmail(String email) {
-        this.toast = Toast.makeText(getActivity(), "\u53d1\u9001\u90ae\u4ef6...", 30000);
+        this.toast = Toast.makeText(getActivity(), "\u53d1\u9001\u90ae\u4ef6...", 1);
         toast.show();
         globalParam.setDiscountEnabled(true);
         this.email = email;
@@ -208,9 +209,9 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
                 size = Shopname.length();
             // Centres the shop name on a 43-column line. In Chinese locales the length counts
             // twice for double-width characters. Example: an 11-character name goes at (43 - 11) /
-            // 2 = 16. The offset must stay between 0 and 20, the builder's length, or insert
-            // throws.
-            shopname.insert((43 - Shopname.length() - size) / 2, shopInfo.getCompanyName()
+            // 2 = 16. The offset is kept between 0 and 20, the builder's length, so a very short
+            // or long name goes at the end or the start.
+            shopname.insert(Math.max(0, Math.min(shopname.length(), (43 - Shopname.length() - size) / 2)), shopInfo.getCompanyName()
             );
             this.billHeader = shopname + "\r\nTable:" + s1 + "\r\n" + date1;
             this.billBody = billItems;
@@ -362,9 +363,8 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
         params.add(new BasicNameValuePair("discount", ""+orderInfo.getDiscount()));
 
         params.add(new BasicNameValuePair("vat", "0"));//tax is zero
-        // Computed from the total price, while the serviceCharge field uses the discount value.
-        // Example: 100 × 90 / 100 × 10 / 100 = 9.0.
-        double servicecharge = orderInfo.getTotalPrice()*orderInfo.getDiscount()/100.0*shopInfo.getServiceCharge()/100.0;
+        // The service charge printed, shown and saved.
+        double servicecharge = this.serviceCharge;
         params.add(new BasicNameValuePair("service_charge", ""+servicecharge));
 
         params.add(new BasicNameValuePair("payment_type", payway));
@@ -474,8 +474,9 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
             if (lan.contains("zh")) {
                 align = "reduced dish align   ";
                 // In Chinese locales each character prints double width, so the price column moves
-                // left by the name length. Example: a 4-character name puts the price at 31.
-                spaceNum = 35 - dishnamelength;
+                // left by the name length. Example: a 4-character name puts the price at 31. A name
+                // of 15 or more characters gets the price one space after its printed part.
+                spaceNum = Math.max(35 - dishnamelength, 7 + Math.min(dishnamelength, 26));
             }
             align = align + spaceNum;
             // Names of 27 or more characters are cut at 26. The remainder goes on the following
@@ -545,9 +546,9 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
 
 
         // Rounds to at most two decimals and stores the rounded value, so the cash check in
-        // onClick and the saved amounts use it. The round trip needs '.' as the decimal separator.
-        // DecimalFormat follows the default locale, and parseDouble throws on a comma.
-        DecimalFormat df = new DecimalFormat("#.##");
+        // onClick and the saved amounts use it. The round trip needs '.' as the decimal separator,
+        // so the format uses US symbols whatever the default locale.
+        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         String strtotal = df.format(this.total);
         this.total = Double.parseDouble(strtotal);
 
@@ -657,9 +658,16 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
                             toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
                             toast.show();
                         }else {
-                            // Text that is not a number makes parseDouble throw. Cash must cover
-                            // the rounded total.
-                            this.gathering = Double.parseDouble(this.gatheringEdit.getText().toString());
+                            // Text that is not a number gets the same hint as a blank amount.
+                            // Cash must cover the rounded total.
+                            try {
+                                this.gathering = Double.parseDouble(this.gatheringEdit.getText().toString());
+                            } catch (NumberFormatException e) {
+                                Toast toast = Toast.makeText(getActivity(), getString(R.string.toast_accountFragment_inputGathering), 1);
+                                toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+                                toast.show();
+                                break;
+                            }
                             if (gathering >= total) {
                                 new OpenCashDialog(getActivity()).show();
                             }else {
@@ -795,7 +803,7 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
 
         this.total = this.orderInfo.getDiscountValue() * this.orderInfo.getDiscount() / 100.0D + this.serviceCharge + this.orderInfo.getTips() + this.tax;
 
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         String strtotal = df.format(this.total);
         this.total = Double.parseDouble(strtotal);
 
@@ -827,7 +835,7 @@ static final class UploadOrderDetailsTask extends AsyncTask<Object, Object, Obje
     protected final void onPostExecute(Object result) {
         String response = (String) result;
         // A null or empty response, or a detached fragment, leaves everything unchanged.
-        if (response != null && response != "") {
+        if (response != null && !response.equals("")) {
             if (owner.isAdded())
                 try {
                     JSONObject jsonobject = new JSONObject(response);

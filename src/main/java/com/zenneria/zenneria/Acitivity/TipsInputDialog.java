@@ -32,8 +32,8 @@ public final class TipsInputDialog extends Dialog implements View.OnClickListene
     public final void onClick(View view) {
         switch (view.getId()) {
             case R.id.d_makesure_tips:
-                // Blank input shows a hint and keeps the dialog open. Text that is not a number
-                // makes parseDouble throw NumberFormatException.
+                // Blank input, or text that is not a number such as a lone ".", shows a hint and
+                // keeps the dialog open.
                 if (this.amountEdit.getText().toString().trim().equals("")) {
                     Toast toast = Toast.makeText(this.context,this.context.getString(R.string.dialog_tips), Toast.LENGTH_LONG);
                     // The toast is centred, shifted by half of its default offsets.
@@ -41,7 +41,14 @@ public final class TipsInputDialog extends Dialog implements View.OnClickListene
                     toast.show();
                     return;
                 }
-                this.amount = Double.parseDouble(this.amountEdit.getText().toString());
+                try {
+                    this.amount = Double.parseDouble(this.amountEdit.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast toast = Toast.makeText(this.context,this.context.getString(R.string.dialog_tips), Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
+                    toast.show();
+                    return;
+                }
                 ((OrderFragmentActivity)this.context).setServiceFee(this.amount);
                 // falls through to close the dialog
             case R.id.d_cancle_tips:

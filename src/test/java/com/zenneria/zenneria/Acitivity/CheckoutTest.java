@@ -33,6 +33,7 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,13 +84,18 @@ public class CheckoutTest {
 		order = AppDriver.openOrder(main);
 	}
 
-	/** Adds the first dish of the first category and presses checkout. */
-	private void orderDishAndCheckout() throws Exception {
+	/** Adds the first dish of the first category. */
+	private void orderDish() throws Exception {
 		GridView dishes = order.findViewById(R.id.dishgridview);
 		AppDriver.waitUntil(() -> dishes.getChildCount() > 0);
 		dishes.performItemClick(dishes.getChildAt(0), 0, 0);
 		AppDriver.waitUntil(() -> view(R.id.enterbtn) != null);
 		click(R.id.enterbtn);
+	}
+
+	/** Adds the first dish of the first category and presses checkout. */
+	private void orderDishAndCheckout() throws Exception {
+		orderDish();
 		click(R.id.f_checkoutbtn);
 		AppDriver.waitUntil(() -> view(R.id.checklastbtn) != null);
 	}
@@ -157,6 +163,10 @@ public class CheckoutTest {
 		click(R.id.checklastbtn);
 		assertEquals(toast(R.string.toast_accountFragment_changeGathering), ShadowToast.getTextOfLatestToast());
 		assertFalse(dialog() instanceof OpenCashDialog);
+		// an amount that is not a number gets the blank amount's hint
+		amount(".");
+		click(R.id.checklastbtn);
+		assertEquals(toast(R.string.toast_accountFragment_inputGathering), ShadowToast.getTextOfLatestToast());
 		amount("10");
 		assertEquals("4.06", text(R.id.oddchangeTv));
 		click(R.id.printbillbtn);
@@ -168,6 +178,9 @@ public class CheckoutTest {
 		((Spinner) dialog().findViewById(R.id.spinner)).setSelection(2);
 		click(dialog(), R.id.dis_makesure);
 		click(R.id.f_feebtn);
+		((EditText) dialog().findViewById(R.id.et_tips)).setText(".");
+		click(dialog(), R.id.d_makesure_tips);
+		assertEquals(toast(R.string.dialog_tips), ShadowToast.getTextOfLatestToast());
 		((EditText) dialog().findViewById(R.id.et_tips)).setText("2.03");
 		click(dialog(), R.id.d_makesure_tips);
 		double parts = Double.parseDouble(text(R.id.total_priceTv1)) + Double.parseDouble(text(R.id.p_serviecechargeTv))
@@ -189,6 +202,27 @@ public class CheckoutTest {
 		click(R.id.account_cancle);
 		assertTrue(view(R.id.dishgridview) != null && view(R.id.checklastbtn) == null);
 		assertFalse(gp.isDataLoaded());
+	}
+
+	/** A decimal-comma locale: the panel opens, and the total and change keep their decimals. */
+	@Test
+	public void decimalCommaLocaleShowsTotalChangeAndTippedTotal() throws Exception {
+		seatTable(mainScreen("demo", "demo123", false, 0));
+		orderDish();
+		Locale was = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			click(R.id.f_checkoutbtn);
+			assertEquals("\u00a3 5.94", text(R.id.totalpriceTv));
+			amount("10");
+			assertEquals("4.06", text(R.id.oddchangeTv));
+			click(R.id.f_feebtn);
+			((EditText) dialog().findViewById(R.id.et_tips)).setText("2");
+			click(dialog(), R.id.d_makesure_tips);
+			assertTrue(text(R.id.totalpriceTv).endsWith(" 8.34"));
+		} finally {
+			Locale.setDefault(was);
+		}
 	}
 
 	@Test
