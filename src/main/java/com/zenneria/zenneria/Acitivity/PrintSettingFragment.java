@@ -187,8 +187,14 @@ public final class PrintSettingFragment extends Fragment implements
 	public final void onResume() {
 		super.onResume();
 		// Picks up the list currently held in GlobalParam, which may have been replaced while the
-		// fragment was away, and shows the selected printer's port and type as saved there.
+		// fragment was away, and shows the selected printer's port and type as saved there. When
+		// printers came in while none was selected, the first is listed and selected as at creation.
 		printerList = globalParam.getTables();
+		if (selectedPrinterId == -1 && printerList.size() != 0) {
+			loadPrinterList();
+			selectedPrinterId = ((Printer) printerList.get(0)).getPrinterId();
+			globalParam.setSelectedTable((Printer) printerList.get(0));
+		}
 		selectPrinter(selectedPrinterId);
 	}
 
@@ -228,9 +234,9 @@ public final class PrintSettingFragment extends Fragment implements
 					break;
 				}
 				String printerSeries;
-				// Only the state "Line" selects line mode; every other state prints in raster
-				// mode.
-				if (selectedPrinter.getPrinterType().equals("Line")) {
+				// Only the state "Line" selects line mode; every other state, or none, prints in
+				// raster mode.
+				if ("Line".equals(selectedPrinter.getPrinterType())) {
 					printerSeries = "Line";
 				}else {
 					printerSeries = "Raster";

@@ -33,7 +33,7 @@ final class SyncOrdersTask extends AsyncTask<Object, Object, Object>
         String response = (String)result;
         // A null or empty response, or a detached fragment, leaves the flags set and the activity
         // open.
-        if (response != null && response != "" && owner.isAdded())
+        if (response != null && !response.isEmpty() && owner.isAdded())
         {
             try
             {

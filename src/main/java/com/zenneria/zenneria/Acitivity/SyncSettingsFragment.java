@@ -25,6 +25,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 
 /**
  * Settings screen for uploading local orders, order details and attendance. The order and detail
@@ -101,7 +102,7 @@ public final class SyncSettingsFragment extends Fragment implements View.OnClick
             // Current time in whole seconds, e.g. 1,700,000,000,500 ms becomes 1,700,000,000 s, to
             // compare with parsed order times.
             long nowSeconds = (new Date(System.currentTimeMillis())).getTime() / 1000L;
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // The orders are queried again with a literal 3-day window; the list loaded earlier
             // only decides whether this block runs.
             Iterator tillsIterator = this.orderDatabase.getOrderPayments(3).iterator();
@@ -168,10 +169,11 @@ public final class SyncSettingsFragment extends Fragment implements View.OnClick
                 OrderDetail detail = (OrderDetail)detailIterator.next();
                 // "discount_value" is price * dishDiscount / 100.0, e.g. price 30 with dish
                 // discount 10 gives 3.0.
-                this.detailsJson = this.detailsJson + ",{\"order_id\":\"" + detail.getOrderId() + "\",\"dish_id\":\"" + detail.getDishId() + "\",\"dish_name\":\"" + detail.getDishName() + "\",\"dish_memo\":\"" + detail.getDishMemo() + "\",\"dish_price\":\"" + detail.getDishPrice() + "\",\"price\":\"" + detail.getPrice() + "\",\"discount_value\":\"" + detail.getPrice() * detail.getDishDiscount() / 100.0 + "\",\"dish_additons\":\"" + detail.getDishAdditions() + "\",\"number\":\"" + detail.getNumber() + "\",\"dish_discount\":\"" + detail.getDishDiscount() + "\",\"status\":\"" + detail.getStatus() + "\",\"retreat_reason\":\"" + detail.getReason() + "\"}";
+                this.detailsJson = this.detailsJson + ",{\"order_id\":\"" + detail.getOrderId() + "\",\"dish_id\":\"" + detail.getDishId() + "\",\"dish_name\":" + JSONObject.quote(String.valueOf(detail.getDishName())) + ",\"dish_memo\":" + JSONObject.quote(String.valueOf(detail.getDishMemo())) + ",\"dish_price\":\"" + detail.getDishPrice() + "\",\"price\":\"" + detail.getPrice() + "\",\"discount_value\":\"" + detail.getPrice() * detail.getDishDiscount() / 100.0 + "\",\"dish_additons\":" + JSONObject.quote(String.valueOf(detail.getDishAdditions())) + ",\"number\":\"" + detail.getNumber() + "\",\"dish_discount\":\"" + detail.getDishDiscount() + "\",\"status\":\"" + detail.getStatus() + "\",\"retreat_reason\":\"" + detail.getReason() + "\"}";
             }
 
-            this.detailsJson = "[" + this.detailsJson.substring(1) + "]";
+            // Qualifying orders may all be without dishes; then the list is sent empty.
+            this.detailsJson = "[" + (this.detailsJson.isEmpty() ? "" : this.detailsJson.substring(1)) + "]";
         } else {
             this.noData = true;
             Toast toast = Toast.makeText(this.getActivity(), this.getActivity().getString(R.string.toast_synclocaldata_dataisnull), 0);

@@ -170,18 +170,25 @@ public final class UiSettingFragment extends Fragment implements View.OnClickLis
                 this.settingStore.updateClock(this.protectState);
                 this.globalParam.setSettingsHeight(this.protectState);
 
-                // A blank timeout leaves the stored time unchanged. Values below 5 are refused
-                // with a toast and not saved: 3 is rejected, 5 is kept. Non-numeric text makes
-                // parseInt throw.
-                if(!this.protectTimeEdit.getText().toString().trim().equals("")){
-                    if(Integer.parseInt(protectTimeEdit.getText().toString())<5){
+                // A blank timeout leaves the stored time unchanged. Values below 5, and text that
+                // is no int (e.g. more digits than an int holds), are refused with a toast and not
+                // saved: 3 is rejected, 5 is kept. Spaces around the number are ignored.
+                String timeText = this.protectTimeEdit.getText().toString().trim();
+                if(!timeText.equals("")){
+                    int time = 0;
+                    try {
+                        time = Integer.parseInt(timeText);
+                    } catch (NumberFormatException e) {
+                        // time stays 0, so the value is refused below
+                    }
+                    if(time<5){
                         Toast timeToast = Toast.makeText(getActivity(), getString(R.string.toast_uisetFragment_updatetime),
                                 Toast.LENGTH_LONG);
                         timeToast.setGravity(Gravity.CENTER, timeToast.getXOffset() / 2,
                                 timeToast.getYOffset() / 2);
                         timeToast.show();
                     }else{
-                        this.protectTime=Integer.parseInt(protectTimeEdit.getText().toString());
+                        this.protectTime=time;
                         this.globalParam.setSettingsWidth(protectTime);
                         this.settingStore.updateTime(protectTime);
                     }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Last step of the upload chain: posts the finished attendance records. Deletion runs only when
- * the reply is non-empty JSON that contains error_msg.
+ * the reply is non-empty JSON whose error_msg is "Successes.".
  */
 final class UploadPaymentsTask extends AsyncTask {
     final SyncSettingsFragment fragment;
@@ -36,10 +36,10 @@ final class UploadPaymentsTask extends AsyncTask {
                 JSONObject json = new JSONObject(response);
                 String responseMsg = json.getString("error_msg");
                 boolean succeeded = responseMsg.equals("Successes.");
-                // Uploaded records are removed locally whatever the reply says
+                // Uploaded records are removed locally only when the server stored them
                 Iterator record = this.fragment.unsyncedUsages.iterator();
 
-                while(record.hasNext()) {
+                while(succeeded && record.hasNext()) {
                     Attendance usage = (Attendance)record.next();
                     // A record is identified for deletion by uid together with its check-in time.
                     this.fragment.syncRecordDatabase.deleteAttendance(usage.getUid(), usage.getDateIn());

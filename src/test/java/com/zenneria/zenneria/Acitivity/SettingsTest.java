@@ -9,6 +9,7 @@ import static com.zenneria.zenneria.Acitivity.AppDriver.uploadCount;
 import static com.zenneria.zenneria.Acitivity.AppDriver.uploadsAfter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,15 +34,19 @@ import com.zenneria.model.OrderDetail;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,12 +127,15 @@ public class SettingsTest {
 		((EditText) s.findViewById(R.id.protecttimeEt)).setText("4");
 		click(s, R.id.conservebtn);
 		assertToast(R.string.toast_uisetFragment_updatetime);
+		((EditText) s.findViewById(R.id.protecttimeEt)).setText("99999999999");
+		click(s, R.id.conservebtn);
+		assertToast(R.string.toast_uisetFragment_updatetime);
 		assertEquals("1|1|60", sql("SELECT clock, modelclock, time FROM uiset"));
 		assertFalse(app().hasDiscount());
 		assertEquals(1, app().getSettings().getModelClock());
 
 		click(s, R.id.protectui_onbtn);
-		((EditText) s.findViewById(R.id.protecttimeEt)).setText("5");
+		((EditText) s.findViewById(R.id.protecttimeEt)).setText(" 5 ");
 		click(s, R.id.conservebtn);
 		assertToast(R.string.toast_uisetFragment_savesuccessful);
 		assertEquals("0|1|5", sql("SELECT clock, modelclock, time FROM uiset"));
@@ -142,6 +150,23 @@ public class SettingsTest {
 		assertFalse(d.isShowing());
 		assertEquals("4321", sql("SELECT pwd FROM uiset"));
 		assertEquals("4321", app().getSettings().getPassword());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // no state prints in raster mode, which draws text
+	public void testPrintWithPrintersLoadedWhileThePanelWasOpen() throws Exception {
+		ActivityController<MainActivity> c = AppDriver.signIn();
+		ActivityController<SettingActivity> sc = AppDriver.openSettings(c.get());
+		click(sc.get(), R.id.printsetbtn);
+		assertToast(R.string.toast_printset_reloadData);
+		AppDriver.downloadMenu();
+		new DatabaseWriter(app()).updatePrinter(1, AppDriver.PRINTER_ADDRESS, null); // an address, no state
+		AppDriver.comeBack(c); // the main screen loads the printers
+		sc.pause().resume();
+		int jobs = AppDriver.jobCount();
+		click(sc.get(), R.id.set_testprintbtn);
+		assertEquals("...", text(sc.get(), R.id.set_printstateTv));
+		assertNotNull(AppDriver.job(jobs, 10000));
 	}
 
 	static void touch(Activity a, int action, float x, float y) {
@@ -277,6 +302,7 @@ public class SettingsTest {
 		d.setOrderId(id);
 		d.setDishId(3);
 		d.setDishName("Sweet and sour chicken");
+		d.setDishMemo("No \"hot\" sauce");
 		d.setNumber(1);
 		d.setPrice(9.8);
 		db.insertOrderDetail(d);
@@ -306,6 +332,12 @@ public class SettingsTest {
 		assertEquals("1", sql("SELECT count(*) FROM attence WHERE date_out > 0"));
 
 		click(s, R.id.synchrosetbtn);
+		SyncSettingsFragment sync = (SyncSettingsFragment) s.getSupportFragmentManager().findFragmentById(R.id.setting_right_layout);
+		sync.unsyncedUsages = sync.usages; // the attendance step, answered with a failure by the server
+		new UploadPaymentsTask(sync, Arrays.asList(new BasicNameValuePair("user", "demo"),
+				new BasicNameValuePair("pwd", "changed"), new BasicNameValuePair("data", "[]"))).execute().get();
+		idle();
+		assertEquals("refused by the server: kept", "1", sql("SELECT count(*) FROM attence"));
 		click(s, R.id.set_uploaddatabtn);
 		fill(R.id.makesure_upload_data_btn);
 		AppDriver.waitUntil(() -> sql("SELECT count(*) FROM attence").equals("0"));
@@ -316,6 +348,7 @@ public class SettingsTest {
 				&& sent.get(0).contains("\"order_id\":\"1013\"") && !sent.get(0).contains("1014"));
 		assertTrue(sent.get(1), sent.get(1).startsWith("insert_detail: ") && sent.get(1).contains("\"order_id\":\"1013\"")
 				&& !sent.get(1).contains("1014"));
+		assertEquals("No \"hot\" sauce", new JSONArray(sent.get(1).replaceAll("(?s).*\ndata=", "")).getJSONObject(0).getString("dish_memo"));
 		assertTrue(sent.get(2), sent.get(2).startsWith("insert_jobs: ") && sent.get(2).contains("\"uid\":\"1\""));
 		assertEquals("1014", sql("SELECT order_id FROM orderpay"));
 		assertEquals("1014", sql("SELECT order_id FROM orderdetail"));
@@ -330,5 +363,14 @@ public class SettingsTest {
 		click(s, R.id.set_uploaddatabtn);
 		assertToast(R.string.toast_synclocaldata_dataisnull);
 		assertEquals(before + 3, uploadCount());
+
+		// A cancelled order without dishes is sent with no lines.
+		order(db, 1015, 255, f.format(new Date()));
+		db.deleteOrderDetails(1015);
+		click(s, R.id.synchrosetbtn);
+		click(s, R.id.set_uploaddatabtn);
+		fill(R.id.makesure_upload_data_btn);
+		AppDriver.waitUntil(() -> sql("SELECT order_id FROM orderpay").equals("1014"));
+		assertTrue(uploadsAfter(before + 3).get(1).endsWith("data=[]\n"));
 	}
 }
