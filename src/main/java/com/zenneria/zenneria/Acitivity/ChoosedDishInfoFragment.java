@@ -26,7 +26,7 @@ import com.zenneria.model.OrderDetail;
 import com.zenneria.zenneria.util.GlobalParam;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,11 +78,9 @@ public final class ChoosedDishInfoFragment extends Fragment implements
 
 		Bitmap bitmap = null;
 
-		try {
-			FileInputStream fis = null;
-			fis = new FileInputStream(imgName);
+		try (FileInputStream fis = new FileInputStream(imgName)) {
 			bitmap = BitmapFactory.decodeStream(fis);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 
 			e.printStackTrace();
 		}

@@ -8,7 +8,8 @@ import com.zenneria.model.DishAddition;
 import java.util.List;
 
 /**
- * Adds a checked addition to the fragment's selection and keeps at most one per group checked.
+ * Adds a checked addition to the fragment's selection, removes an unchecked one and keeps at most
+ * one per group checked.
  */
 final class DishCheckedChangeListener implements
 		CompoundButton.OnCheckedChangeListener {
@@ -38,14 +39,18 @@ final class DishCheckedChangeListener implements
 							|| dish.getSubdishId() == additionDish.getSubdishId())
 						continue;
 
-					// Unchecking the other box calls this listener again with false, which makes
-					// no change.
+					// Unchecking the other box calls this listener again with false, which removes
+					// it from the selection. At most one other was selected, so the loop stops here.
 					findbox = (CheckBox) dishFragment.additionLayout.findViewWithTag(dish.getSubdishId());
 					findbox.setChecked(false);
 					selectedDish = dish;
+					break;
 				}
 				dishFragment.selectedDishes.remove(selectedDish);
 			}
+		} else {
+			dishFragment.selectedDishes.remove(dishFragment.globalParam
+					.getMemberByName(compoundbutton.getText().toString()));
 		}
 
 	}

@@ -26,10 +26,12 @@ import com.zenneria.printsample.ReceiptPrinter;
 import com.zenneria.zenneria.util.GlobalParam;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 //点菜页面
 public class OrderFragmentActivity extends FragmentActivity implements View.OnClickListener, OnItemViewClickListener {
@@ -127,9 +129,9 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 			}
 			// 如果状态为取消菜品，则记录索引，用来标识界面元素
 			if (orderDetailInfo.getStatus() == 1) {
-				// The index is the row's position in orderList, which also counts the skipped
-				// rows.
-				cancelIndex.add(Integer.valueOf(i));
+				// The index is the row's position in the displayed list, which leaves out the
+				// skipped rows.
+				cancelIndex.add(Integer.valueOf(menuList.size()));
 			}
 
 			HashMap map = new HashMap();
@@ -155,7 +157,7 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 		cancelItems = cancelIndex;
 		// The display is discounted and rounded to at most two decimals, while the stored total
 		// stays undiscounted. For example, 12.345 at 90 percent gives 11.1105, shown as 11.11.
-		String display = new DecimalFormat("#.##").format(total
+		String display = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)).format(total
 				* discountPercent / 100);
 		double display1 = Double.parseDouble(display);
 
@@ -222,7 +224,8 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 			this.printerAddress = printer.getPrinterIp();
 
 			if ((this.printerAddress == null)
-					|| (this.printerAddress.equals("")))
+					|| (this.printerAddress.equals(""))
+					|| (printer.getPrinterType() == null))
 				continue;
 			this.printerType = printer.getPrinterType();
 			if (this.printerType.equals("Raster"))
@@ -283,7 +286,8 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 		billInfo.setStatus(1);
 
 		// Dishes are committed and needsReprint cleared only when every attempted printer
-		// succeeded. A printer with no address is skipped without counting as a failure.
+		// succeeded. A printer with no address or driver type is skipped without counting as a
+		// failure.
 		if (perrors.size() == 0) {
 			globalParam.cancelUnsubmittedOrderDishes(orderId.longValue());
 

@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.zenneria.asia.zenneria.R;
 
+import java.util.Locale;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -162,6 +164,31 @@ public class OrderScreenTest {
 	}
 
 	@Test
+	public void anAdditionCheckedThenUncheckedIsLeftOff() {
+		seat(0);
+		View p = openDish(1, 0); // 9.8 with Large at 2.0
+		CheckBox large = (CheckBox) ((ViewGroup) p.findViewById(R.id.layAddition)).getChildAt(1);
+		large.setChecked(true);
+		large.setChecked(false);
+		p.findViewById(R.id.enterbtn).performClick();
+		idle();
+		assertEquals("9.8|null", sql("select price, dish_additons from orderdetail"));
+	}
+
+	@Test
+	public void aDecimalCommaLocaleStillShowsTheTotal() {
+		seat(0);
+		Locale before = Locale.getDefault();
+		try {
+			Locale.setDefault(Locale.GERMANY);
+			addDish(1, 1); // 10.5
+			assertEquals("\uffe1 10.5", total());
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+
+	@Test
 	public void takeawayOrdersThenIsCancelled() {
 		takeaway();
 		assertEquals("Takeaway 10000", ((TextView) order.findViewById(R.id.o_tableNoTv)).getText().toString());
@@ -229,6 +256,7 @@ public class OrderScreenTest {
 		pick(d, R.id.spinner, 4);
 		d.findViewById(R.id.dis_makesure).performClick();
 		assertEquals("8.4", total());
+		assertEquals("80|8.4", sql("select discount, total_price from orderpay"));
 		addDish(2, 0); // 2.0: the list's total stays discounted
 		assertEquals("\uffe1 10.0", total());
 

@@ -262,6 +262,20 @@ public class PrintingTest {
 	}
 
 	@Test
+	public void aPrinterWithAnAddressButNoDriverTypeIsSkipped() throws Exception {
+		setUpPrinters(stub, stub);
+		OrderFragmentActivity o = seatParty();
+		order(o, 0, 0, false, null); // spring rolls: kitchen printer
+		order(o, 2, 0, false, null); // jasmine tea: main printer
+		gp.getTableById(2).setPrinterType(null);
+		int before = AppDriver.jobCount();
+		printOrder(o, null);
+		assertEquals("\u001b@Golden Lotus\r\nTable : 1\r\nPcs     NAME\r\n1        Jasmine tea\t \t\n" + RULE + LINE_END,
+				AppDriver.printed(before));
+		assertFalse(gp.isTableLocked());
+	}
+
+	@Test
 	public void printOrderNeedsAPrinterAndLines() throws Exception {
 		OrderFragmentActivity o = seatParty();
 		assertEquals(o.getString(R.string.toast_pleaseSetMainPrint), ShadowToast.getTextOfLatestToast());
