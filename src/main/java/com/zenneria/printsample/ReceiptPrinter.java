@@ -324,7 +324,7 @@ public final class ReceiptPrinter {
 	}
 
 	/**
-	 * UsbConnection.write ignores the offset, so the whole array goes from offset 0.
+	 * Sends the whole array through a USB port, then releases the port.
 	 */
 	private static void writeUsb(Context context, String portName, String portSettings, byte[] commands)
 			throws PrinterException {

@@ -1202,9 +1202,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The timers end with the activity, and getInstance no longer returns it.
+		// The one-second timer ends with the activity, and getInstance no longer returns it.
 		timer.cancel();
-		backTimer.cancel();
 		if (activity == this)
 			activity = null;
 	}

@@ -372,7 +372,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void aDestroyedMainScreenStopsItsTimersAndIsNoLongerTheInstance() {
+	public void aDestroyedMainScreenStopsItsTimerAndIsNoLongerTheInstance() {
 		ctl.pause().stop().destroy();
 		assertNull(MainActivity.getInstance());
 		// The one-second timer is cancelled: it takes no more tasks.

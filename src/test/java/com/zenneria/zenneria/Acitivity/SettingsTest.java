@@ -43,6 +43,7 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -167,6 +168,15 @@ public class SettingsTest {
 		click(sc.get(), R.id.set_testprintbtn);
 		assertEquals("...", text(sc.get(), R.id.set_printstateTv));
 		assertNotNull(AppDriver.job(jobs, 10000));
+	}
+
+	@Test
+	public void layoutEditorWithNoRoomsStillSavesTheScale() throws Exception {
+		AppDriver.signIn();
+		InterfaceModelSetActivity ed = Robolectric.buildActivity(InterfaceModelSetActivity.class).setup().get();
+		click(ed, R.id.interface_makesure);
+		assertToast(R.string.toast_uisetFragment_savesuccessful);
+		assertEquals("100", sql("SELECT tablesizepercent FROM uiset"));
 	}
 
 	static void touch(Activity a, int action, float x, float y) {
