@@ -31,7 +31,7 @@ public class StarIOSDKPOSPrinterRasterModeActivity extends Activity implements V
 		setContentView(R.layout.activity_printer_search);
 		globalParam = (GlobalParam) getApplicationContext();
 		// PrintSettingFragment opens this screen only when a printer is selected.
-		printer = globalParam.getSelectedTable();
+		printer = globalParam.getSelectedPrinter();
 
 		TextView nameTv = (TextView) findViewById(R.id.printer_search_name);
 		portNameEt = (EditText) findViewById(R.id.printer_portname_et);
@@ -65,8 +65,8 @@ public class StarIOSDKPOSPrinterRasterModeActivity extends Activity implements V
 				type = "Raster";
 			}
 			new DatabaseWriter(this).updatePrinter(printer.getPrinterId(), portName, type);
-			// updateTable keeps the name and sets the address; the type is set on the same object.
-			globalParam.updateTable(printer.getPrinterId(), printer.getPrinterName(), portName);
+			// updatePrinter keeps the name and sets the address; the type is set on the same object.
+			globalParam.updatePrinter(printer.getPrinterId(), printer.getPrinterName(), portName);
 			printer.setPrinterType(type);
 			finish();
 			break;

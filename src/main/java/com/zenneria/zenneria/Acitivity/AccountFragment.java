@@ -433,8 +433,8 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
         this.total = this.orderInfo.getDiscountValue() * this.orderInfo.getDiscount() / 100.0 + this.serviceCharge + this.orderInfo.getTips() + this.tax;
         // Without a printer, address and type stay "", so printBill falls through to the
         // line-printer layout.
-        if (globalParam.getTargetTable() != null) {
-            this.printerSetting = globalParam.getTargetTable();
+        if (globalParam.getTargetPrinter() != null) {
+            this.printerSetting = globalParam.getTargetPrinter();
             this.printerAddress = printerSetting.getPrinterIp();
             this.printerType = printerSetting.getPrinterType();
             if (printerType.equals("Raster")) {

@@ -87,8 +87,8 @@ public final class CashboxPinDialog extends Dialog implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_cashbox_pin);
 		globalParam = (GlobalParam) context.getApplicationContext();
-		if (globalParam.getTargetTable() != null) {
-			deviceInfo = globalParam.getTargetTable();
+		if (globalParam.getTargetPrinter() != null) {
+			deviceInfo = globalParam.getTargetPrinter();
 			// The address is read once here; a target table changed later is not seen by this dialog.
 			address = deviceInfo.getPrinterIp();
 		}

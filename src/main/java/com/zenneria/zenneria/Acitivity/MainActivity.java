@@ -543,9 +543,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		case R.id.cashboxbtn: {
 			// Opening the cash box needs printers loaded and a target printer with both IP and
 			// port. Otherwise a toast asks for setup.
-			if (globalValue.getTables() != null
-					&& globalValue.getTables().size() != 0) {
-				if (globalValue.getTargetTable() == null) {
+			if (globalValue.getPrinters() != null
+					&& globalValue.getPrinters().size() != 0) {
+				if (globalValue.getTargetPrinter() == null) {
 					Toast toast = Toast.makeText(this,
 							getString(R.string.toast_pleaseSetMainPrint),
 							Toast.LENGTH_LONG);
@@ -554,8 +554,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					toast.show();
 					break;
 				}
-				if (globalValue.getTargetTable().getPrinterIp() != null
-						&& globalValue.getTargetTable().getPrinterType() != null) {
+				if (globalValue.getTargetPrinter().getPrinterIp() != null
+						&& globalValue.getTargetPrinter().getPrinterType() != null) {
 					// 跳转到输入密码界面
 					new CashboxPinDialog(this).show();
 					break;
@@ -944,7 +944,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			globalValue.setOrderDishes(dataManager
 					.getOrderDetails());
 			List printers = dataManager.getPrinters();
-			globalValue.setTables(printers);
+			globalValue.setPrinters(printers);
 
 			globalValue.setSession(dataManager.getCashLevel());
 			
@@ -983,7 +983,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		tableHeight = defaultTableHeight * screenRate / 100;
 
 		if (sysSetting.getMainPrinterId() != -1)
-			globalValue.setTargetTable(sysSetting.getMainPrinterId());
+			globalValue.setTargetPrinter(sysSetting.getMainPrinterId());
 		loadTakeawayGrid();
 
 		// 设置房间与桌台信息
@@ -1072,7 +1072,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		else
 			noSettingsflag = false;
 
-		globalValue.setTables(configList);
+		globalValue.setPrinters(configList);
 
 		lsRoom = dataManager.getTables();
 
@@ -1108,7 +1108,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			globalValue.setHasDiscount(false);
 
 		if (sysSetting.getMainPrinterId() != -1) {
-			globalValue.setTargetTable(sysSetting.getMainPrinterId());
+			globalValue.setTargetPrinter(sysSetting.getMainPrinterId());
 			String msg = new StringBuilder().append(
 					sysSetting.getMainPrinterId()).toString();
 		}

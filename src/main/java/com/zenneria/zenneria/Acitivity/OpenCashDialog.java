@@ -57,8 +57,8 @@ public final class OpenCashDialog extends Dialog implements View.OnClickListener
 		// The application object is cast to GlobalParam, so GlobalParam must be the app's
 		// Application class.
 		globalParam = (GlobalParam) context.getApplicationContext();
-		if(globalParam.getTargetTable()!=null){
-			printer = globalParam.getTargetTable();
+		if(globalParam.getTargetPrinter()!=null){
+			printer = globalParam.getTargetPrinter();
 			printerAddress = printer.getPrinterIp();
 		}
 		confirmButton = (ImageButton) findViewById(R.id.d_opencash_confirmbtn);

@@ -560,7 +560,7 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 				R.string.printArea3inch);
 
 		// Without a main printer, printers stays null and hasPrinter false.
-		if (globalParam.getTargetTable() == null) {
+		if (globalParam.getTargetPrinter() == null) {
 			hasPrinter = false;
 			Toast toast = Toast.makeText(this, this.getString(R.string.toast_pleaseSetMainPrint),
 					Toast.LENGTH_LONG);
@@ -568,7 +568,7 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 					toast.getYOffset() / 2);
 			toast.show();
 		} else {
-			printers = globalParam.getTables();
+			printers = globalParam.getPrinters();
 		}
 
 		if (printers != null)

@@ -54,7 +54,7 @@ public final class PrintBillDialog extends Dialog implements View.OnClickListene
 			// Any type that prints needs a target printer with an address. Without one, the dialog
 			// stays open.
 			if (billType==2||billType==3) {
-				if (globalParam.getTargetTable()==null||globalParam.getTargetTable().getPrinterIp() == null) {
+				if (globalParam.getTargetPrinter()==null||globalParam.getTargetPrinter().getPrinterIp() == null) {
 					// A duration of 1 is Toast.LENGTH_LONG; the 0 used below is LENGTH_SHORT.
 					Toast toast=Toast.makeText(context, context.getString(R.string.toast_pleaseSetPrint), 1);
 					toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);

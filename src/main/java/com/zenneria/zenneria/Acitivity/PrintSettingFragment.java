@@ -88,8 +88,8 @@ public final class PrintSettingFragment extends Fragment implements
 		printerList = printerStore.getPrinters();
 		globalParam = (GlobalParam) getActivity().getApplicationContext();
 		// The printers are stored in GlobalParam as its tables, so selectPrinter can look them up
-		// by id through getTableById.
-		globalParam.setTables(printerList);
+		// by id through getPrinterById.
+		globalParam.setPrinters(printerList);
 		// With no printers, nothing is selected and selectedPrinter stays null. The buttons check
 		// the list size before they use it.
 		if (printerList.size() == 0) {
@@ -104,7 +104,7 @@ public final class PrintSettingFragment extends Fragment implements
 			// The first printer is selected by default and is also recorded as GlobalParam's
 			// selected table.
 			selectedPrinter = (Printer) printerList.get(0);
-			globalParam.setSelectedTable(selectedPrinter);
+			globalParam.setSelectedPrinter(selectedPrinter);
 
 			selectedPrinterId = selectedPrinter.getPrinterId();
 			selectPrinter(selectedPrinterId);
@@ -153,7 +153,7 @@ public final class PrintSettingFragment extends Fragment implements
 		// panel unchanged.
 		this.selectedPrinterId = TableNumber;
 		if (selectedPrinterId != -1) {
-			selectedPrinter = globalParam.getTableById(selectedPrinterId);
+			selectedPrinter = globalParam.getPrinterById(selectedPrinterId);
 			printerName = selectedPrinter.getPrinterName();
 
 			// The main printer's name gets a localized suffix, shown as "Name (label)".
@@ -189,11 +189,11 @@ public final class PrintSettingFragment extends Fragment implements
 		// Picks up the list currently held in GlobalParam, which may have been replaced while the
 		// fragment was away, and shows the selected printer's port and type as saved there. When
 		// printers came in while none was selected, the first is listed and selected as at creation.
-		printerList = globalParam.getTables();
+		printerList = globalParam.getPrinters();
 		if (selectedPrinterId == -1 && printerList.size() != 0) {
 			loadPrinterList();
 			selectedPrinterId = ((Printer) printerList.get(0)).getPrinterId();
-			globalParam.setSelectedTable((Printer) printerList.get(0));
+			globalParam.setSelectedPrinter((Printer) printerList.get(0));
 		}
 		selectPrinter(selectedPrinterId);
 	}
@@ -264,7 +264,7 @@ public final class PrintSettingFragment extends Fragment implements
 			// The list and details are then redrawn so that the highlight and the suffix follow.
 			if(selectedPrinter!=null){
 				globalParam.setSettingsColumns(selectedPrinter.getPrinterId());
-				globalParam.setTargetTable(selectedPrinter.getPrinterId());
+				globalParam.setTargetPrinter(selectedPrinter.getPrinterId());
 				printerDb.updateMainPrintId(selectedPrinter.getPrinterId());
 				loadPrinterList();
 				selectPrinter(selectedPrinter.getPrinterId());

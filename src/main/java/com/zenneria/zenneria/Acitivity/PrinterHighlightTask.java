@@ -17,8 +17,8 @@ final class PrinterHighlightTask implements Runnable {
 
 	public final void run() {
 		// Without a target table there is no main printer, so no row is marked.
-		if (this.fragment.globalParam.getTargetTable() != null) {
-			this.fragment.mainPrinter = this.fragment.globalParam.getTargetTable();
+		if (this.fragment.globalParam.getTargetPrinter() != null) {
+			this.fragment.mainPrinter = this.fragment.globalParam.getTargetPrinter();
 			this.fragment.mainPrinterId = this.fragment.mainPrinter.getPrinterId();
 			for (int i = 0; i < this.fragment.printerList.size(); i++) {
 				if (((Printer) this.fragment.printerList.get(i)).getPrinterId() == PrinterHighlightTask.this.fragment.mainPrinterId) {

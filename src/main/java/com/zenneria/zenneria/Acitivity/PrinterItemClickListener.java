@@ -19,9 +19,9 @@ final class PrinterItemClickListener implements AdapterView.OnItemClickListener 
 		this.fragment.selectedPrinter = ((Printer) this.fragment.printerList.get(position));
 		this.fragment.selectedPrinterId = PrinterItemClickListener.this.fragment.selectedPrinter
 				.getPrinterId();
-		this.fragment.globalParam.setSelectedTable(PrinterItemClickListener.this.fragment.selectedPrinter);
+		this.fragment.globalParam.setSelectedPrinter(PrinterItemClickListener.this.fragment.selectedPrinter);
 		this.fragment.selectedPrinterId = this.fragment.selectedPrinter.getPrinterId();
-		this.fragment.globalParam.setSelectedTable(PrinterItemClickListener.this.fragment.selectedPrinter);
+		this.fragment.globalParam.setSelectedPrinter(PrinterItemClickListener.this.fragment.selectedPrinter);
 		// Refreshes the detail labels for the newly chosen printer.
 		this.fragment.selectPrinter(this.fragment.selectedPrinterId);
 	}

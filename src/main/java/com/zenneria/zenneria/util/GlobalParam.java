@@ -45,9 +45,9 @@ public class GlobalParam extends Application {
 
 	private ShopInfo shopConfig;
 
-	private List<Printer> tables;
+	private List<Printer> printers;
 
-	private Printer targetTable;
+	private Printer targetPrinter;
 
 	private CashFlow session;
 
@@ -397,90 +397,90 @@ public class GlobalParam extends Application {
 		this.loginPassword = loginPassword;
 	}
 
-	public Printer getSelectedTable() {
-		return this.selectedTable;
+	public Printer getSelectedPrinter() {
+		return this.selectedPrinter;
 	}
 
 
-	public void setSelectedTable(Printer selectedTable) {
-		this.selectedTable = selectedTable;
+	public void setSelectedPrinter(Printer selectedPrinter) {
+		this.selectedPrinter = selectedPrinter;
 	}
 
 
-	public Printer getTargetTable() {
-		return this.targetTable;
+	public Printer getTargetPrinter() {
+		return this.targetPrinter;
 	}
 
 
 	/**
-	 * The previous target is kept when tables is null or no id matches.
+	 * The previous target is kept when printers is null or no id matches.
 	 */
-	public void setTargetTable(int targetTableId) {
+	public void setTargetPrinter(int targetPrinterId) {
 		Printer t;
-		if (this.tables == null) {
+		if (this.printers == null) {
 			return;
 		}
-		Iterator localIterator = this.tables.iterator();
+		Iterator localIterator = this.printers.iterator();
 		while (localIterator.hasNext()) {
 			t = (Printer) localIterator.next();
-			if (t.getPrinterId() == targetTableId) {
-				this.targetTable = t;
+			if (t.getPrinterId() == targetPrinterId) {
+				this.targetPrinter = t;
 				break;
 			}
 		}
 
 	}
 
-	public Printer getTableById(int tableId) {
-		if (this.tables == null) {
+	public Printer getPrinterById(int printerId) {
+		if (this.printers == null) {
 			return null;
 		}
-		for (Printer table:this.tables) {
-			if (table.getPrinterId() == tableId) {
-				return table;
+		for (Printer printer:this.printers) {
+			if (printer.getPrinterId() == printerId) {
+				return printer;
 			}
 		}
 		return null;
 	}
 
-	public void updateTable(int tableId, String name, String address) {
-		if (this.tables == null) {
+	public void updatePrinter(int printerId, String name, String address) {
+		if (this.printers == null) {
 			return;
 		}
-		for (Printer table:this.tables) {
-			if (table.getPrinterId() == tableId) {
-				table.setPrinterName(name);
-				table.setPrinterIp(address);
+		for (Printer printer:this.printers) {
+			if (printer.getPrinterId() == printerId) {
+				printer.setPrinterName(name);
+				printer.setPrinterIp(address);
 				return;
 			}
 		}
 	}
 
 	/**
-	 * Returns null when tables or the target is missing. Otherwise returns a new list without the
-	 * target, which is empty if the target is the only table.
+	 * Returns null when printers or the target is missing. Otherwise returns a new list without the
+	 * target, which is empty if the target is the only printer.
 	 */
-	public List<Printer> getOtherTables() {
-		List tables = new ArrayList();
-		if ((this.tables == null) || (this.targetTable == null)) {
+	public List<Printer> getOtherPrinters() {
+		List printers = new ArrayList();
+		if ((this.printers == null) || (this.targetPrinter == null)) {
 			return null;
 		}
-		for (Printer table:this.tables)
-			if (table.getPrinterId() != this.targetTable.getPrinterId())
+		for (Printer printer:this.printers)
+			if (printer.getPrinterId() != this.targetPrinter.getPrinterId())
 			{
-				tables.add(table);
+				printers.add(printer);
 			}
-			return tables;
+			return printers;
 	}
 
 
-	public void setTables(List<Printer> tables) {
-		this.tables = tables;
+	public void setPrinters(List<Printer> printers) {
+		this.printers = printers;
 	}
 
 
-	public List<Printer> getTables() {
-		return this.tables;
+	public List<Printer> getPrinters() {
+		return this.printers;
 	}
 
 
@@ -935,7 +935,7 @@ public class GlobalParam extends Application {
 
 	private List modifiedDishes;
 
-	private Printer selectedTable;
+	private Printer selectedPrinter;
 
 	public void setModifiedDishes(List modifiedDishes) {
 		this.modifiedDishes = modifiedDishes;

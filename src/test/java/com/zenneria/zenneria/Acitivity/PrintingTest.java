@@ -120,13 +120,13 @@ public class PrintingTest {
 		assertEquals("Kitchen (Main printer)", label(R.id.set_printnameTv));
 		assertEquals(0xffff0000, ((TextView) list.getChildAt(1).findViewById(R.id.printnameitem)).getCurrentTextColor());
 		assertNotEquals(0xffff0000, ((TextView) list.getChildAt(0).findViewById(R.id.printnameitem)).getCurrentTextColor());
-		assertEquals(2, gp.getTargetTable().getPrinterId());
+		assertEquals(2, gp.getTargetPrinter().getPrinterId());
 		assertEquals(2, DatabaseAccess.getInstance(gp).getUiSettings().getMainPrinterId());
 
 		setPort(settingsCtl, 1, stub, true);
 		Printer saved = (Printer) DatabaseAccess.getInstance(gp).getPrinters().get(1);
 		assertEquals(stub + " Line", saved.getPrinterIp() + " " + saved.getPrinterType());
-		assertEquals(stub + " Line", gp.getTableById(2).getPrinterIp() + " " + gp.getTableById(2).getPrinterType());
+		assertEquals(stub + " Line", gp.getPrinterById(2).getPrinterIp() + " " + gp.getPrinterById(2).getPrinterType());
 		assertEquals(stub, label(R.id.set_printaddressTv));
 		assertEquals("Line", label(R.id.set_printstateTv));
 
@@ -250,7 +250,7 @@ public class PrintingTest {
 		assertEquals(head + "1        Beef in black bean sauce\t \t\n" + RULE + LINE_END,
 				AppDriver.printed(before + 2));
 
-		gp.getTableById(2).setPrinterIp("TCP:127.0.0.1:1");
+		gp.getPrinterById(2).setPrinterIp("TCP:127.0.0.1:1");
 		order(o, 1, 2, false, null);
 		printOrder(o, true);
 		assertEquals("Printing failed on: Kitchen . Please check the printer and print again.",
@@ -267,7 +267,7 @@ public class PrintingTest {
 		OrderFragmentActivity o = seatParty();
 		order(o, 0, 0, false, null); // spring rolls: kitchen printer
 		order(o, 2, 0, false, null); // jasmine tea: main printer
-		gp.getTableById(2).setPrinterType(null);
+		gp.getPrinterById(2).setPrinterType(null);
 		int before = AppDriver.jobCount();
 		printOrder(o, null);
 		assertEquals("\u001b@Golden Lotus\r\nTable : 1\r\nPcs     NAME\r\n1        Jasmine tea\t \t\n" + RULE + LINE_END,
