@@ -397,12 +397,12 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
         this.dishes = this.globalParam.getActiveOrderDishes(this.orderId);
         this.shopInfo = this.globalParam.getShopConfig();
         orderInfo = this.globalParam.getDish(this.orderId, this.tableId);
-        this.paymentTypes = this.globalParam.getProducts();
+        this.paymentTypes = this.globalParam.getPaymentTypes();
         this.lanType = this.globalParam.getOrderMode();
         // Saved so onResume() can restore it after setMode has forced it to true.
         this.flagSaved = globalParam.isReady();
 
-        this.currencyCode = this.globalParam.getOrderDate();//获取货币
+        this.currencyCode = this.globalParam.getCurrencySymbol();//获取货币
         if(this.currencyCode.equals("$")) {
             this.currencySign = '$';
             this.currencySignAlt = '$';
@@ -744,7 +744,7 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
 
             this.orderInfo.setOrderDatetime(ordertimefinish);
 
-            CashFlow cashflow = this.globalParam.getSession();
+            CashFlow cashflow = this.globalParam.getCashFlow();
             double cash = cashflow.getCashLevel();
             double creditCard = cashflow.getCreditCardLevel();
             double tips = cashflow.getTipsLevel();
@@ -763,7 +763,7 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
             }
             tips += this.orderInfo.getTips();
             cashflow.setTipsLevel(tips);
-            this.globalParam.setSession(cashflow);
+            this.globalParam.setCashFlow(cashflow);
             this.orderDb.updateCashLevel(cash);
             this.orderDb.updateCreditCardLevel(creditCard);
             this.orderDb.updateTipsLevel(tips);

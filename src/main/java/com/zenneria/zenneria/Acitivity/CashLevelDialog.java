@@ -96,7 +96,7 @@ public final class CashLevelDialog extends Dialog implements View.OnClickListene
 
 		// The total is read once when the dialog is created; the withdrawal check uses this
 		// snapshot.
-		cashLevelTotal = globalParam.getSession().getCashLevel();
+		cashLevelTotal = globalParam.getCashFlow().getCashLevel();
 
 		String total = "cashLevelTotal:" + cashLevelTotal;
 

@@ -46,7 +46,7 @@ final class CheckUploadTask extends AsyncTask {
 						manageFragment.databaseWriter.deleteAttendance(item.getUid(), item.getDateIn());
 					}
 					
-		    		manageFragment.globalParam.setBills(manageFragment.databaseAccess.getAttendance());
+		    		manageFragment.globalParam.setAttendances(manageFragment.databaseAccess.getAttendance());
 		    		
 				}
 			} catch (JSONException e) {

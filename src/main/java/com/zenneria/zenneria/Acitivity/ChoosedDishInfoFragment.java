@@ -93,7 +93,7 @@ public final class ChoosedDishInfoFragment extends Fragment implements
 
 	private void loadDishInfo() {
 
-		selectedDish = globalParam.getOrderInfo();
+		selectedDish = globalParam.getSelectedDish();
 
 		dishId = selectedDish.getDishId();
 		dishName = selectedDish.getDishName();
@@ -154,7 +154,7 @@ public final class ChoosedDishInfoFragment extends Fragment implements
 		globalParam = (GlobalParam) getActivity().getApplicationContext();
 		language = globalParam.getOrderMode();
 		// currencyUnit prefixes every price shown here and on the addition labels.
-		currencyUnit = this.globalParam.getOrderDate();
+		currencyUnit = this.globalParam.getCurrencySymbol();
 
 		orderDetailDao = new DatabaseWriter(getActivity());
 

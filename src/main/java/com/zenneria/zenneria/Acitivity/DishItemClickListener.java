@@ -22,7 +22,7 @@ AdapterView.OnItemClickListener {
 				.get(position);
 		String msg = "" + fragment.selectedDish.getDishName();
 		// Each tap stores the dish in GlobalParam, then redraws the right panel.
-		fragment.globalParam.setOrderInfo(fragment.selectedDish);
+		fragment.globalParam.setSelectedDish(fragment.selectedDish);
 		fragment.showOrderRightPanel();
 	}
 }

@@ -82,10 +82,10 @@ public class InterfaceModelSetActivity extends Activity implements View.OnClickL
 		// Gets tableScale value and caches tables and rooms in global param.
 		tableScale = globalParam.getSettings().getTableSizePercent();		
 		String log = tableScale+"";
-		// Tables and rooms are cached here. Rooms are read back from getModifiedDishes, and the
+		// Tables and rooms are cached here. Rooms are read back from getRooms, and the
 		// first room's tables from getDishRecordsByName.
 		globalParam.setDishRecords(dataStore.getTables());
-		globalParam.setModifiedDishes(dataStore.getRooms());
+		globalParam.setRooms(dataStore.getRooms());
 		// A separate list from tableList. updateTablePosition edits this one, while onClick saves
 		// positions from tableList.
 		tables = dataStore.getTables();
@@ -99,7 +99,7 @@ public class InterfaceModelSetActivity extends Activity implements View.OnClickL
 		sizeSeekBar.setProgress(tableScale-30);
 		sizeSeekBar.setOnSeekBarChangeListener(new ScaleSeekBarListener(this));
 		
-		rooms = globalParam.getModifiedDishes();
+		rooms = globalParam.getRooms();
 	
 		loadRooms();	
 				

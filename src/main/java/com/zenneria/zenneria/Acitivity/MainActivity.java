@@ -213,7 +213,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			s.getCurrency();
 		}
 
-		globalValue.setDateKey(currencyStr);
+		globalValue.setCurrencySymbol(currencyStr);
 
 	}
 
@@ -925,7 +925,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		rooms = dataManager.getRooms();
 		
 		globalValue.setDishRecords(lsRoom);
-		globalValue.setModifiedDishes(rooms);
+		globalValue.setRooms(rooms);
 		
 		menutimeList = dataManager.getMenuTimes(globalValue.getOrderMode());
 		if (menutimeList != null) {
@@ -946,11 +946,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			List printers = dataManager.getPrinters();
 			globalValue.setPrinters(printers);
 
-			globalValue.setSession(dataManager.getCashLevel());
+			globalValue.setCashFlow(dataManager.getCashLevel());
 			
 			globalValue.setSpecList(dataManager.getStaff());
 
-			globalValue.setProducts(dataManager.getPayments());
+			globalValue.setPaymentTypes(dataManager.getPayments());
 
 			setCurrencyStr();
 			globalValue.setShopConfig(s);
@@ -1089,7 +1089,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 		}
 		rooms = dataManager.getRooms();
-		globalValue.setModifiedDishes(rooms);
+		globalValue.setRooms(rooms);
 
 		if (rooms.size() > 0) {
 			currentRoomName = ((Room) rooms.get(0)).getRoomName();
@@ -1125,7 +1125,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		tableHeight = defaultTableHeight * screenRate / 100;
 
 		globalValue.setSettings(sysSetting);
-		globalValue.setSession(dataManager.getCashLevel());
+		globalValue.setCashFlow(dataManager.getCashLevel());
 
 		globalValue.setDishes(dataManager
 				.getOrderPayments(payStyle));
@@ -1133,7 +1133,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		globalValue.setSpecList(dataManager.getStaff());
 
-		globalValue.setProducts(dataManager.getPayments());
+		globalValue.setPaymentTypes(dataManager.getPayments());
 
 		setCurrencyStr();
 

@@ -106,10 +106,10 @@ public final class ManageFragment extends Fragment implements View.OnClickListen
 		orders = databaseAccess.getStaff();
 		globalParam.setSpecList(databaseAccess.getStaff());	// staff数据库在这里
 		
-		globalParam.setBills(databaseAccess.getAttendance());
+		globalParam.setAttendances(databaseAccess.getAttendance());
 		
 		 //获取现金流信息
-	    cashFlow = globalParam.getSession();
+	    cashFlow = globalParam.getCashFlow();
 	    cashLevel = cashFlow.getCashLevel();
 	    creditCardLevel = cashFlow.getCreditCardLevel();
 	    tipsLevel = cashFlow.getTipsLevel();
@@ -144,12 +144,12 @@ public final class ManageFragment extends Fragment implements View.OnClickListen
 		checkNameText = (TextView) view.findViewById(R.id.manager_checksname);
 		
 		// 是否记录 管理者状态
-		if(globalParam.getLastOpenBill() == null) {
+		if(globalParam.getLastOpenAttendance() == null) {
 			checkStatusText.setText(getActivity().getString(R.string.manage_unchecked));
 			isChecked = false;
 		}
 		else {
-			currentCheck = globalParam.getLastOpenBill();
+			currentCheck = globalParam.getLastOpenAttendance();
 			checkStatusText.setText(getActivity().getString(R.string.manage_ischecked));
 			checkNameText.setText(globalParam.getProductName(currentCheck.getUid()));
 			isChecked = true;
@@ -197,7 +197,7 @@ public final class ManageFragment extends Fragment implements View.OnClickListen
 		currentCheck.setUid(userId);
 		currentCheck.setDateIn(nowDate);
 		
-		globalParam.addBill(currentCheck);
+		globalParam.addAttendance(currentCheck);
 		
 		databaseWriter.insertAttendance(currentCheck);
 		
@@ -211,7 +211,7 @@ public final class ManageFragment extends Fragment implements View.OnClickListen
 		
 		// A record is keyed by userId plus dateIn. Memory and database must both be updated with
 		// the same nowDate.
-		globalParam.updateBillAmount(currentCheck.getUid(), currentCheck.getDateIn(), 
+		globalParam.updateAttendanceDateOut(currentCheck.getUid(), currentCheck.getDateIn(), 
 				nowDate);
 		
 		databaseWriter.updateAttendanceDateOut(currentCheck.getUid(), 
@@ -240,7 +240,7 @@ public final class ManageFragment extends Fragment implements View.OnClickListen
 		String items = "";
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// Kept in a field so that CheckUploadTask deletes exactly the records that were sent.
-		checkRecords = globalParam.getBills();
+		checkRecords = globalParam.getAttendances();
 		for (Attendance item: (List<Attendance>)checkRecords) {
 			String date_in = formatter.format(new Date(item.getDateIn()*1000L));
 			String date_out = formatter.format(new Date(item.getDateOut()*1000L));
@@ -269,7 +269,7 @@ public final class ManageFragment extends Fragment implements View.OnClickListen
 			// Parsing the formatted text back makes the session hold the same three-decimal value
 			// that is shown.
 			cashFlow.setCashLevel(Double.parseDouble(cashlevelstring));
-			globalParam.setSession(cashFlow);
+			globalParam.setCashFlow(cashFlow);
 			
 			databaseWriter.updateCashLevel(Double.parseDouble(cashlevelstring));
 			
@@ -283,7 +283,7 @@ public final class ManageFragment extends Fragment implements View.OnClickListen
 			cashLevelText.setText(cashlevelstring);
 			
 			cashFlow.setCashLevel(Double.parseDouble(cashlevelstring));
-			globalParam.setSession(cashFlow);
+			globalParam.setCashFlow(cashFlow);
 			
 			databaseWriter.updateCashLevel(Double.parseDouble(cashlevelstring));
 		}
@@ -296,7 +296,7 @@ public final class ManageFragment extends Fragment implements View.OnClickListen
 			creditCardLevelText.setText(cashlevelstring);
 			
 			cashFlow.setCreditCardLevel(Double.parseDouble(cashlevelstring));
-			globalParam.setSession(cashFlow);
+			globalParam.setCashFlow(cashFlow);
 			
 			databaseWriter.updateCreditCardLevel(Double.parseDouble(cashlevelstring));
 			
@@ -310,7 +310,7 @@ public final class ManageFragment extends Fragment implements View.OnClickListen
 			tipsLevelText.setText(cashlevelstring);
 			
 			cashFlow.setTipsLevel(Double.parseDouble(cashlevelstring));
-			globalParam.setSession(cashFlow);
+			globalParam.setCashFlow(cashFlow);
 			
 			databaseWriter.updateTipsLevel(Double.parseDouble(cashlevelstring));
 		}
@@ -334,7 +334,7 @@ public final class ManageFragment extends Fragment implements View.OnClickListen
 			
 			// 写入现金流
 			cashFlow.setCashLevel(cashLevel);
-			globalParam.setSession(cashFlow);
+			globalParam.setCashFlow(cashFlow);
 			
 			databaseWriter.updateCashLevel(cashLevel);
 		}
@@ -349,7 +349,7 @@ public final class ManageFragment extends Fragment implements View.OnClickListen
 			
 			// 写入现金流
 			cashFlow.setCashLevel(cashLevel);
-			globalParam.setSession(cashFlow);
+			globalParam.setCashFlow(cashFlow);
 			
 			databaseWriter.updateCashLevel(cashLevel);
 		}

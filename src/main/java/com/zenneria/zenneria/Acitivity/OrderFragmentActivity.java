@@ -554,7 +554,7 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 		globalParam = ((GlobalParam) getApplicationContext());
 		printMode = globalParam.getOrderMode();
 		this.shopInfo = globalParam.getShopConfig();
-		this.currency = globalParam.getOrderDate();
+		this.currency = globalParam.getCurrencySymbol();
 
 		this.printArea = getResources().getString(
 				R.string.printArea3inch);

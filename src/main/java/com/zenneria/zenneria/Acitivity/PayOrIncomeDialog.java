@@ -137,7 +137,7 @@ public final class PayOrIncomeDialog extends Dialog implements android.view.View
 
         managerPassword = globalParam.getSettings().getPassword();
         
-        cashFlow = globalParam.getSession();
+        cashFlow = globalParam.getCashFlow();
         cashLevel = cashFlow.getCashLevel();
         
         String typeInfo = "payOrIncome:" + type;

@@ -92,8 +92,8 @@ public final class SyncSettingsFragment extends Fragment implements View.OnClick
         this.autoUploadOffButton.setOnClickListener(this);
         // Without a last open bill, userName stays "" and every order is sent with an empty "user"
         // field.
-        if (this.globalParam.getLastOpenBill() != null) {
-            this.userName = this.globalParam.getProductName(this.globalParam.getLastOpenBill().getUid());
+        if (this.globalParam.getLastOpenAttendance() != null) {
+            this.userName = this.globalParam.getProductName(this.globalParam.getLastOpenAttendance().getUid());
         }
 
         // Both lists must be non-empty even though only the orders are iterated below. The details

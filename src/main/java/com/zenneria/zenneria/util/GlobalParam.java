@@ -49,14 +49,14 @@ public class GlobalParam extends Application {
 
 	private Printer targetPrinter;
 
-	private CashFlow session;
+	private CashFlow cashFlow;
 
-	private List<Attendance> bills;
+	private List<Attendance> attendances;
 
 	/**
-	 * 订单信息
+	 * 点选的菜品
 	 */
-	private Dish orderInfo;
+	private Dish selectedDish;
 	/**
 	 * 店铺信息
 	 */
@@ -76,9 +76,9 @@ public class GlobalParam extends Application {
 	 */
 	private int orderMode;
 	/**
-	 * 订单日期
+	 * 货币符号
 	 */
-	private String dateKey;
+	private String currencySymbol;
 
 	public boolean isTableLocked() {
 		return this.tableLocked;
@@ -138,12 +138,12 @@ public class GlobalParam extends Application {
 		this.shopConfig = shopConfig;
 	}
 
-	public void setOrderInfo(Dish info) {
-		this.orderInfo = info;
+	public void setSelectedDish(Dish dish) {
+		this.selectedDish = dish;
 	}
 
-	public Dish getOrderInfo() {
-		return this.orderInfo;
+	public Dish getSelectedDish() {
+		return this.selectedDish;
 	}
 
 	/**
@@ -500,12 +500,12 @@ public class GlobalParam extends Application {
 		this.shopId = id;
 	}
 
-	public String getOrderDate() {
-		return this.dateKey;
+	public String getCurrencySymbol() {
+		return this.currencySymbol;
 	}
 
-	public void setDateKey(String orderDate) {
-		this.dateKey = orderDate;
+	public void setCurrencySymbol(String currencySymbol) {
+		this.currencySymbol = currencySymbol;
 	}
 
 
@@ -525,41 +525,41 @@ public class GlobalParam extends Application {
 		this.orderMode = mode;
 	}
 
-	public CashFlow getSession() {
-		return this.session;
+	public CashFlow getCashFlow() {
+		return this.cashFlow;
 	}
 
-	public void setSession(CashFlow session) {
-		this.session = session;
+	public void setCashFlow(CashFlow cashFlow) {
+		this.cashFlow = cashFlow;
 	}
 
 
 	/**
-	 * bills must be set first.
+	 * attendances must be set first.
 	 */
-	public void addBill(Attendance bill){
-		this.bills.add(bill);
+	public void addAttendance(Attendance attendance){
+		this.attendances.add(attendance);
 	}
 
 
-	public List<Attendance> getBills() {
-		return this.bills;
+	public List<Attendance> getAttendances() {
+		return this.attendances;
 	}
 
-	public void setBills(List<Attendance> bills) {
-		this.bills = bills;
+	public void setAttendances(List<Attendance> attendances) {
+		this.attendances = attendances;
 	}
 
 	/**
-	 * Only the last bill is checked, and a close time of 0 counts as open. Earlier open bills are
-	 * ignored.
+	 * Only the last attendance is checked, and a close time of 0 counts as open. Earlier open
+	 * attendances are ignored.
 	 */
-	public Attendance getLastOpenBill() {
-		if ((this.bills == null) || (this.bills.size() == 0))
+	public Attendance getLastOpenAttendance() {
+		if ((this.attendances == null) || (this.attendances.size() == 0))
 			return null;
-		Attendance lastBill = this.bills.get(this.bills.size() - 1);
-		if (lastBill.getDateOut() == 0L) {
-			return lastBill;
+		Attendance lastAttendance = this.attendances.get(this.attendances.size() - 1);
+		if (lastAttendance.getDateOut() == 0L) {
+			return lastAttendance;
 		}
 		return null;
 	}
@@ -627,17 +627,17 @@ public class GlobalParam extends Application {
 	}
 
 	/**
-	 * 更新订单菜品信息
-	 * @param orderId
-	 * @param dishId
-	 * @param amount
+	 * Sets the sign-out time of a staff member's attendance.
+	 * @param uid
+	 * @param dateIn
+	 * @param dateOut
 	 */
-	public void updateBillAmount(int orderId, long dishId, long amount) {
-		// bills must be set. Only the first match is updated.
-		for(Attendance bill:this.bills){
-			if(bill.getUid()==orderId&&bill.getDateIn()== dishId)
+	public void updateAttendanceDateOut(int uid, long dateIn, long dateOut) {
+		// attendances must be set. Only the first match is updated.
+		for(Attendance attendance:this.attendances){
+			if(attendance.getUid()==uid&&attendance.getDateIn()== dateIn)
 			{
-				bill.setDateOut(amount);
+				attendance.setDateOut(dateOut);
 				break;
 
 			}
@@ -780,12 +780,12 @@ public class GlobalParam extends Application {
 		this.categories.add(category);
 	}
 
-	public void setProducts(List products) {
-		this.products = products;
+	public void setPaymentTypes(List paymentTypes) {
+		this.paymentTypes = paymentTypes;
 
 	}
-	public List getProducts() {
-		return this.products;
+	public List getPaymentTypes() {
+		return this.paymentTypes;
 	}
 
 	/**
@@ -931,18 +931,18 @@ public class GlobalParam extends Application {
 
 	private List<Staff> specList;
 
-	private List products;
+	private List paymentTypes;
 
-	private List modifiedDishes;
+	private List rooms;
 
 	private Printer selectedPrinter;
 
-	public void setModifiedDishes(List modifiedDishes) {
-		this.modifiedDishes = modifiedDishes;
+	public void setRooms(List rooms) {
+		this.rooms = rooms;
 	}
 
-	public List getModifiedDishes() {
-		return this.modifiedDishes;
+	public List getRooms() {
+		return this.rooms;
 	}
 
 	public DishAddition getMemberByName(String name) {
@@ -950,10 +950,10 @@ public class GlobalParam extends Application {
 			return null;
 		}
 		for (DishAddition dishInfo:(List<DishAddition>)this.dishInfos) {
-			// The key is the name, a space, dateKey and time, with nothing between the last two.
-			// For example, name "Tea", dateKey "k" and time "9" give "Tea k9".
+			// The key is the name, a space, currencySymbol and price, with nothing between the last two.
+			// For example, name "Tea", currencySymbol "k" and price "9" give "Tea k9".
 			String s=new StringBuilder().append(dishInfo.getDishAdditionalInfo()).append(" ").
-					append(this.dateKey).append(dishInfo.getPrice()).toString();
+					append(this.currencySymbol).append(dishInfo.getPrice()).toString();
 			if(s.equals(name))
 			{
 				return  dishInfo;
