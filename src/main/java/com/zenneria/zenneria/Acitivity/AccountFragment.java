@@ -396,7 +396,7 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
         this.globalParam.setDataLoaded(true);
         this.dishes = this.globalParam.getActiveOrderDishes(this.orderId);
         this.shopInfo = this.globalParam.getShopConfig();
-        orderInfo = this.globalParam.getDish(this.orderId, this.tableId);
+        orderInfo = this.globalParam.getBill(this.orderId, this.tableId);
         this.paymentTypes = this.globalParam.getPaymentTypes();
         this.lanType = this.globalParam.getOrderMode();
         // Saved so onResume() can restore it after setMode has forced it to true.
@@ -733,7 +733,7 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
                 this.orderDb.updateTakeawayResult(this.tableId, 2);
             }
 
-            this.globalParam.removeDish(this.orderId, this.tableId);
+            this.globalParam.removeBill(this.orderId, this.tableId);
             this.orderDb.updateOrderPayStatus(this.orderId, this.tableId, 2);
             this.orderDb.updateOrderPayAmounts(this.orderId, this.tableId, this.tax, this.gathering, this.change, this.serviceCharge);
             this.orderDb.updateOrderPayLastValue(this.orderId, this.tableId, this.total);
@@ -797,7 +797,7 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
      * rounded total as the view setup does.
      */
     public final void refreshAmounts() {
-        this.orderInfo = this.globalParam.getDish(this.orderId, this.tableId);
+        this.orderInfo = this.globalParam.getBill(this.orderId, this.tableId);
         this.serviceCharge = this.orderInfo.getDiscountValue() * this.orderInfo.getDiscount() * this.shopInfo.getServiceCharge() / 10000.0;
         this.tax = (this.orderInfo.getDiscountValue() * this.orderInfo.getDiscount() / 100.0D + this.serviceCharge + this.orderInfo.getTips()) * this.shopInfo.getTax() / 100.0D;
 

@@ -297,9 +297,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 				int gno = globalValue.getMinDishStatus(tableTemp.getGroup());
 
-				long dishid = globalValue.getDishIdByKey(gno);
+				long dishid = globalValue.getOrderIdByTableId(gno);
 				Bill dishRecord = globalValue
-						.getDish(dishid, gno);
+						.getBill(dishid, gno);
 				List orderdetailList = globalValue.getOrderDishesById(dishid);
 
 				String status;
@@ -444,7 +444,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// The discount is a percent, and 100 means full price.
 		dishinfo.setDiscount(percent);
 		dishinfo.setOrderDatetime("");
-		globalValue.addDish(dishinfo);
+		globalValue.addBill(dishinfo);
 		// currentTakeawayid is not advanced in this method. The loadTakeawayGrid call after both
 		// inserts reloads from the database and moves the counter past this takeaway, so it must
 		// stay after the inserts.
@@ -705,7 +705,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					// Only the first selected table gets a bill, and only when it has no order
 					// yet. Its table id becomes the bill id. The serial number joins order number,
 					// table id and epoch seconds in the same way as in createTakeaway.
-					if (globalValue.getDishIdByKey(lastID).longValue() == 0L) {
+					if (globalValue.getOrderIdByTableId(lastID).longValue() == 0L) {
 						Date date = new Date(System.currentTimeMillis());
 						long seconds = date.getTime() / 1000L;
 						long serialNo = Long.parseLong(String.valueOf(globalValue
@@ -721,7 +721,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						bill.setDiscount(100);
 						bill.setStartTime(startTime);
 						bill.setOrderDatetime("");
-						globalValue.addDish(bill);
+						globalValue.addBill(bill);
 						orderRepository.insertOrderPay(bill);
 					}
 				}
@@ -938,7 +938,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// staff and currency are reloaded on every resume. The flag clears once a printer is
 		// found.
 		if (noSettingsflag) {
-			globalValue.setDishes(dataManager
+			globalValue.setBills(dataManager
 					.getOrderPayments(payStyle));
 
 			globalValue.setOrderDishes(dataManager
@@ -1127,7 +1127,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		globalValue.setSettings(sysSetting);
 		globalValue.setCashFlow(dataManager.getCashLevel());
 
-		globalValue.setDishes(dataManager
+		globalValue.setBills(dataManager
 				.getOrderPayments(payStyle));
 		globalValue.setOrderDishes(dataManager.getOrderDetails());
 

@@ -170,7 +170,7 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 		orderDao.updateOrderPayTotal(orderId.longValue(), tableId, total);
 
 		// The in-memory bill mirrors the database values written just above.
-		globalParam.setDishPrice(orderId.longValue(), tableId, total);
+		globalParam.setBillTotalPrice(orderId.longValue(), tableId, total);
 		billInfo.setDiscountValue(total);
 
 		SimpleAdapter adapter = new SimpleAdapter(this, menuList,
@@ -282,7 +282,7 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 
 		// 更新订单状态
 		orderDao.updateOrderPayStatus(orderId.longValue(), tableId, 1);
-		globalParam.markDishServed(orderId.longValue());
+		globalParam.markBillPrinted(orderId.longValue());
 		billInfo.setStatus(1);
 
 		// Dishes are committed and needsReprint cleared only when every attempted printer
@@ -365,7 +365,7 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 	 * Saved both in memory and in the database, so both copies stay in step.
 	 */
 	public final void setServiceFee(double value) {
-		globalParam.setDishUnitPrice(orderId.longValue(), tableId, value);
+		globalParam.setBillTips(orderId.longValue(), tableId, value);
 		orderDao.updateOrderPayTips(orderId.longValue(), tableId, value);
 
 		refreshRightPanel();
@@ -381,7 +381,7 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 		orderDao.updateOrderPayTotal(orderId.longValue(), tableId,
 				(total * this.discountPercent / 100));
 
-		globalParam.setDishDiscount(orderId.longValue(), tableId,
+		globalParam.setBillDiscount(orderId.longValue(), tableId,
 				this.discountPercent);
 
 		// Unlike refreshCost, this shows the raw product, unrounded and without the currency.
@@ -421,7 +421,7 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 		// The old id has to be captured before tableId is overwritten. The old table is freed with
 		// group 0, and the new one takes state 2 with this group.
 		int oldTableId = tableId;
-		globalParam.setDishType(orderId.longValue(), oldTableId, newTableId);
+		globalParam.setBillTableId(orderId.longValue(), oldTableId, newTableId);
 		globalParam.updateDishStatus(oldTableId, newTableId, groupId);
 		tables = globalParam.getDishRecordsByType(groupId);
 
@@ -509,7 +509,7 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 		}
 		orderDao.updateOrderDetailsStatus(orderId.longValue());
 		orderDao.updateOrderPayStatus(orderId.longValue(), tableId, 255);
-		globalParam.removeDish(orderId.longValue(), tableId);
+		globalParam.removeBill(orderId.longValue(), tableId);
 		finish();
 	}
 
@@ -596,14 +596,14 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 
 		tableNoTv.setText(tableNo);
 
-		orderId = globalParam.getDishIdByCode(tableId);
+		orderId = globalParam.getOrderIdForTable(tableId);
 
 		String log = "orderid:" + orderId + ",tableId:" + tableId;
 
 		// 获取所以的菜单项
 		orderList = globalParam.getActiveOrderDishes(orderId.longValue());
 		// 获取折扣因子
-		billInfo = globalParam.getDish(orderId.longValue(), tableId);
+		billInfo = globalParam.getBill(orderId.longValue(), tableId);
 		// Must be read before refreshCost, which applies discountPercent to the displayed total.
 		discountPercent = billInfo.getDiscount();
 

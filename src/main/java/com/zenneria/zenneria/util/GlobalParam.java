@@ -110,7 +110,7 @@ public class GlobalParam extends Application {
 
 	private boolean discountEnabled=false;
 
-	private List dishes;
+	private List bills;
 
 	public int getLastValue() {
 		return this.lastValue;
@@ -155,33 +155,33 @@ public class GlobalParam extends Application {
 
 		this.orderDishes.add(dish);
 	}
-	public void addDish(Bill dish) {
-		if(this.dishes==null)
-			this.dishes=new ArrayList();
+	public void addBill(Bill bill) {
+		if(this.bills==null)
+			this.bills=new ArrayList();
 
-		// orderState works as a key here: a dish is added only when no entry has it, and
-		// getDishIdByKey returns 0 when none matches. An existing entry whose dish id is 0 or less
+		// The table id works as a key here: a bill is added only when no entry has it, and
+		// getOrderIdByTableId returns 0 when none matches. An existing entry whose order id is 0 or less
 		// does not block a second one.
-		long returnCode= getDishIdByKey(dish.getTableId());
-		if(returnCode<=0L){
+		long orderId= getOrderIdByTableId(bill.getTableId());
+		if(orderId<=0L){
 
-			this.dishes.add(dish);
+			this.bills.add(bill);
 		}
 
 	}
 
-	public void setDishes(List dishes) {
-		this.dishes = dishes;
+	public void setBills(List bills) {
+		this.bills = bills;
 	}
 
-	public Bill getDish(long dishId, int orderState) {
-		if(this.dishes==null)
+	public Bill getBill(long orderId, int tableId) {
+		if(this.bills==null)
 			return null;
-		for(int index=0;index<this.dishes.size();index++) {
-			Bill dish=(Bill) (this.dishes.get(index));
-			if(dish.getOrderId()== dishId&& dish.getTableId()== orderState)
+		for(int index=0;index<this.bills.size();index++) {
+			Bill bill=(Bill) (this.bills.get(index));
+			if(bill.getOrderId()== orderId&& bill.getTableId()== tableId)
 			{
-				return dish;
+				return bill;
 			}
 		}
 		return null;
@@ -254,16 +254,16 @@ public class GlobalParam extends Application {
 		}
 	}
 
-	public void removeDish(long dishId, int  orderState ) {
-		if(this.dishes==null)
+	public void removeBill(long orderId, int  tableId ) {
+		if(this.bills==null)
 			return;
-		for(int index=0;index<this.dishes.size();index++) {
-			Bill dish=(Bill) (this.dishes.get(index));
-			if(dish.getOrderId()== dishId&& dish.getTableId()== orderState)
+		for(int index=0;index<this.bills.size();index++) {
+			Bill bill=(Bill) (this.bills.get(index));
+			if(bill.getOrderId()== orderId&& bill.getTableId()== tableId)
 			{
 				// Breaking right after the removal stops the index loop from running over the
 				// shifted list. Only the first match is removed.
-				this.dishes.remove(index);
+				this.bills.remove(index);
 
 				break;
 			}
@@ -272,28 +272,28 @@ public class GlobalParam extends Application {
 	}
 
 	/**
-	 * Updates every matching entry. setDishUnitPrice and setDishDiscount stop at the first one.
+	 * Updates every matching entry. setBillTips and setBillDiscount stop at the first one.
 	 */
-	public void setDishPrice(long dishId, int  orderState,double price ) {
-		if(this.dishes==null)
+	public void setBillTotalPrice(long orderId, int  tableId,double price ) {
+		if(this.bills==null)
 			return;
-		for (Bill dish : (List<Bill>) (this.dishes)) {
-			if(dish.getOrderId()== dishId&& dish.getTableId()== orderState){
+		for (Bill bill : (List<Bill>) (this.bills)) {
+			if(bill.getOrderId()== orderId&& bill.getTableId()== tableId){
 
-				dish.setTotalPrice( price);
+				bill.setTotalPrice( price);
 			}
 		}
 	}
 	/**
-	 * dishes must be set; this method does not check for null.
+	 * bills must be set; this method does not check for null.
 	 */
-	public void setDishUnitPrice(long dishId, int  orderState,double count ) {
+	public void setBillTips(long orderId, int  tableId,double tips ) {
 
 
-		for (Bill dish : (List<Bill>) (this.dishes)) {
-			if(dish.getOrderId()== dishId&& dish.getTableId()== orderState){
+		for (Bill bill : (List<Bill>) (this.bills)) {
+			if(bill.getOrderId()== orderId&& bill.getTableId()== tableId){
 
-				dish.setTips(count);
+				bill.setTips(tips);
 
 				break;
 			}
@@ -303,43 +303,43 @@ public class GlobalParam extends Application {
 	/**
 	 * Updates every entry that matches both keys.
 	 */
-	public void setDishQuantity(long dishId, int  orderState,int count ) {
-		if(this.dishes==null)
+	public void setBillDiscountValue(long orderId, int  tableId,int discountValue ) {
+		if(this.bills==null)
 			return;
-		for (Bill dish : (List<Bill>) (this.dishes)) {
-			if(dish.getOrderId()== dishId&& dish.getTableId()== orderState){
+		for (Bill bill : (List<Bill>) (this.bills)) {
+			if(bill.getOrderId()== orderId&& bill.getTableId()== tableId){
 
-				dish.setDiscountValue( count);
+				bill.setDiscountValue( discountValue);
 
 			}
 		}
 	}
 
 	/**
-	 * dishes must be set. Stops at the first match.
+	 * bills must be set. Stops at the first match.
 	 */
-	public void setDishDiscount(long dishId, int  orderState,int value ) {
+	public void setBillDiscount(long orderId, int  tableId,int value ) {
 
 
-		for (Bill dish : (List<Bill>) (this.dishes)) {
+		for (Bill bill : (List<Bill>) (this.bills)) {
 
-			if(dish.getOrderId()== dishId&& dish.getTableId()== orderState){
+			if(bill.getOrderId()== orderId&& bill.getTableId()== tableId){
 
-				dish.setDiscount(value);
+				bill.setDiscount(value);
 
 				break;
 			}
 		}
 	}
 
-	public void setDishType(long dishId, int  orderState,int type ) {
-		if(this.dishes==null)
+	public void setBillTableId(long orderId, int  tableId,int newTableId ) {
+		if(this.bills==null)
 			return;
-		for(int index=0;index<this.dishes.size();index++) {
-			Bill dish=(Bill)(this.dishes.get(index));
-			if(dish.getOrderId()== dishId&& dish.getTableId()== orderState)
+		for(int index=0;index<this.bills.size();index++) {
+			Bill bill=(Bill)(this.bills.get(index));
+			if(bill.getOrderId()== orderId&& bill.getTableId()== tableId)
 			{
-				dish.setTableId(type);
+				bill.setTableId(newTableId);
 
 			}
 
@@ -647,20 +647,20 @@ public class GlobalParam extends Application {
 	}
 
 	/**
-	 * 标记菜品为已上菜品状态
-	 * @param dishId
+	 * 标记账单为已打印状态
+	 * @param orderId
 	 */
-	public void markDishServed(long dishId) {
+	public void markBillPrinted(long orderId) {
 
-		if (this.dishes == null)
+		if (this.bills == null)
 			return;
 
-		for(int index=0;index<this.dishes.size();index++) {
-			Bill dish=(Bill)(this.dishes.get(index));
-			// Matches by dish id alone, whatever the orderState. Only the first match is marked.
-			if(dish.getOrderId()==dishId)
+		for(int index=0;index<this.bills.size();index++) {
+			Bill bill=(Bill)(this.bills.get(index));
+			// Matches by order id alone, whatever the table id. Only the first match is marked.
+			if(bill.getOrderId()==orderId)
 			{
-				dish.setStatus(1);
+				bill.setStatus(1);
 
 				break;
 			}
@@ -698,17 +698,17 @@ public class GlobalParam extends Application {
 	}
 
 	/**
-	 * Returns 0 when dishes is null or no entry has this orderState. addDish treats 0 or less as
+	 * Returns 0 when bills is null or no entry has this table id. addBill treats 0 or less as
 	 * absent.
 	 */
-	public Long getDishIdByKey(int key){
-		if (this.dishes == null)
+	public Long getOrderIdByTableId(int tableId){
+		if (this.bills == null)
 			return 0L;
-		for(int index=0;index<this.dishes.size();index++) {
-			Bill dish=(Bill)(this.dishes.get(index));
-			if(dish.getTableId()==key)
+		for(int index=0;index<this.bills.size();index++) {
+			Bill bill=(Bill)(this.bills.get(index));
+			if(bill.getTableId()==tableId)
 			{
-				return  dish.getOrderId();
+				return  bill.getOrderId();
 
 			}
 
@@ -720,19 +720,19 @@ public class GlobalParam extends Application {
 	}
 
 	/**
-	 * Also matches on orderState, exactly like getDishIdByKey.
+	 * Also matches on the table id, exactly like getOrderIdByTableId.
 	 */
-	public Long getDishIdByCode(int dishId){
+	public Long getOrderIdForTable(int tableId){
 
 
-		if (this.dishes == null)
+		if (this.bills == null)
 			return 0L;
-		for(int index=0;index<this.dishes.size();index++) {
-			Bill dish=(Bill)(this.dishes.get(index));
+		for(int index=0;index<this.bills.size();index++) {
+			Bill bill=(Bill)(this.bills.get(index));
 
-			if(dish.getTableId()==dishId)
+			if(bill.getTableId()==tableId)
 			{
-				return  dish.getOrderId();
+				return  bill.getOrderId();
 
 			}
 
