@@ -241,7 +241,7 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
             }
             if (this.orderType.equals("takeaway"))
 
-                this.billFooter = this.billFooter + "------------------------------------------\r\n" + getActivity().getString(R.string.billtitle_phone) + this.globalParam.getCategoryCode(this.tableId) + "\r\n" + getActivity().getString(R.string.billtitle_takeawayaddress) + this.globalParam.getCategoryName(this.tableId);
+                this.billFooter = this.billFooter + "------------------------------------------\r\n" + getActivity().getString(R.string.billtitle_phone) + this.globalParam.getTakeawayPhone(this.tableId) + "\r\n" + getActivity().getString(R.string.billtitle_takeawayaddress) + this.globalParam.getTakeawayAddress(this.tableId);
         }
         else{
             billHeader = shopInfo.getCompanyName() + "\r\nTable: " + s1 + "\r\n" + "Date: " + (this.month + 1) + "/" + this.day + "/" + this.year + "           Time:" + this.hour + ":" + this.minute + ":" + this.second + " \r\n";
@@ -256,7 +256,7 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
             this.billFooter = getString(R.string.bill_totalcurrency) + "                                " + currencySign + orderInfo.getTotalPrice() * orderInfo.getDiscount() / 100.0 + "\r\n" + getString(R.string.bill_vateur) + "                                   " + shopInfo.getTax() + "%\r\n" + getString(R.string.bill_servicecharge) + "                        " + this.serviceCharge + "\r\n" + getString(R.string.bill_totalcurrency2) + "         " + currencySign + this.total + "\r\r\n" + temp2;
             this.billFooter += "Address:" + shopInfo.getAddress() + "\r\n" + shopInfo.getCity() + "\r\n" + "Telephone:" + shopInfo.getTelephone() + "\r\n";
             if (this.orderType.equals("takeaway")) {
-                this.billFooter = this.billFooter + "------------------------------------------\r\n" + getActivity().getString(R.string.billtitle_phone) + this.globalParam.getCategoryCode(this.tableId) + "\n" + getActivity().getString(R.string.billtitle_takeawayaddress) + this.globalParam.getCategoryName(this.tableId);
+                this.billFooter = this.billFooter + "------------------------------------------\r\n" + getActivity().getString(R.string.billtitle_phone) + this.globalParam.getTakeawayPhone(this.tableId) + "\n" + getActivity().getString(R.string.billtitle_takeawayaddress) + this.globalParam.getTakeawayAddress(this.tableId);
             }
         }
         // ReceiptPrinter gets header, body and footer in this order.

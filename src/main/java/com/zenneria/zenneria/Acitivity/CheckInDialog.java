@@ -43,10 +43,10 @@ public final class CheckInDialog extends Dialog implements View.OnClickListener 
 				}
 				username = usernameInput.getText().toString();
 				pwd = pwdInput.getText().toString();
-				int id = globalParam.getProductIdByName(username, pwd);
+				int id = globalParam.getStaffId(username, pwd);
 				// -1 means no match; the dialog then stays open so the entries can be corrected.
 				if (id != -1) {
-					((SettingActivity) context).setRightPanelValue(globalParam.getProductIdByName(username, pwd), username);
+					((SettingActivity) context).setRightPanelValue(globalParam.getStaffId(username, pwd), username);
 				}else {
 					Toast toast = Toast.makeText(context, context.getString(R.string.toast_logindialog_idorpassword_error),Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);

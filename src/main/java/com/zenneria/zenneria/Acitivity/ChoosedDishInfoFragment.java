@@ -115,13 +115,13 @@ public final class ChoosedDishInfoFragment extends Fragment implements
 			String subTag = subdish.getSubdishId() + "";
 		}
 
-		globalParam.setDishInfos(dishes);
+		globalParam.setDishAdditions(dishes);
 		if (dishes != null) {
 			for (int i = 0; i < dishes.size(); i++) {
 
 				DishAddition dish = (DishAddition) dishes.get(i);
 				CheckBox rb = new CheckBox(getActivity());
-				// This label is what DishCheckedChangeListener passes to getMemberByName, so
+				// This label is what DishCheckedChangeListener passes to getDishAdditionByLabel, so
 				// changing its format changes that lookup.
 				rb.setText(dish.getDishAdditionalInfo() + " " + currencyUnit + dish.getPrice());
 				// The tag lets the checked-change listener find this box by addition id

@@ -26,7 +26,7 @@ final class DishCheckedChangeListener implements
 		if (ischecked) {
 
 			DishAddition additionDish = dishFragment.globalParam
-					.getMemberByName(compoundbutton.getText().toString());
+					.getDishAdditionByLabel(compoundbutton.getText().toString());
 			dishFragment.selectedDishes.add(additionDish);
 			if (dishFragment.selectedDishes.size() > 1) {
 				// Only one addition of the same group may stay checked
@@ -50,7 +50,7 @@ final class DishCheckedChangeListener implements
 			}
 		} else {
 			dishFragment.selectedDishes.remove(dishFragment.globalParam
-					.getMemberByName(compoundbutton.getText().toString()));
+					.getDishAdditionByLabel(compoundbutton.getText().toString()));
 		}
 
 	}

@@ -280,7 +280,7 @@ public class InterfaceModelSetActivity extends Activity implements View.OnClickL
 					
 			// The scale is stored and applied even when no table moved.
 			layoutDao.updateTableSizePercent(tableScale);//update setting	
-			globalParam.setSettingsScale(tableScale);
+			globalParam.setSettingsTableSizePercent(tableScale);
 			Toast toast = Toast.makeText(this, getString(R.string.toast_uisetFragment_savesuccessful), Toast.LENGTH_SHORT);			
 			toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2,
 					toast.getYOffset() / 2);

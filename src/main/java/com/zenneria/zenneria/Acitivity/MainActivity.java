@@ -432,7 +432,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		takeaway.setResult(0);
 		lsTakeaway.add(takeaway);
 		// 更新缓存
-		globalValue.addCategory(takeaway);
+		globalValue.addTakeaway(takeaway);
 		// 外卖默认全场折扣率
 		int percent = 100;
 		// 记录外卖订单
@@ -461,7 +461,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		lsTakeaway = dataManager.getTakeaways();
 		
-		globalValue.setCategoryItems(lsTakeaway);
+		globalValue.setTakeaways(lsTakeaway);
 
 		// With no takeaways, the grid is emptied and the id counter is left unchanged.
 
@@ -948,7 +948,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 			globalValue.setCashFlow(dataManager.getCashLevel());
 			
-			globalValue.setSpecList(dataManager.getStaff());
+			globalValue.setStaffList(dataManager.getStaff());
 
 			globalValue.setPaymentTypes(dataManager.getPayments());
 
@@ -1131,7 +1131,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				.getOrderPayments(payStyle));
 		globalValue.setOrderDishes(dataManager.getOrderDetails());
 
-		globalValue.setSpecList(dataManager.getStaff());
+		globalValue.setStaffList(dataManager.getStaff());
 
 		globalValue.setPaymentTypes(dataManager.getPayments());
 

@@ -104,7 +104,7 @@ public final class ManageFragment extends Fragment implements View.OnClickListen
 		
 		// The check-in and check-out buttons refuse to act while this staff list is null or empty.
 		orders = databaseAccess.getStaff();
-		globalParam.setSpecList(databaseAccess.getStaff());	// staff数据库在这里
+		globalParam.setStaffList(databaseAccess.getStaff());	// staff数据库在这里
 		
 		globalParam.setAttendances(databaseAccess.getAttendance());
 		
@@ -151,7 +151,7 @@ public final class ManageFragment extends Fragment implements View.OnClickListen
 		else {
 			currentCheck = globalParam.getLastOpenAttendance();
 			checkStatusText.setText(getActivity().getString(R.string.manage_ischecked));
-			checkNameText.setText(globalParam.getProductName(currentCheck.getUid()));
+			checkNameText.setText(globalParam.getStaffName(currentCheck.getUid()));
 			isChecked = true;
 		}
 		

@@ -263,7 +263,7 @@ public final class PrintSettingFragment extends Fragment implements
 			// Making the selected printer the main one updates both GlobalParam and the database.
 			// The list and details are then redrawn so that the highlight and the suffix follow.
 			if(selectedPrinter!=null){
-				globalParam.setSettingsColumns(selectedPrinter.getPrinterId());
+				globalParam.setSettingsMainPrinterId(selectedPrinter.getPrinterId());
 				globalParam.setTargetPrinter(selectedPrinter.getPrinterId());
 				printerDb.updateMainPrintId(selectedPrinter.getPrinterId());
 				loadPrinterList();

@@ -14,7 +14,7 @@ import com.zenneria.database.DatabaseWriter;
 import com.zenneria.zenneria.util.GlobalParam;
 
 /**
- * Dialog for setting the UI protection password. It stores the value through setSettingsName and
+ * Dialog for setting the UI protection password. It stores the value through setSettingsPassword and
  * updatePassword.
  */
 public final class SetUiPwdDialog extends Dialog implements
@@ -49,7 +49,7 @@ public final class SetUiPwdDialog extends Dialog implements
 			}
 			// The untrimmed text is saved, so any surrounding spaces become part of the password.
 			this.pwd = this.pwdInput.getText().toString();
-			this.globalParam.setSettingsName(this.pwd);
+			this.globalParam.setSettingsPassword(this.pwd);
 			this.settingDb.updatePassword(this.pwd);
 		// Confirm falls through to this case, so a saved password also closes the dialog.
 		case R.id.d_cancle_uipwd:

@@ -93,7 +93,7 @@ public final class SyncSettingsFragment extends Fragment implements View.OnClick
         // Without a last open bill, userName stays "" and every order is sent with an empty "user"
         // field.
         if (this.globalParam.getLastOpenAttendance() != null) {
-            this.userName = this.globalParam.getProductName(this.globalParam.getLastOpenAttendance().getUid());
+            this.userName = this.globalParam.getStaffName(this.globalParam.getLastOpenAttendance().getUid());
         }
 
         // Both lists must be non-empty even though only the orders are iterated below. The details
@@ -199,13 +199,13 @@ public final class SyncSettingsFragment extends Fragment implements View.OnClick
             case R.id.AutomaticallyUpload_off:
                 this.autoUploadOffButton.setBackgroundResource(R.drawable.setoffbtn_pressed);
                 this.autoUploadOnButton.setBackgroundResource(R.drawable.setonbtn);
-                this.globalParam.setSettingsRows(1);
+                this.globalParam.setSettingsUploadClock(1);
                 this.syncRecordDatabase.updateUploadClock(1);
                 break;
             case R.id.AutomaticallyUpload_on:
                 this.autoUploadOnButton.setBackgroundResource(R.drawable.setonbtn_pressed);
                 this.autoUploadOffButton.setBackgroundResource(R.drawable.setoffbtn);
-                this.globalParam.setSettingsRows(0);
+                this.globalParam.setSettingsUploadClock(0);
                 this.syncRecordDatabase.updateUploadClock(0);
                 break;
             case R.id.set_uploaddatabtn:

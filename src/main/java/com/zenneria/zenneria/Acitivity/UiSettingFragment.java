@@ -168,7 +168,7 @@ public final class UiSettingFragment extends Fragment implements View.OnClickLis
                 // The protection state is stored in the database and in GlobalParam on every save,
                 // whatever the timeout field holds.
                 this.settingStore.updateClock(this.protectState);
-                this.globalParam.setSettingsHeight(this.protectState);
+                this.globalParam.setSettingsClock(this.protectState);
 
                 // A blank timeout leaves the stored time unchanged. Values below 5, and text that
                 // is no int (e.g. more digits than an int holds), are refused with a toast and not
@@ -189,14 +189,14 @@ public final class UiSettingFragment extends Fragment implements View.OnClickLis
                         timeToast.show();
                     }else{
                         this.protectTime=time;
-                        this.globalParam.setSettingsWidth(protectTime);
+                        this.globalParam.setSettingsTime(protectTime);
                         this.settingStore.updateTime(protectTime);
                     }
                 }
                 // The UI mode is written only after one was loaded or picked.
                 if(uiMode != -1){
                     this.settingStore.updateModelClock(uiMode);
-                    this.globalParam.setSettingsType(uiMode);
+                    this.globalParam.setSettingsModelClock(uiMode);
                 }
                 // The success toast appears even when the timeout was refused.
                 Toast savedToast = Toast.makeText(getActivity(), getString(R.string.toast_uisetFragment_savesuccessful), Toast.LENGTH_SHORT);

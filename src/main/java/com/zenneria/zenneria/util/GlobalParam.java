@@ -122,11 +122,11 @@ public class GlobalParam extends Application {
 
 	private int lastValue;
 
-	private List categories;
+	private List takeaways;
 
 	private List categorySelectionList;
 
-	private List dishInfos;
+	private List dishAdditions;
 
 	private List<TableInfo> dishRecords;
 
@@ -673,27 +673,27 @@ public class GlobalParam extends Application {
 	 * settings must be set before any of these setters is called, or they throw
 	 * NullPointerException.
 	 */
-	public void setSettingsName(String name) {
-		settings.setPassword(name);
+	public void setSettingsPassword(String password) {
+		settings.setPassword(password);
 	}
 
-	public void setSettingsType(int value) {
+	public void setSettingsModelClock(int value) {
 		settings.setModelClock(value);
 	}
 
-	public void setSettingsWidth(int value) {
+	public void setSettingsTime(int value) {
 		settings.setTime(value);
 	}
-	public void setSettingsHeight(int value) {
+	public void setSettingsClock(int value) {
 		settings.setClock(value);
 	}
-	public void setSettingsColumns(int value) {
+	public void setSettingsMainPrinterId(int value) {
 		settings.setMainPrinterId(value);
 	}
-	public void setSettingsRows(int value) {
+	public void setSettingsUploadClock(int value) {
 		settings.setUploadClock(value);
 	}
-	public void setSettingsScale(int value) {
+	public void setSettingsTableSizePercent(int value) {
 		settings.setTableSizePercent(value);
 	}
 
@@ -741,43 +741,43 @@ public class GlobalParam extends Application {
 		return 0L;
 	}
 
-	public String getCategoryName(int categoryId) {
+	public String getTakeawayAddress(int takeawayId) {
 		// Returns null for a null list, an empty list or an unknown id.
-		if ((this.categories == null) || (this.categories.size() == 0)) {
+		if ((this.takeaways == null) || (this.takeaways.size() == 0)) {
 			return null;
 		}
-		for (Takeaway category:(List<Takeaway>)this.categories) {
-			if (category.getTableId() == categoryId) {
-				return  category.getAddress();
+		for (Takeaway takeaway:(List<Takeaway>)this.takeaways) {
+			if (takeaway.getTableId() == takeawayId) {
+				return  takeaway.getAddress();
 			}
 
 		}
 		return null;
 	}
 
-	public String getCategoryCode(int categoryId) {
-		if ((this.categories == null) || (this.categories.size() == 0)) {
+	public String getTakeawayPhone(int takeawayId) {
+		if ((this.takeaways == null) || (this.takeaways.size() == 0)) {
 			return null;
 		}
-		for (Takeaway category:(List<Takeaway>)this.categories) {
-			if (category.getTableId() == categoryId) {
-				return  category.getPhone();
+		for (Takeaway takeaway:(List<Takeaway>)this.takeaways) {
+			if (takeaway.getTableId() == takeawayId) {
+				return  takeaway.getPhone();
 			}
 
 		}
 		return null;
 	}
 
-	public void setSpecList(List<Staff> specList) {
-		this.specList = specList;
+	public void setStaffList(List<Staff> staffList) {
+		this.staffList = staffList;
 	}
 
-	public void setCategoryItems(List<Takeaway> categories) {
-		this.categories = categories;
+	public void setTakeaways(List<Takeaway> takeaways) {
+		this.takeaways = takeaways;
 	}
 
-	public void addCategory(Takeaway category) {
-		this.categories.add(category);
+	public void addTakeaway(Takeaway takeaway) {
+		this.takeaways.add(takeaway);
 	}
 
 	public void setPaymentTypes(List paymentTypes) {
@@ -789,16 +789,16 @@ public class GlobalParam extends Application {
 	}
 
 	/**
-	 * Returns -1 when specList is null or no entry matches both the name and the shortcut.
+	 * Returns -1 when staffList is null or no entry matches both the name and the password.
 	 */
-	public int getProductIdByName(String productName, String shortcut) {
-		if (this.specList == null) {
+	public int getStaffId(String username, String password) {
+		if (this.staffList == null) {
 			return -1;
 		}
-		for (Staff product:this.specList) {
-			if ((product.getUsername().equals(productName)) && (product.getPassword().equals(shortcut)))
+		for (Staff staff:this.staffList) {
+			if ((staff.getUsername().equals(username)) && (staff.getPassword().equals(password)))
 			{
-				return  product.getId();
+				return  staff.getId();
 			}
 
 		}
@@ -806,20 +806,20 @@ public class GlobalParam extends Application {
 	}
 
 	/**
-	 * specList must be set.
+	 * staffList must be set.
 	 */
-	public String getProductName(int productId) {
-		for (Staff product:this.specList) {
-			if (product.getId() == productId){
-				return  product.getUsername();
+	public String getStaffName(int staffId) {
+		for (Staff staff:this.staffList) {
+			if (staff.getId() == staffId){
+				return  staff.getUsername();
 			}
 
 		}
 		return null;
 	}
 
-	public void setDishInfos(List<DishAddition> dishInfos) {
-		this.dishInfos = dishInfos;
+	public void setDishAdditions(List<DishAddition> dishAdditions) {
+		this.dishAdditions = dishAdditions;
 	}
 
 	public void setDishRecords(List<TableInfo> dishRecords) {
@@ -929,7 +929,7 @@ public class GlobalParam extends Application {
 
 	}
 
-	private List<Staff> specList;
+	private List<Staff> staffList;
 
 	private List paymentTypes;
 
@@ -945,18 +945,18 @@ public class GlobalParam extends Application {
 		return this.rooms;
 	}
 
-	public DishAddition getMemberByName(String name) {
-		if (this.dishInfos == null) {
+	public DishAddition getDishAdditionByLabel(String label) {
+		if (this.dishAdditions == null) {
 			return null;
 		}
-		for (DishAddition dishInfo:(List<DishAddition>)this.dishInfos) {
-			// The key is the name, a space, currencySymbol and price, with nothing between the last two.
+		for (DishAddition dishAddition:(List<DishAddition>)this.dishAdditions) {
+			// The label is the name, a space, currencySymbol and price, with nothing between the last two.
 			// For example, name "Tea", currencySymbol "k" and price "9" give "Tea k9".
-			String s=new StringBuilder().append(dishInfo.getDishAdditionalInfo()).append(" ").
-					append(this.currencySymbol).append(dishInfo.getPrice()).toString();
-			if(s.equals(name))
+			String key=new StringBuilder().append(dishAddition.getDishAdditionalInfo()).append(" ").
+					append(this.currencySymbol).append(dishAddition.getPrice()).toString();
+			if(key.equals(label))
 			{
-				return  dishInfo;
+				return  dishAddition;
 			}
 
 		}

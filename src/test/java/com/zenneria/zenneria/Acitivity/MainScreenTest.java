@@ -200,9 +200,9 @@ public class MainScreenTest {
 		GlobalParam gp = AppDriver.app();
 		DatabaseWriter w = DatabaseWriter.getInstance(main);
 		w.updateModelClock(1);
-		gp.setSettingsType(1);
+		gp.setSettingsModelClock(1);
 		w.updateTableSizePercent(80);
-		gp.setSettingsScale(80);
+		gp.setSettingsTableSizePercent(80);
 		for (int id = 1; id <= 4; id++)
 			w.updateTablePosition(id, 20 + 300 * ((id - 1) % 2), 30 + 200 * ((id - 1) / 2));
 		comeBack(ctl);
