@@ -192,7 +192,7 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
         StringBuilder sb;
         // Any order type other than "room" gets the takeaway title followed by the table id.
         if (this.orderType.equals("room"))
-            s1 = this.globalParam.getDishRecordName(this.tableId);
+            s1 = this.globalParam.getTableName(this.tableId);
         else
             s1 = getActivity().getString(R.string.billtitle_takeaway) + this.tableId;
         if (paymentMode == 0)
@@ -496,7 +496,7 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
 
         // Room orders keep all their tables so checkout can free every one.
         if (orderType.equals("room")) {
-            roomDishes = globalParam.getDishRecordsByType(roomId);
+            roomDishes = globalParam.getTablesByGroup(roomId);
         }
         String ordernum = orderId + "";
         this.totalPriceView = ((TextView)contentView.findViewById(R.id.totalpriceTv));

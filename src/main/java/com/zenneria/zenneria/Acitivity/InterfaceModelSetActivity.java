@@ -83,8 +83,8 @@ public class InterfaceModelSetActivity extends Activity implements View.OnClickL
 		tableScale = globalParam.getSettings().getTableSizePercent();		
 		String log = tableScale+"";
 		// Tables and rooms are cached here. Rooms are read back from getRooms, and the
-		// first room's tables from getDishRecordsByName.
-		globalParam.setDishRecords(dataStore.getTables());
+		// first room's tables from getTablesByRoom.
+		globalParam.setTables(dataStore.getTables());
 		globalParam.setRooms(dataStore.getRooms());
 		// A separate list from tableList. updateTablePosition edits this one, while onClick saves
 		// positions from tableList.
@@ -107,7 +107,7 @@ public class InterfaceModelSetActivity extends Activity implements View.OnClickL
 		roomGrid.post(new RoomHighlightTask(this));
 		// With no rooms, tableList stays empty, tableLayout stays null and no tables are drawn.
 		if(rooms.size()>0){
-			tableList = globalParam.getDishRecordsByName(((Room)rooms.get(0)).getRoomName());
+			tableList = globalParam.getTablesByRoom(((Room)rooms.get(0)).getRoomName());
 		    DisplayMetrics dm = getResources().getDisplayMetrics();
 
 			screenWidth = dm.widthPixels;

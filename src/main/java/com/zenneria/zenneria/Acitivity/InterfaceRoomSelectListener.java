@@ -27,7 +27,7 @@ final class InterfaceRoomSelectListener implements AdapterView.OnItemClickListen
 		activity.overlayView.setBackgroundResource(R.drawable.dishtype_pressed_bg);
 
 		// The grid was filled from rooms in list order, so position indexes rooms.
-		activity.tableList = activity.globalParam.getDishRecordsByName(
+		activity.tableList = activity.globalParam.getTablesByRoom(
 				((Room) activity.rooms.get(position)).getRoomName());
 		activity.drawTables(activity.tableList, activity.baseWidth * activity.tableScale / 100,
 				activity.baseHeight * activity.tableScale / 100);

@@ -251,7 +251,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 
 		lsRoomTableInfoByName = globalValue
-				.getDishRecordsByName(currentRoomName);
+				.getTablesByRoom(currentRoomName);
 		drawTables(lsRoomTableInfoByName, tableWidth,
 				tableHeight);
 
@@ -284,7 +284,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 */
 	private void loadChoosedTableList() {
 		// 获取已点桌台list
-		lsChoosedTableInfo = globalValue.getServedDishes();
+		lsChoosedTableInfo = globalValue.getOccupiedTables();
 
 		choosedTableMaps = new ArrayList();
 		// When the served list is null, the list view keeps its previous adapter.
@@ -295,7 +295,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				map.put("group", tableTemp.getGroup());
 				map.put("tablenames", tableTemp.getTableName());
 
-				int gno = globalValue.getMinDishStatus(tableTemp.getGroup());
+				int gno = globalValue.getMinTableId(tableTemp.getGroup());
 
 				long dishid = globalValue.getOrderIdByTableId(gno);
 				Bill dishRecord = globalValue
@@ -729,7 +729,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 		// The group counter moves on once per call, even when no table was selected.
 		lastOrderNo++;
-		globalValue.setDishRecords(lsRoom);
+		globalValue.setTables(lsRoom);
 		if (roomviewmodel == 0) {
 			TableGridAdapter adapter = new TableGridAdapter(mainActivity,
 					getTableData());
@@ -765,7 +765,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				table.setStatus(1);
 			}
 		}
-		globalValue.setDishRecords(lsRoom);
+		globalValue.setTables(lsRoom);
 	}
 
 	public final void unselectTable(int id) {
@@ -781,7 +781,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				table.setStatus(0);
 			}
 		}
-		globalValue.setDishRecords(lsRoom);
+		globalValue.setTables(lsRoom);
 	}
 
 	/**
@@ -924,7 +924,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		lsRoom = dataManager.getTables();
 		rooms = dataManager.getRooms();
 		
-		globalValue.setDishRecords(lsRoom);
+		globalValue.setTables(lsRoom);
 		globalValue.setRooms(rooms);
 		
 		menutimeList = dataManager.getMenuTimes(globalValue.getOrderMode());
@@ -992,7 +992,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			// roomTemp selects the room shown and must stay below rooms.size().
 			currentRoomName = ((Room) rooms.get(roomTemp)).getRoomName();
 			lsRoomTableInfoByName = globalValue
-					.getDishRecordsByName(currentRoomName);
+					.getTablesByRoom(currentRoomName);
 
 			loadRoomGrid();
 
@@ -1076,7 +1076,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		lsRoom = dataManager.getTables();
 
-		globalValue.setDishRecords(lsRoom);
+		globalValue.setTables(lsRoom);
 		
 
 		// lastOrderNo becomes one above the highest group among occupied tables. For example,
@@ -1094,7 +1094,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		if (rooms.size() > 0) {
 			currentRoomName = ((Room) rooms.get(0)).getRoomName();
 			lsRoomTableInfoByName = globalValue
-					.getDishRecordsByName(currentRoomName);
+					.getTablesByRoom(currentRoomName);
 		}
 		sysSetting = dataManager.getUiSettings();
 

@@ -34,7 +34,7 @@ final class MainRoomSelectListener implements AdapterView.OnItemClickListener {
 		activity.roomTemp = position;
 		activity.currentRoomName = ((Room) activity.rooms.get(position)).getRoomName();
 		activity.lsRoomTableInfoByName = activity.globalValue
-				.getDishRecordsByName(activity.currentRoomName);
+				.getTablesByRoom(activity.currentRoomName);
 		if (activity.roomviewmodel == 0)
 			activity.refreshTableGrid();
 		else

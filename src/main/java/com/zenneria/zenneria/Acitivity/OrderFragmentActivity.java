@@ -422,8 +422,8 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 		// group 0, and the new one takes state 2 with this group.
 		int oldTableId = tableId;
 		globalParam.setBillTableId(orderId.longValue(), oldTableId, newTableId);
-		globalParam.updateDishStatus(oldTableId, newTableId, groupId);
-		tables = globalParam.getDishRecordsByType(groupId);
+		globalParam.moveTable(oldTableId, newTableId, groupId);
+		tables = globalParam.getTablesByGroup(groupId);
 
 		orderDao.updateTableStatus(oldTableId, 0, 0);
 		orderDao.updateTableStatus(newTableId, 2, groupId);
@@ -586,8 +586,8 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 		if (costType.equals("room")) {
 			groupId = intent.getExtras().getInt("GROUPID");
 
-			tableId = globalParam.getMinDishStatus(groupId);
-			tableNo = globalParam.getDishRecordName(tableId);
+			tableId = globalParam.getMinTableId(groupId);
+			tableNo = globalParam.getTableName(tableId);
 
 		} else {
 			tableId = intent.getExtras().getInt("TABLEID");
@@ -608,7 +608,7 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 		discountPercent = billInfo.getDiscount();
 
 		// 获取所有的桌位
-		tables = globalParam.getDishRecordsByType(groupId);
+		tables = globalParam.getTablesByGroup(groupId);
 
 		if (orderList != null)
 			refreshCost(orderList);
@@ -729,10 +729,10 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 			break;
 		case R.id.o_changetablebtn:
 			if (costType.equals("room")) {
-				List groupTables = globalParam.getDishRecordsByType(groupId);
+				List groupTables = globalParam.getTablesByGroup(groupId);
 				// Only a room order whose group has at most one table may move.
 				if (groupTables.size() <= 1)
-					new ChangeTableDialog(this, globalParam.getDishRecords())
+					new ChangeTableDialog(this, globalParam.getTables())
 							.show();
 				else {
 					Toast toast1 = Toast.makeText(this,

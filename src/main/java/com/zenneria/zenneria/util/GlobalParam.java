@@ -128,7 +128,7 @@ public class GlobalParam extends Application {
 
 	private List dishAdditions;
 
-	private List<TableInfo> dishRecords;
+	private List<TableInfo> tables;
 
 	public ShopInfo getShopConfig() {
 		return this.shopConfig;
@@ -822,96 +822,96 @@ public class GlobalParam extends Application {
 		this.dishAdditions = dishAdditions;
 	}
 
-	public void setDishRecords(List<TableInfo> dishRecords) {
-		this.dishRecords = dishRecords;
+	public void setTables(List<TableInfo> tables) {
+		this.tables = tables;
 	}
 
-	public List<TableInfo> getDishRecords(){
-		return this.dishRecords;
+	public List<TableInfo> getTables(){
+		return this.tables;
 	}
 
 	/**
-	 * The order of the steps matters. First, table fromStatus of group roomId is freed to group 0
-	 * and status 0. Then table toStatus, in any group, joins group roomId with status 2. For
+	 * The order of the steps matters. First, table fromTableId of group groupId is freed to group 0
+	 * and status 0. Then table toTableId, in any group, joins group groupId with status 2. For
 	 * example, with from 1, to 3 and group 5: table 1 of group 5 is freed, and table 3
 	 * goes to group 5.
-	 * dishRecords must be set.
+	 * tables must be set.
 	 */
-	public void updateDishStatus( int fromStatus,int toStatus, int roomId)
+	public void moveTable( int fromTableId,int toTableId, int groupId)
 	{
-		for (TableInfo dishRecord:this.dishRecords) {
-			if((dishRecord.getGroup()==roomId)&&(dishRecord.getTableId()==fromStatus)){
+		for (TableInfo table:this.tables) {
+			if((table.getGroup()==groupId)&&(table.getTableId()==fromTableId)){
 
-				dishRecord.setGroup(0);
-				dishRecord.setStatus(0);
+				table.setGroup(0);
+				table.setStatus(0);
 
 			}
-			if (dishRecord.getTableId() == toStatus) {
+			if (table.getTableId() == toTableId) {
 
-				dishRecord.setGroup(roomId);
-				dishRecord.setStatus(2);
+				table.setGroup(groupId);
+				table.setStatus(2);
 			}
 		}
 	}
 
 	/**
-	 * dishRecords must be set. Returns an empty list when nothing matches.
+	 * tables must be set. Returns an empty list when nothing matches.
 	 */
-	public List<TableInfo> getDishRecordsByType(int roomId){
-		List<TableInfo> retDishRecords=new ArrayList<>();
-		for (TableInfo dishRecord:this.dishRecords) {
-			if((dishRecord.getGroup()==roomId)){
+	public List<TableInfo> getTablesByGroup(int groupId){
+		List<TableInfo> groupTables=new ArrayList<>();
+		for (TableInfo table:this.tables) {
+			if((table.getGroup()==groupId)){
 
-				retDishRecords.add(dishRecord);
+				groupTables.add(table);
 
 			}
 
 		}
-		return  retDishRecords;
+		return  groupTables;
 	}
 
 	/**
 	 * Returns null for a null or empty store, but an empty list when nothing matches.
 	 */
-	public List<TableInfo> getDishRecordsByName(String roomName){
-		List<TableInfo> retDishRecords=new ArrayList<>();
-		if((this.dishRecords == null)||(this.dishRecords.size()== 0))
+	public List<TableInfo> getTablesByRoom(String roomName){
+		List<TableInfo> roomTables=new ArrayList<>();
+		if((this.tables == null)||(this.tables.size()== 0))
 			return null;
-		for (TableInfo dishRecord:this.dishRecords) {
-			if(dishRecord.getTableRoom().equals(roomName)){
-				retDishRecords.add(dishRecord);
+		for (TableInfo table:this.tables) {
+			if(table.getTableRoom().equals(roomName)){
+				roomTables.add(table);
 
 			}
 
 		}
-		return  retDishRecords;
+		return  roomTables;
 	}
 
-	public List<TableInfo> getServedDishes(){
-		List<TableInfo> retDishRecords=new ArrayList<>();
-		if((this.dishRecords == null)||(this.dishRecords.size()== 0))
+	public List<TableInfo> getOccupiedTables(){
+		List<TableInfo> occupiedTables=new ArrayList<>();
+		if((this.tables == null)||(this.tables.size()== 0))
 			return null;
-		for (TableInfo dishRecord:this.dishRecords) {
+		for (TableInfo table:this.tables) {
 			// 2 (occupied) is the status this method selects.
-			if(dishRecord.getStatus()==2){
-				retDishRecords.add(dishRecord);
+			if(table.getStatus()==2){
+				occupiedTables.add(table);
 
 			}
 
 		}
-		return  retDishRecords;
+		return  occupiedTables;
 	}
 
 
 	/**
-	 * Returns the name of the table with this id, or null. dishRecords must be set.
+	 * Returns the name of the table with this id, or null. tables must be set.
 	 */
-	public String getDishRecordName(int state)
+	public String getTableName(int tableId)
 	{
-		for (TableInfo dishRecord:this.dishRecords){
-			if(dishRecord.getTableId()==state){
+		for (TableInfo table:this.tables){
+			if(table.getTableId()==tableId){
 
-				return  dishRecord.getTableName();
+				return  table.getTableName();
 
 			}
 		}
@@ -964,17 +964,17 @@ public class GlobalParam extends Application {
 	}
 
 	/**
-	 * The room must have at least one record, or get(0) throws IndexOutOfBoundsException.
+	 * The group must have at least one table, or get(0) throws IndexOutOfBoundsException.
 	 */
-	public int getMinDishStatus( int roomId) {
-		List<TableInfo> dishRecords = getDishRecordsByType(roomId);
-		int temp = dishRecords.get(0).getTableId();
-		for (TableInfo dishRecord:dishRecords) {
-			if (temp > dishRecord.getTableId())
-				temp = dishRecord.getTableId();
+	public int getMinTableId( int groupId) {
+		List<TableInfo> groupTables = getTablesByGroup(groupId);
+		int minTableId = groupTables.get(0).getTableId();
+		for (TableInfo table:groupTables) {
+			if (minTableId > table.getTableId())
+				minTableId = table.getTableId();
 
 
 		}
-		return temp;
+		return minTableId;
 	}
 }
