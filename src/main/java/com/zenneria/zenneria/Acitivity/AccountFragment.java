@@ -642,7 +642,7 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
      */
     @Override
     public final void onClick(View view) {
-        this.globalParam.setLastValue(0);
+        this.globalParam.setIdleSeconds(0);
         if (!(this.globalParam.isTableLocked()) && !(this.globalParam.isDiscountEnabled())) {
             switch(view.getId())
             {

@@ -22,7 +22,7 @@ context = paramContext;
 
 public void onClick(View v) {
 // Reset on either button, before the switch.
-globalParam.setLastValue(0);
+globalParam.setIdleSeconds(0);
 switch(v.getId()){
 // No break: yes refreshes SettingActivity's right panel and then falls through to the same dismiss
 // that no uses.

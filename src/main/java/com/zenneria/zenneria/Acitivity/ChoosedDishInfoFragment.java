@@ -233,17 +233,17 @@ public final class ChoosedDishInfoFragment extends Fragment implements
 			Object localObject;
 			switch (v.getId()) {
 			case R.id.discountinformationBtn:
-				globalParam.setLastValue(0);
+				globalParam.setIdleSeconds(0);
 				localObject = new DiscountDialog(getActivity(),"ChoosedDishInfoFragment");
 				((DiscountDialog) localObject).show();
 				break;
 			case R.id.addbtn:
-				globalParam.setLastValue(0);
+				globalParam.setIdleSeconds(0);
 				quantity += 1;
 				dishNumText.setText(quantity + "");
 				break;
 			case R.id.minubtn:
-				globalParam.setLastValue(0);
+				globalParam.setIdleSeconds(0);
 				// Quantity never drops below 1; minus at 1 does nothing.
 				if (quantity > 1) {
 					quantity -= 1;
@@ -251,11 +251,11 @@ public final class ChoosedDishInfoFragment extends Fragment implements
 				}
 				break;
 			case R.id.backbtn:
-				globalParam.setLastValue(0);
+				globalParam.setIdleSeconds(0);
 				showRightFragment();
 				break;
 			case R.id.enterbtn:
-				globalParam.setLastValue(0);
+				globalParam.setIdleSeconds(0);
 				addInfo = addInfoInput.getText().toString();
 				DishAddition dish = null;
 				if (selectedDishes.size() > 0) {

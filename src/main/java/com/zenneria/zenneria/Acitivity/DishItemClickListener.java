@@ -16,7 +16,7 @@ AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		fragment.globalParam.setLastValue(0);
+		fragment.globalParam.setIdleSeconds(0);
 		// position refers to dishItems from the most recent loadDishes call.
 		fragment.selectedDish = (Dish) fragment.dishItems
 				.get(position);

@@ -18,7 +18,7 @@ final class DishTypeClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Every list handler resets the GlobalParam last value before acting.
-		fragment.globalParam.setLastValue(0);
+		fragment.globalParam.setIdleSeconds(0);
 		fragment.clickedTypeView = view;
 		// If nothing is highlighted yet, only the clicked item is marked. Otherwise the previous
 		// item gets its normal background back first.

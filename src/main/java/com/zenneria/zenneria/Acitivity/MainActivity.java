@@ -374,7 +374,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * 
 	 */
 	public final void exchangeDiskTable(int currentgroupno, int targetgroupno) {
-		globalValue.setLastValue(0);
+		globalValue.setIdleSeconds(0);
 		// In each list, only the first table whose id equals targetgroupno is changed, and its
 		// status receives currentgroupno.
 		for (int j = 0; j < lsRoomTableInfoByName.size(); j++) {
@@ -519,7 +519,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		globalValue.setLastValue(0);
+		globalValue.setIdleSeconds(0);
 		switch (v.getId()) {
 		// 房间按钮被点击
 		case R.id.room:
@@ -682,7 +682,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	public final void confirmTables(int peopleNum) {
-		globalValue.setLastValue(0);
+		globalValue.setIdleSeconds(0);
 		String tableNos = "";
 		int count = 1;
 		// Every selected table (status 1) joins the same group lastOrderNo and becomes status 2,
@@ -886,7 +886,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			globalValue.setLastValue(0);
+			globalValue.setIdleSeconds(0);
 			/*
 			 * 双击返回，第一次发起定时，两秒后自动取消，第二次在2秒内按下back就真正做关页面动作 防止用户不小心误操作
 			 */
@@ -920,7 +920,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			return;
 		}
 
-		globalValue.setLastValue(0);
+		globalValue.setIdleSeconds(0);
 		lsRoom = dataManager.getTables();
 		rooms = dataManager.getRooms();
 		
@@ -1048,7 +1048,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		globalValue = ((GlobalParam) getApplicationContext());
 
 		Configuration config = getResources().getConfiguration();
-		globalValue.setLastValue(0);
+		globalValue.setIdleSeconds(0);
 
 		String country = config.locale.getCountry();
 

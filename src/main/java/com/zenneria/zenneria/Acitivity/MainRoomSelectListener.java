@@ -19,7 +19,7 @@ final class MainRoomSelectListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		activity.globalValue.setLastValue(0);
+		activity.globalValue.setIdleSeconds(0);
 		activity.viewBar1 = view;
 		// viewBar is the highlighted label (or the grid item that holds it); it is null until
 		// a room has been highlighted.

@@ -634,7 +634,7 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 	public void onClick(View v) {
 		// Every tap resets the idle counter, even when the tap is then ignored because the app is
 		// busy or printing.
-		globalParam.setLastValue(0);
+		globalParam.setIdleSeconds(0);
 		if (globalParam.isDiscountEnabled() || globalParam.isTableLocked())
 			return;
 		Toast toast;

@@ -15,7 +15,7 @@ public final class OrderItemLongClickListener implements AdapterView.OnItemLongC
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		activity.globalParam.setLastValue(0);
+		activity.globalParam.setIdleSeconds(0);
 		String msg="第"+(position+1)+"项被点击";
 		msg=""+activity.orderList.size();
 		OrderDetail orderDetail=(OrderDetail) activity.orderList.get(position);

@@ -202,7 +202,7 @@ public final class PrintSettingFragment extends Fragment implements
 	public final void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.set_findprintbtn:
-			globalParam.setLastValue(0);
+			globalParam.setIdleSeconds(0);
 			if (printerList.size() == 0) {
 				Toast t = Toast.makeText(getActivity(),
 						getString(R.string.toast_printset_reloadData),
@@ -215,7 +215,7 @@ public final class PrintSettingFragment extends Fragment implements
 			}
 			break;
 		case R.id.set_testprintbtn:
-			globalParam.setLastValue(0);
+			globalParam.setIdleSeconds(0);
 			if (printerList.size() == 0) {
 				Toast t = Toast.makeText(getActivity(),
 						getString(R.string.toast_printset_reloadData),

@@ -52,7 +52,7 @@ public class ProtectionActivity extends Activity implements View.OnClickListener
 		// Compared as typed, the way SetUiPwdDialog stores it.
 		if (pwdInput.getText().toString().equals(globalParam.getSettings().getPassword())) {
 			// The idle time starts again from the unlock.
-			globalParam.setLastValue(0);
+			globalParam.setIdleSeconds(0);
 			finish();
 		} else {
 			toast = Toast.makeText(this, getString(R.string.toast_protectionactivity_pwderror),

@@ -27,7 +27,7 @@ public final class RenovateDialog extends Dialog implements
 
 	public final void onClick(View view) {
 		// The reset runs for either button, before the switch.
-		this.globalParam.setLastValue(0);
+		this.globalParam.setIdleSeconds(0);
 		switch (view.getId()) {
 		case R.id.yesbtn:
 			RenovateDialog.this.context.startActivity(new Intent(

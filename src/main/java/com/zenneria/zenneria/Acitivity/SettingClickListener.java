@@ -23,7 +23,7 @@ final class SettingClickListener implements View.OnClickListener {
 
 	public void onClick(View view) {
 		// Runs for every button, back included, before any branch.
-		this.activity.globalParam.setLastValue(0);
+		this.activity.globalParam.setIdleSeconds(0);
 		switch (view.getId()) {
 		case R.id.uisetbtn:
 			// Clearing all backgrounds first leaves exactly one item showing its pressed drawable.

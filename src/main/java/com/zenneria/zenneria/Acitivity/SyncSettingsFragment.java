@@ -209,8 +209,8 @@ public final class SyncSettingsFragment extends Fragment implements View.OnClick
                 this.syncRecordDatabase.updateUploadClock(0);
                 break;
             case R.id.set_uploaddatabtn:
-                // lastValue is reset to 0 on every upload press, even when nothing is sent.
-                this.globalParam.setLastValue(0);
+                // idleSeconds is reset to 0 on every upload press, even when nothing is sent.
+                this.globalParam.setIdleSeconds(0);
                 if (this.noData) {
                     Toast toastView = Toast.makeText(this.getActivity(), this.getActivity().getString(R.string.toast_synclocaldata_dataisnull), 0);
                     int viewX = toastView.getXOffset() / 2;

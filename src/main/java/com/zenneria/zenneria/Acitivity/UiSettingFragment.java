@@ -107,7 +107,7 @@ public final class UiSettingFragment extends Fragment implements View.OnClickLis
     public final void onClick(View view) {
         // Every tap on this screen resets the last value in GlobalParam to 0 before the view is
         // handled.
-        this.globalParam.setLastValue(0);
+        this.globalParam.setIdleSeconds(0);
         Toast toast;
         switch (view.getId()) {
             case R.id.set_uimodel:

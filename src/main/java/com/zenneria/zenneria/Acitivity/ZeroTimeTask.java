@@ -18,18 +18,18 @@ final class ZeroTimeTask extends TimerTask {
 
 	@Override
 	public void run() {
-		// Every tap resets lastValue to 0, so it holds the seconds since the last tap. It only
+		// Every tap resets idleSeconds to 0, so it holds the seconds since the last tap. It only
 		// counts while protection is on and no lock screen is up.
 		if (activity.globalValue.hasDiscount() && !ProtectionActivity.isLocked) {
-			int idleSeconds = activity.globalValue.getLastValue() + 1;
+			int idleSeconds = activity.globalValue.getIdleSeconds() + 1;
 			// The protection time is in seconds, one per tick (at least 5, 60 by default).
 			if (idleSeconds >= activity.globalValue.getSettings().getTime()) {
-				activity.globalValue.setLastValue(0);
+				activity.globalValue.setIdleSeconds(0);
 				// Set before the start, so the next tick cannot start a second lock screen.
 				ProtectionActivity.isLocked = true;
 				activity.startActivity(new Intent(activity, ProtectionActivity.class));
 			} else {
-				activity.globalValue.setLastValue(idleSeconds);
+				activity.globalValue.setIdleSeconds(idleSeconds);
 			}
 		}
 

@@ -112,15 +112,15 @@ public class GlobalParam extends Application {
 
 	private List bills;
 
-	public int getLastValue() {
-		return this.lastValue;
+	public int getIdleSeconds() {
+		return this.idleSeconds;
 	}
 
-	public void setLastValue(int lastValue) {
-		this.lastValue = lastValue;
+	public void setIdleSeconds(int idleSeconds) {
+		this.idleSeconds = idleSeconds;
 	}
 
-	private int lastValue;
+	private int idleSeconds;
 
 	private List takeaways;
 
