@@ -973,9 +973,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		String modelClock = "modelclock:" + roomviewmodel;
 
 		if (sysSetting.getClock() == 0)
-			globalValue.setHasDiscount(true);
+			globalValue.setProtectionOn(true);
 		else
-			globalValue.setHasDiscount(false);
+			globalValue.setProtectionOn(false);
 
 		screenRate = sysSetting.getTableSizePercent();
 		// The scale is a percent with integer division. At 80, 150x107 becomes 120x85.
@@ -1103,9 +1103,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		String modelClock = "modelclock:" + roomviewmodel;
 
 		if (sysSetting.getClock() == 0)
-			globalValue.setHasDiscount(true);
+			globalValue.setProtectionOn(true);
 		else
-			globalValue.setHasDiscount(false);
+			globalValue.setProtectionOn(false);
 
 		if (sysSetting.getMainPrinterId() != -1) {
 			globalValue.setTargetPrinter(sysSetting.getMainPrinterId());

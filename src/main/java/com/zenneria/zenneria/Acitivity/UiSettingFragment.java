@@ -57,9 +57,9 @@ public final class UiSettingFragment extends Fragment implements View.OnClickLis
         this.setting = this.globalParam.getSettings();
         this.protectState = this.setting.getClock();
         this.uiMode = this.setting.getModelClock();
-        // The protection buttons are highlighted from hasDiscount, not from protectState. Save
-        // keeps the two in step: protectState 0 sets hasDiscount true.
-        this.protectEnabled = this.globalParam.hasDiscount();
+        // The protection buttons are highlighted from isProtectionOn, not from protectState. Save
+        // keeps the two in step: protectState 0 turns protection on.
+        this.protectEnabled = this.globalParam.isProtectionOn();
         this.setUiModelButton = ((ImageButton)view.findViewById(R.id.set_uimodel));
         this.uiModeOnButton = ((ImageButton)view.findViewById(R.id.uiomodel_onbtn));
         this.uiModeOffButton = ((ImageButton)view.findViewById(R.id.uiomodel_offbtn));
@@ -155,14 +155,14 @@ public final class UiSettingFragment extends Fragment implements View.OnClickLis
                     .append(settingTemp.getClock()).append("--")
                     .append(settingTemp.getTime()).toString();
 
-                // State 0 turns hasDiscount on, and the next view build reads it to pick which
+                // State 0 turns protection on, and the next view build reads it to pick which
                 // protection button is highlighted.
                 if (this.protectState == 0) {
-                    this.globalParam.setHasDiscount(true);
+                    this.globalParam.setProtectionOn(true);
                 }
                 else
                 {
-                    this.globalParam.setHasDiscount(false);
+                    this.globalParam.setProtectionOn(false);
                 }
 
                 // The protection state is stored in the database and in GlobalParam on every save,

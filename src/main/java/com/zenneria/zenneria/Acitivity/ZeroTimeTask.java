@@ -20,7 +20,7 @@ final class ZeroTimeTask extends TimerTask {
 	public void run() {
 		// Every tap resets idleSeconds to 0, so it holds the seconds since the last tap. It only
 		// counts while protection is on and no lock screen is up.
-		if (activity.globalValue.hasDiscount() && !ProtectionActivity.isLocked) {
+		if (activity.globalValue.isProtectionOn() && !ProtectionActivity.isLocked) {
 			int idleSeconds = activity.globalValue.getIdleSeconds() + 1;
 			// The protection time is in seconds, one per tick (at least 5, 60 by default).
 			if (idleSeconds >= activity.globalValue.getSettings().getTime()) {

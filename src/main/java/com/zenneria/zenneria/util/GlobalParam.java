@@ -90,15 +90,15 @@ public class GlobalParam extends Application {
 
 	private boolean tableLocked=false;
 
-	public boolean hasDiscount() {
-		return this.hasDiscount;
+	public boolean isProtectionOn() {
+		return this.protectionOn;
 	}
 
-	public void setHasDiscount(boolean hasDiscount) {
-		this.hasDiscount = hasDiscount;
+	public void setProtectionOn(boolean protectionOn) {
+		this.protectionOn = protectionOn;
 	}
 
-	private boolean hasDiscount;
+	private boolean protectionOn;
 
 	public boolean isDiscountEnabled() {
 		return this.discountEnabled;

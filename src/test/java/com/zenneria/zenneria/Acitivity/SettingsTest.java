@@ -132,7 +132,7 @@ public class SettingsTest {
 		click(s, R.id.conservebtn);
 		assertToast(R.string.toast_uisetFragment_updatetime);
 		assertEquals("1|1|60", sql("SELECT clock, modelclock, time FROM uiset"));
-		assertFalse(app().hasDiscount());
+		assertFalse(app().isProtectionOn());
 		assertEquals(1, app().getSettings().getModelClock());
 
 		click(s, R.id.protectui_onbtn);
@@ -140,7 +140,7 @@ public class SettingsTest {
 		click(s, R.id.conservebtn);
 		assertToast(R.string.toast_uisetFragment_savesuccessful);
 		assertEquals("0|1|5", sql("SELECT clock, modelclock, time FROM uiset"));
-		assertTrue(app().hasDiscount());
+		assertTrue(app().isProtectionOn());
 		assertEquals(5, app().getSettings().getTime());
 
 		click(s, R.id.set_uipwd);
