@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Test support: the shop server and printer stand-ins the app is pointed at (decision 9's
+ * Test support: the shop server and printer stand-ins the app is pointed at (the address
  * settings), a fresh app per test, waiting for the app's background work the way a user waits for
  * the screen, and the user's ways to the screens.
  */

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Checkout (issue 7): from the sign-in through a seated table or a takeaway, one dish (Spring
+ * Checkout: from the sign-in through a seated table or a takeaway, one dish (Spring
  * rolls, 4.50) and the checkout button, to the panel, its dialogs, the printer and the server.
  */
 @RunWith(RobolectricTestRunner.class)

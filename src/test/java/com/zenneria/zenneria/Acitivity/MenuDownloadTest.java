@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3, job 2: the menu download from the settings' "renovate menu" panel. */
+/** The menu download from the settings' "renovate menu" panel. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuDownloadTest {
 	@Before
@@ -82,7 +82,7 @@ public class MenuDownloadTest {
 				.getText().toString());
 	}
 
-	/** Issue 23 #3: a version upgrade rebuilds the company tables the download fills, like the others. */
+	/** A version upgrade rebuilds the company tables the download fills, like the others. */
 	@Test
 	public void upgradeRebuildsTheCompanyTables() throws Exception {
 		ShopInfo shop = new ShopInfo();

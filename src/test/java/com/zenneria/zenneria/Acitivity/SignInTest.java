@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3, job 1: signing in against the shop server stand-in. */
+/** Signing in against the shop server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 	@Before
