@@ -295,12 +295,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				map.put("group", tableTemp.getGroup());
 				map.put("tablenames", tableTemp.getTableName());
 
-				int gno = globalValue.getMinTableId(tableTemp.getGroup());
+				int firstTableId = globalValue.getMinTableId(tableTemp.getGroup());
 
-				long dishid = globalValue.getOrderIdByTableId(gno);
-				Bill dishRecord = globalValue
-						.getBill(dishid, gno);
-				List orderdetailList = globalValue.getOrderDishesById(dishid);
+				long orderId = globalValue.getOrderIdByTableId(firstTableId);
+				Bill bill = globalValue
+						.getBill(orderId, firstTableId);
+				List orderdetailList = globalValue.getOrderDishesById(orderId);
 
 				String status;
 
@@ -308,13 +308,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				// Lines with pay status 1 shows the third label. Any other combination shows as
 				// unknown.
 				if (orderdetailList.size() == 0
-						&& dishRecord.getStatus() == 0) {
+						&& bill.getStatus() == 0) {
 					status = getString(R.string.main_open);
 				} else if (orderdetailList.size() > 0
-						&& dishRecord.getStatus() == 0) {
+						&& bill.getStatus() == 0) {
 					status = getString(R.string.main_order);
 				} else if (orderdetailList.size() > 0
-						&& dishRecord.getStatus() == 1) {
+						&& bill.getStatus() == 1) {
 					status = getString(R.string.main_form);
 				} else {
 					status = getString(R.string.main_unknow);
@@ -405,22 +405,22 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 */
 	public final void createTakeaway(int groupno, String name, String tel, String address) {
 		
-		String dishid;
+		String serialNo;
 		long currentMillis = new Date(System.currentTimeMillis()).getTime();
 		long id = currentMillis / 1000;
 
 		long orderCode = 0;
 
-		String str1 = new StringBuilder().append(globalValue.getOrderNum())
+		String orderNumText = new StringBuilder().append(globalValue.getOrderNum())
 				.toString();
-		String str2 = new StringBuilder().append(currentTakeawayid).toString();	
+		String takeawayIdText = new StringBuilder().append(currentTakeawayid).toString();	
 		// The serial number joins, as text, the digits of the order number, the takeaway id and
 		// the epoch seconds. For example, 3, 10000 and 1700000000 give 3100001700000000.
 		// Long.parseLong throws NumberFormatException once the joined digits pass the long range.
-		dishid = str1 + str2
+		serialNo = orderNumText + takeawayIdText
 				+ id;
 
-		orderCode = Long.parseLong(dishid);
+		orderCode = Long.parseLong(serialNo);
 
 		Takeaway takeaway = new Takeaway();
 		takeaway.setTableId(currentTakeawayid);
@@ -436,20 +436,20 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// 外卖默认全场折扣率
 		int percent = 100;
 		// 记录外卖订单
-		Bill dishinfo = new Bill();
-		dishinfo.setTableId(currentTakeawayid);
-		dishinfo.setOrderId(orderCode);
-		dishinfo.setPeopleNum(groupno);
-		dishinfo.setStatus(0);
+		Bill bill = new Bill();
+		bill.setTableId(currentTakeawayid);
+		bill.setOrderId(orderCode);
+		bill.setPeopleNum(groupno);
+		bill.setStatus(0);
 		// The discount is a percent, and 100 means full price.
-		dishinfo.setDiscount(percent);
-		dishinfo.setOrderDatetime("");
-		globalValue.addBill(dishinfo);
+		bill.setDiscount(percent);
+		bill.setOrderDatetime("");
+		globalValue.addBill(bill);
 		// currentTakeawayid is not advanced in this method. The loadTakeawayGrid call after both
 		// inserts reloads from the database and moves the counter past this takeaway, so it must
 		// stay after the inserts.
 		orderRepository.insertTakeaway(takeaway);
-		orderRepository.insertOrderPay(dishinfo);
+		orderRepository.insertOrderPay(bill);
 		// 更新外卖列表
 		loadTakeawayGrid();
 	}
