@@ -70,7 +70,7 @@ public final class CashLevelDialog extends Dialog implements View.OnClickListene
 						return;
 					}
 
-					((SettingActivity) context).setRightPanelPrice(type, inputMoney);
+					((SettingActivity) context).adjustCashLevel(type, inputMoney);
 
 				} else {
 					Toast toast = Toast.makeText(context, context.getString(R.string.toast_protectionactivity_pwderror), Toast.LENGTH_SHORT);
@@ -78,7 +78,7 @@ public final class CashLevelDialog extends Dialog implements View.OnClickListene
 					toast.show();
 					return;
 				}
-				// Dismiss is reached only after setRightPanelPrice; every refusal returns and
+				// Dismiss is reached only after adjustCashLevel; every refusal returns and
 				// keeps the dialog open with its input.
 				break;
 			case R.id.d_cancle_cashlevelbtn:

@@ -46,7 +46,7 @@ public final class CheckInDialog extends Dialog implements View.OnClickListener 
 				int id = globalParam.getStaffId(username, pwd);
 				// -1 means no match; the dialog then stays open so the entries can be corrected.
 				if (id != -1) {
-					((SettingActivity) context).setRightPanelValue(globalParam.getStaffId(username, pwd), username);
+					((SettingActivity) context).checkIn(globalParam.getStaffId(username, pwd), username);
 				}else {
 					Toast toast = Toast.makeText(context, context.getString(R.string.toast_logindialog_idorpassword_error),Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);

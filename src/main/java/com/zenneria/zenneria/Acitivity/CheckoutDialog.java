@@ -27,7 +27,7 @@ switch(v.getId()){
 // No break: yes refreshes SettingActivity's right panel and then falls through to the same dismiss
 // that no uses.
 case R.id.checkout_yesbtn:
-((SettingActivity) context).refreshRightPanelFragment();
+((SettingActivity) context).checkOut();
 case R.id.checkout_nobtn:dismiss();
 }
 } 

@@ -102,7 +102,7 @@ public final class PayOrIncomeDialog extends Dialog implements android.view.View
                     // The context must be a SettingActivity, or the cast below throws.
                     reason = reasonInput.getText().toString();
                     
-                    ((SettingActivity)context).setRightPanelPriceUnit(type, amount, reason);
+                    ((SettingActivity)context).recordCashMovement(type, amount, reason);
                 }
                 else
                 {

@@ -47,7 +47,7 @@ public class SettingActivity extends FragmentActivity {
 
 		// The screen opens on the UI settings, the first menu item, shown as pressed.
 		uiBtn.setBackgroundResource(R.drawable.uisetbtn_pressed);
-		showManagerFragment();
+		showUiSettingFragment();
 	}
 
 	/**
@@ -74,22 +74,22 @@ public class SettingActivity extends FragmentActivity {
 	}
 
 	/** UI settings (button uisetbtn). */
-	void showManagerFragment() {
+	void showUiSettingFragment() {
 		showFragment(new UiSettingFragment());
 	}
 
 	/** Sync settings and data upload (button synchrosetbtn). */
-	void showPrintFragment() {
+	void showSyncSettingsFragment() {
 		showFragment(new SyncSettingsFragment());
 	}
 
 	/** Cash flow, check-in/out and seats (button manager_btn). */
-	void showRightPanelFragment() {
+	void showManageFragment() {
 		showFragment(new ManageFragment());
 	}
 
 	/** Printer settings (button printsetbtn). */
-	void showServerFragment() {
+	void showPrintSettingFragment() {
 		showFragment(new PrintSettingFragment());
 	}
 
@@ -99,7 +99,7 @@ public class SettingActivity extends FragmentActivity {
 	}
 
 	/** Password gate in front of the menu refresh (button renovat_emenu_btn). */
-	void showBackupFragment() {
+	void showRenovateMenuFragment() {
 		showFragment(new RenovateMenuFragment());
 	}
 
@@ -107,7 +107,7 @@ public class SettingActivity extends FragmentActivity {
 	 * Called by CheckInDialog with the staff id and name that matched: checks that person in on
 	 * the manager panel.
 	 */
-	void setRightPanelValue(int userId, String userName) {
+	void checkIn(int userId, String userName) {
 		Fragment fragment = getRightPanelFragment();
 		if (fragment instanceof ManageFragment)
 			((ManageFragment) fragment).checkIn(userId, userName);
@@ -116,7 +116,7 @@ public class SettingActivity extends FragmentActivity {
 	/**
 	 * Called by CashLevelDialog; type is cashlevel, drawmoney, creditcard or tips.
 	 */
-	void setRightPanelPrice(String type, double value) {
+	void adjustCashLevel(String type, double value) {
 		Fragment fragment = getRightPanelFragment();
 		if (fragment instanceof ManageFragment)
 			((ManageFragment) fragment).adjustLevel(type, value);
@@ -125,7 +125,7 @@ public class SettingActivity extends FragmentActivity {
 	/**
 	 * Called by PayOrIncomeDialog; type is pay or income.
 	 */
-	void setRightPanelPriceUnit(String type, double amount, String reason) {
+	void recordCashMovement(String type, double amount, String reason) {
 		Fragment fragment = getRightPanelFragment();
 		if (fragment instanceof ManageFragment)
 			((ManageFragment) fragment).recordCashMovement(type, amount, reason);
@@ -134,7 +134,7 @@ public class SettingActivity extends FragmentActivity {
 	/**
 	 * Called by CheckoutDialog: checks the current person out on the manager panel.
 	 */
-	void refreshRightPanelFragment() {
+	void checkOut() {
 		Fragment fragment = getRightPanelFragment();
 		if (fragment instanceof ManageFragment)
 			((ManageFragment) fragment).checkOut();
@@ -144,7 +144,7 @@ public class SettingActivity extends FragmentActivity {
 	 * Called by UploadDataDialog: starts the upload chain of the sync panel (orders, then details,
 	 * then attendance).
 	 */
-	void refreshPrintFragment() {
+	void uploadOrders() {
 		Fragment fragment = getRightPanelFragment();
 		if (fragment instanceof SyncSettingsFragment)
 			((SyncSettingsFragment) fragment).uploadOrders();

@@ -30,26 +30,26 @@ final class SettingClickListener implements View.OnClickListener {
 			this.activity.setMenuBackgrounds();
 			this.activity.uiBtn
 					.setBackgroundResource(R.drawable.uisetbtn_pressed);
-			this.activity.showManagerFragment();
+			this.activity.showUiSettingFragment();
 			break;
 		case R.id.synchrosetbtn:
 			this.activity.setMenuBackgrounds();
 			this.activity.synchroBtn
 					.setBackgroundResource(R.drawable.synchrosetbtn_pressed);
 			this.activity
-					.showPrintFragment();
+					.showSyncSettingsFragment();
 			break;
 		case R.id.manager_btn:
 			this.activity.setMenuBackgrounds();
 			this.activity.managerBtn
 					.setBackgroundResource(R.drawable.manager_btn_pressed);
-			this.activity.showRightPanelFragment();
+			this.activity.showManageFragment();
 			break;
 		case R.id.printsetbtn:
 			this.activity.setMenuBackgrounds();
 			this.activity.printBtn
 					.setBackgroundResource(R.drawable.printsetbtn_pressed);
-			this.activity.showServerFragment();
+			this.activity.showPrintSettingFragment();
 			break;
 		case R.id.aboutusbtn:
 			this.activity.setMenuBackgrounds();
@@ -61,7 +61,7 @@ final class SettingClickListener implements View.OnClickListener {
 			this.activity.setMenuBackgrounds();
 			this.activity.renovatBtn
 					.setBackgroundResource(R.drawable.renovat_emenu_btn_pressed);
-			this.activity.showBackupFragment();
+			this.activity.showRenovateMenuFragment();
 			break;
 		// Back closes the settings activity without touching the backgrounds.
 		case R.id.setactivity_back:

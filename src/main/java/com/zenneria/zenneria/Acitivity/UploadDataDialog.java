@@ -30,7 +30,7 @@ public final class UploadDataDialog extends Dialog implements View.OnClickListen
         switch (view.getId())
         {
             case R.id.makesure_upload_data_btn:
-                ((SettingActivity)this.context).refreshPrintFragment();
+                ((SettingActivity)this.context).uploadOrders();
                 // falls through to close the dialog
             case R.id.cancle_upload_data_btn:
                 // Both buttons end here, so the dialog closes whichever one is tapped.
