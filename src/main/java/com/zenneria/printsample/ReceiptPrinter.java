@@ -92,7 +92,7 @@ public final class ReceiptPrinter {
 	 * Prints a kitchen ticket. The list holds the title, the dish lines and the column header
 	 * ("Pcs     NAME"); the header is printed above the dish lines.
 	 */
-	public static boolean printReceipt(Context context, String portName, String portSettings,
+	public static boolean printKitchenTicket(Context context, String portName, String portSettings,
 			String commandType, Resources res, String printArea, List lines) {
 		StringBuilder text = new StringBuilder();
 		appendBlock(text, (String) lines.get(0));
@@ -123,7 +123,7 @@ public final class ReceiptPrinter {
 	/**
 	 * Opens the cash drawer wired to the printer.
 	 */
-	public static boolean print(Context context, String portName, String portSettings) {
+	public static boolean openCashDrawer(Context context, String portName, String portSettings) {
 		return send(context, portName, portSettings, OPEN_DRAWER);
 	}
 

@@ -611,8 +611,8 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
         this.orderType = type;
     }
 
-    public final void sendToPrinter(String address, String stampText) {
-        ReceiptPrinter.print(getActivity(), address, stampText);
+    public final void openCashDrawer(String portName, String portSettings) {
+        ReceiptPrinter.openCashDrawer(getActivity(), portName, portSettings);
     }
 
     public final void setTableId(int tableid) {

@@ -63,7 +63,7 @@ public final class CashboxPinDialog extends Dialog implements View.OnClickListen
 							sb.append("");
 							portNumber = sb.toString();
 						}
-						((MainActivity) context).printReceipt(this.address,portNumber);
+						((MainActivity) context).openCashDrawer(this.address,portNumber);
 						break;
 					}else {
 						// A wrong PIN keeps the dialog open with its input so it can be retyped.

@@ -847,8 +847,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				.toString();
 	}
 
-	public final void printReceipt(String receiptType, String content) {
-		ReceiptPrinter.print(this, receiptType, content);
+	public final void openCashDrawer(String portName, String portSettings) {
+		ReceiptPrinter.openCashDrawer(this, portName, portSettings);
 	}
 
 	public final void drawTables(List list, int mytableWidth, int mytableHeight) {

@@ -37,7 +37,7 @@ public final class OpenCashDialog extends Dialog implements View.OnClickListener
 			}else if(printerAddress.toUpperCase().startsWith("BT:")){
 				printerType="";
 			}
-			((OrderFragmentActivity)context).updateRightPanelText(printerAddress, printerType);
+			((OrderFragmentActivity)context).openCashDrawer(printerAddress, printerType);
 			new PrintBillDialog(context).show();
 			dismiss();
 			break;

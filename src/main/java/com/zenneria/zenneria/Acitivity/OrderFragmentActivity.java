@@ -269,7 +269,7 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 				portSettings = portSettings + "";
 			}
 			log= "portSettings：" + portSettings;
-			boolean result = ReceiptPrinter.printReceipt(this.context,
+			boolean result = ReceiptPrinter.printKitchenTicket(this.context,
 					this.printerAddress, portSettings, this.printerType,
 					getResources(), this.printArea, list);
 
@@ -434,13 +434,13 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 		tableNoTv.setText(tableNo);
 	}
 
-	public final void updateRightPanelText(String key, String value) {
+	public final void openCashDrawer(String portName, String portSettings) {
 		AccountFragment rf = (AccountFragment) getSupportFragmentManager().findFragmentById(
 				R.id.order_right_layout);
 
 		if (rf != null) {
 
-			rf.sendToPrinter(key, value);
+			rf.openCashDrawer(portName, portSettings);
 		}
 	}
 

@@ -22,8 +22,8 @@ public class StringPair {
 	public String getSecond() {
 		return second;
 	}
-	public void setSecond(String first) {
-		this.second = first;
+	public void setSecond(String second) {
+		this.second = second;
 	}
 
 
