@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
@@ -248,7 +249,7 @@ final class UsbConnection
 					this.protocol = "StarLine";
 				}
 			}
-			this.usbManager = (UsbManager)this.context.getSystemService("usb");
+			this.usbManager = (UsbManager)this.context.getSystemService(Context.USB_SERVICE);
 			final HashMap<String, UsbDevice> deviceList = this.usbManager.getDeviceList();
 			if (deviceList.isEmpty()) {
 				throw new PrinterException("Cannot find printer");
@@ -383,12 +384,11 @@ final class UsbConnection
 			this.usbInterface = this.device.getInterface(0);
 			for (int endpointCount = this.usbInterface.getEndpointCount(), i = 0; i < endpointCount; ++i) {
 				final UsbEndpoint endpoint = this.usbInterface.getEndpoint(i);
-				// 128 and 0 are USB_DIR_IN and USB_DIR_OUT; the last endpoint of each direction
-				// wins.
-				if (endpoint.getDirection() == 128) {
+				// The last endpoint of each direction wins.
+				if (endpoint.getDirection() == UsbConstants.USB_DIR_IN) {
 					this.inEndpoint = endpoint;
 				}
-				else if (endpoint.getDirection() == 0) {
+				else if (endpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
 					this.outEndpoint = endpoint;
 				}
 			}
@@ -538,8 +538,7 @@ final class UsbConnection
        hasPermission = usbManager.hasPermission(usbDevice);
      }
      Calendar deadline = Calendar.getInstance();
-     // Field 14 is Calendar.MILLISECOND.
-     deadline.add(14, timeout);
+     deadline.add(Calendar.MILLISECOND, timeout);
      while ((!permissionHandled) && (!usbManager.hasPermission(usbDevice))) {
        try {
          Thread.sleep(100L);

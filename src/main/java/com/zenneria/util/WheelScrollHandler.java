@@ -29,7 +29,7 @@ final class WheelScrollHandler extends Handler
         }
         if (!this.wheel.scroller.isFinished())
         	this.wheel.animationHandler.sendEmptyMessage(message.what);
-        else if (message.what == 0)
+        else if (message.what == WheelView.MESSAGE_SCROLL)
         	this.wheel.justify();
         else
         	this.wheel.finishScrolling();

@@ -25,7 +25,7 @@ public final class ChangeTableDialog extends Dialog implements View.OnClickListe
 	private ImageButton makeSureButton, cancelButton;
 	ArrayAdapter tableAdapter;
 	List tables;
-	List tableIds = new ArrayList();
+	List selectableTables = new ArrayList();
 	List tableNames = new ArrayList();
 	Context context;
 
@@ -56,11 +56,10 @@ public final class ChangeTableDialog extends Dialog implements View.OnClickListe
 		tableSpinner = (Spinner) findViewById(R.id.table_spinner);
 		// Tables with status 2 are not offered as targets
 		for (TableInfo table : (List<TableInfo>) tables) {
-			// tableIds receives the TableInfo itself; it stays index-aligned with tableNames and
-			// with the spinner positions.
+			// selectableTables stays index-aligned with tableNames and with the spinner positions.
 			if (table.getStatus() != 2) {
 				tableNames.add(table.getTableName());
-				tableIds.add(table);
+				selectableTables.add(table);
 			}
 		}
 		tableAdapter = new ArrayAdapter(context, android.R.layout.simple_spinner_item, tableNames);

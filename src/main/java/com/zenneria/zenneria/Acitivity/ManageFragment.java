@@ -85,7 +85,7 @@ public final class ManageFragment extends Fragment implements View.OnClickListen
 	
 	private CashMovement cashRecord = new CashMovement();
 	
-	private List orders;
+	private List staffList;
 	
 	private boolean isChecked = false;
 	List checkRecords;
@@ -103,7 +103,7 @@ public final class ManageFragment extends Fragment implements View.OnClickListen
 		password = globalParam.getLoginPassword();
 		
 		// The check-in and check-out buttons refuse to act while this staff list is null or empty.
-		orders = databaseAccess.getStaff();
+		staffList = databaseAccess.getStaff();
 		globalParam.setStaffList(databaseAccess.getStaff());	// staff数据库在这里
 		
 		globalParam.setAttendances(databaseAccess.getAttendance());
@@ -412,7 +412,7 @@ public final class ManageFragment extends Fragment implements View.OnClickListen
 			break;
 		case R.id.checkinbtn:
 			// Check-in needs staff loaded and is refused while a check is still open.
-			if(orders==null||orders.size()==0){
+			if(staffList==null||staffList.size()==0){
 				toast=Toast.makeText(getActivity(), getString(R.string.toast_printset_reloadData), 0);
 				toast.setGravity(Gravity.CENTER, toast.getXOffset()/2, toast.getYOffset()/2);
 				toast.show();
@@ -428,7 +428,7 @@ public final class ManageFragment extends Fragment implements View.OnClickListen
 			break;
 		case R.id.checkoutbtn:
 			// Check-out needs staff loaded and an open check.
-			if(orders==null||orders.size()==0){
+			if(staffList==null||staffList.size()==0){
 				toast=Toast.makeText(getActivity(), getString(R.string.toast_printset_reloadData), 0);
 				toast.setGravity(Gravity.CENTER, toast.getXOffset()/2, toast.getYOffset()/2);
 				toast.show();

@@ -148,10 +148,10 @@ public final class PrintSettingFragment extends Fragment implements
 	/**
 	 * 显示所选打印机的信息
 	 */
-	public final void selectPrinter(int TableNumber) {
+	public final void selectPrinter(int printerId) {
 		// Shows the name, address and state of the printer with this id. An id of -1 leaves the
 		// panel unchanged.
-		this.selectedPrinterId = TableNumber;
+		this.selectedPrinterId = printerId;
 		if (selectedPrinterId != -1) {
 			selectedPrinter = globalParam.getPrinterById(selectedPrinterId);
 			printerName = selectedPrinter.getPrinterName();

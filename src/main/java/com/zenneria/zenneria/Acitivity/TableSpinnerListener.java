@@ -17,7 +17,7 @@ final class TableSpinnerListener implements AdapterView.OnItemSelectedListener {
 	public void onItemSelected(AdapterView parent, View view, int position, long id) {
 		// The position indexes both lists, which holds only while they are filled in the same
 		// order.
-		dialog.selectedTableId = ((TableInfo) dialog.tableIds.get(position)).getTableId();
+		dialog.selectedTableId = ((TableInfo) dialog.selectableTables.get(position)).getTableId();
 		dialog.selectedTableName = (String) dialog.tableNames.get(position);
 	}
 
