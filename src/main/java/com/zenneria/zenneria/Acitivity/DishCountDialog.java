@@ -31,11 +31,11 @@ public  class DishCountDialog extends Dialog implements android.view.View.OnClic
         private OrderDetail dish = new OrderDetail();
 
 
-    private int orderState;
+    private int dishId;
 
-    private int orderId;
+    private int num;
 
-    private long dishId;
+    private long orderId;
 
     private double price;
 
@@ -65,11 +65,11 @@ public  class DishCountDialog extends Dialog implements android.view.View.OnClic
                         // Only this button passes on the edited count. Cancel, delete and finished
                         // all discard changes made with plus and minus.
                         case R.id.d_cost_makebtn:
-                               ((OrderFragmentActivity)context).updateItemPrice(orderId,dishId,orderState,price,count);
+                               ((OrderFragmentActivity)context).updateItemPrice(num,orderId,dishId,price,count);
                                 this.dismiss();
                                 break;
                         case R.id.d_cost_deletebtn:
-                            ((OrderFragmentActivity)context).updateItemNum(orderId,dishId,orderState);
+                            ((OrderFragmentActivity)context).removeItem(num,orderId,dishId);
                                 this.dismiss();
                                 break;
                         case R.id.d_cost_canlcebtn:
@@ -77,7 +77,7 @@ public  class DishCountDialog extends Dialog implements android.view.View.OnClic
                                 this.dismiss();
                                 break;
                         case R.id.d_costdish_finished:
-                            ((OrderFragmentActivity)context).cancelItem(orderId, dishId, orderState);
+                            ((OrderFragmentActivity)context).cancelItem(num, orderId, dishId);
 
                                 this.dismiss();
                                 break;
@@ -92,15 +92,15 @@ public  class DishCountDialog extends Dialog implements android.view.View.OnClic
 
                 // These values are read when the dialog is created, not in the constructor. The
                 // dialog therefore starts from the dish's values at that time.
-                orderId=dish.getNum();
+                num=dish.getNum();
                 dishName = dish.getDishName();
                 count = dish.getNumber();
-                dishId=dish.getOrderId();
-               orderState=dish.getDishId();
+                orderId=dish.getOrderId();
+               dishId=dish.getDishId();
                 price=dish.getDishPrice()+dish.getDishAdditionPrice();
                 StringBuilder sb=new StringBuilder();
 
-                sb.append(orderId);
+                sb.append(num);
 
 
                 dishNameView = (TextView) findViewById(R.id.d_cost_dishnameTv);

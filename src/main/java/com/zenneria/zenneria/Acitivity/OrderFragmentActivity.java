@@ -393,26 +393,26 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 	/**
 	 * Memory is updated first, then the database, and the list is rebuilt from memory.
 	 */
-	public final void updateItemNum(int amt, long dishIndex, int menuId) {
+	public final void removeItem(int num, long detailOrderId, int dishId) {
 
-		globalParam.removeOrderDish(amt, dishIndex, menuId);
-		orderDao.deleteOrderDetail(amt, dishIndex, menuId);
-		orderList = globalParam.getActiveOrderDishes(dishIndex);
+		globalParam.removeOrderDish(num, detailOrderId, dishId);
+		orderDao.deleteOrderDetail(num, detailOrderId, dishId);
+		orderList = globalParam.getActiveOrderDishes(detailOrderId);
 		refreshCost(orderList);
 	}
 
-	public final void updateItemPrice(int amt, long dishIndex, int associatedId,
-			double price, int menuid) {
-		globalParam.updateOrderDishCount(amt, dishIndex, associatedId, menuid);
-		orderDao.updateOrderDetailQuantity(amt, dishIndex,associatedId, price, menuid);
-		orderList = globalParam.getActiveOrderDishes(dishIndex);
+	public final void updateItemPrice(int num, long detailOrderId, int dishId,
+			double price, int count) {
+		globalParam.updateOrderDishCount(num, detailOrderId, dishId, count);
+		orderDao.updateOrderDetailQuantity(num, detailOrderId,dishId, price, count);
+		orderList = globalParam.getActiveOrderDishes(detailOrderId);
 		refreshCost(orderList);
 	}
 
-	public final void updateItemRemark(int amt, long price, int associatedId, String menuid) {
-		globalParam.setOrderDishNote(amt, price, associatedId, menuid);
-		orderDao.cancelOrderDetail(amt, price, associatedId, menuid);
-		orderList = globalParam.getActiveOrderDishes(price);
+	public final void updateItemRemark(int num, long detailOrderId, int dishId, String reason) {
+		globalParam.setOrderDishNote(num, detailOrderId, dishId, reason);
+		orderDao.cancelOrderDetail(num, detailOrderId, dishId, reason);
+		orderList = globalParam.getActiveOrderDishes(detailOrderId);
 
 		refreshCost(orderList);
 	}
@@ -467,11 +467,11 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 	/**
 	 * Status 1 marks the dish cancelled. It stays in the total and blocks cancelling the bill.
 	 */
-	public final void cancelItem(int count, long price, int dishIndex) {
-		globalParam.setOrderDishStatus(count, price, dishIndex,1);
-		orderDao.updateOrderDetailStatus(count, price,dishIndex, 1);
+	public final void cancelItem(int num, long detailOrderId, int dishId) {
+		globalParam.setOrderDishStatus(num, detailOrderId, dishId,1);
+		orderDao.updateOrderDetailStatus(num, detailOrderId,dishId, 1);
 
-		orderList = globalParam.getActiveOrderDishes(price);
+		orderList = globalParam.getActiveOrderDishes(detailOrderId);
 		refreshCost(orderList);
 	}
 
