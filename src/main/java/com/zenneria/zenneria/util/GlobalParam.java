@@ -232,12 +232,12 @@ public class GlobalParam extends Application {
 
 	/**
 	 * 修改账单已点菜品的状态
+	 * @param num
 	 * @param orderId
 	 * @param dishId
-	 * @param orderState
 	 * @param state
 	 */
-	public void setOrderDishStatus(int orderId,long dishId, int orderState, int state){
+	public void setOrderDishStatus(int num,long orderId, int dishId, int state){
 
 		if (this.orderDishes==null)
 			return;
@@ -245,7 +245,7 @@ public class GlobalParam extends Application {
 		for (OrderDetail dish:this.orderDishes)
 		{
 			// Only the first entry matching all three keys is changed.
-			if (dish.getNum()==orderId&&dish.getOrderId()==dishId&&dish.getDishId()==orderState) {
+			if (dish.getNum()==num&&dish.getOrderId()==orderId&&dish.getDishId()==dishId) {
 
 				dish.setStatus(state);
 
@@ -348,13 +348,13 @@ public class GlobalParam extends Application {
 
 	}
 
-	public void setOrderDishNote(int orderId,long dishId, int orderState, String note){
+	public void setOrderDishNote(int num,long orderId, int dishId, String note){
 
 		if (this.orderDishes==null)
 			return;
 		for(int index=0;index<this.orderDishes.size();index++) {
 			OrderDetail dish=(OrderDetail)(this.orderDishes.get(index));
-			if(dish.getNum()==orderId&&dish.getOrderId()== dishId&& dish.getDishId()== orderState)
+			if(dish.getNum()==num&&dish.getOrderId()== orderId&& dish.getDishId()== dishId)
 			{
 				// State 355 makes getActiveOrderDishes leave this dish out.
 				dish.setStatus(355);
@@ -574,14 +574,14 @@ public class GlobalParam extends Application {
 		this.orderDishes = orderDishes;
 	}
 
-	public void removeOrderDish( int orderId,long dishId, int orderState){
+	public void removeOrderDish( int num,long orderId, int dishId){
 
 		if (this.orderDishes == null)
 			return ;
 
 		for(int index=0;index<this.orderDishes.size();index++) {
 			OrderDetail dish=(OrderDetail)(this.orderDishes.get(index));
-			if(dish.getNum()==orderId&&dish.getOrderId()== dishId&& dish.getDishId()== orderState)
+			if(dish.getNum()==num&&dish.getOrderId()== orderId&& dish.getDishId()== dishId)
 			{
 				// Removes by object and then breaks, so the loop never reads the changed list.
 				this.orderDishes.remove(dish);
@@ -593,14 +593,14 @@ public class GlobalParam extends Application {
 
 	}
 
-	public void updateOrderDishCount( int orderId,long dishId, int orderState,int count){
+	public void updateOrderDishCount( int num,long orderId, int dishId,int count){
 
 		if (this.orderDishes == null)
 			return  ;
 
 		for(int index=0;index<this.orderDishes.size();index++) {
 			OrderDetail dish=(OrderDetail)(this.orderDishes.get(index));
-			if(dish.getNum()==orderId&&dish.getOrderId()== dishId&& dish.getDishId()== orderState)
+			if(dish.getNum()==num&&dish.getOrderId()== orderId&& dish.getDishId()== dishId)
 			{
 				dish.setNumber(count);
 				// The total follows the new count at the dish price plus its additions' price per
