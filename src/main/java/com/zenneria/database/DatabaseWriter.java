@@ -85,29 +85,29 @@ public final class DatabaseWriter {
 		database.delete("attence", "uid=? and date_in=?", new String[]{uid+"", datein+""});
 	}
 	
-	public void deleteOrderDetail(int userid, long orderid, int dishid){
-		database.delete("orderdetail", "num=? and order_id=? and dish_id=?", new String[]{userid+"", orderid+"", dishid + ""});
+	public void deleteOrderDetail(int num, long orderid, int dishid){
+		database.delete("orderdetail", "num=? and order_id=? and dish_id=?", new String[]{num+"", orderid+"", dishid + ""});
 	}
 	
-	public void updateOrderDetailQuantity(int userid, long orderid, int dishid, double price, int number){
+	public void updateOrderDetailQuantity(int num, long orderid, int dishid, double price, int number){
 		ContentValues values = new ContentValues();
 		values.put("number", number);
 		values.put("price", price * number);
-		database.update("orderdetail", values, "num=? and order_id=? and dish_id=?", new String[]{userid+"", orderid+"", dishid + ""});
+		database.update("orderdetail", values, "num=? and order_id=? and dish_id=?", new String[]{num+"", orderid+"", dishid + ""});
 	}
 	
-	public void updateOrderDetailStatus(int userid, long orderid, int dishid, int status){
+	public void updateOrderDetailStatus(int num, long orderid, int dishid, int status){
 		ContentValues values = new ContentValues();
 		values.put("status", status);
-		database.update("orderdetail", values, "num=? and order_id=? and dish_id=?", new String[]{userid+"", orderid+"", dishid + ""});
-		new StringBuilder().append(userid).append("--").append(orderid).append("--").append(dishid).append("--").append(status).toString();
+		database.update("orderdetail", values, "num=? and order_id=? and dish_id=?", new String[]{num+"", orderid+"", dishid + ""});
+		new StringBuilder().append(num).append("--").append(orderid).append("--").append(dishid).append("--").append(status).toString();
 	}
 	
-	public void cancelOrderDetail(int userid, long orderid,int dishid, String reason){
+	public void cancelOrderDetail(int num, long orderid,int dishid, String reason){
 		ContentValues values = new ContentValues();
 		values.put("status", 0x163);
 		values.put("reason", reason);
-		database.update("orderdetail", values, "num=? and order_id=? and dish_id=?", new String[]{userid+"", orderid+"", dishid + ""});
+		database.update("orderdetail", values, "num=? and order_id=? and dish_id=?", new String[]{num+"", orderid+"", dishid + ""});
 	}	
 	
 	public void updateAttendanceDateOut(int uid, long datein, long dateout){
@@ -343,10 +343,10 @@ public final class DatabaseWriter {
 		database.update("orderdetail", values, "order_id=? and status=?", new String[]{orderId + "", "0"});
 	}
 	
-	public void updateOrderPayDiscount(long table_id, int number){
+	public void updateOrderPayDiscount(long orderId, int discountPercent){
 		ContentValues values = new ContentValues();
-		values.put("discount", number);
-		database.update("orderpay", values, "order_id=?", new String[]{table_id + ""});
+		values.put("discount", discountPercent);
+		database.update("orderpay", values, "order_id=?", new String[]{orderId + ""});
 	}
 	
 	public void updateOrderPayLastValue(long userid, int order_id, double result)

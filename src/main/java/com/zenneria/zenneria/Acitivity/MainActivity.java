@@ -76,9 +76,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	List lsTakeaway;
     private ShopInfo s;
     List choosedTableMaps;
-	float screenWidth;
+	float touchDownX;
 	private RelativeLayout takeawaySettingBar;
-	float screenHeight;
+	float touchDownY;
 	UiSettings sysSetting;
 	int screenRate;
 	int tableWidth;

@@ -444,23 +444,23 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 		}
 	}
 
-	public final void updateRightCount(int total) {
+	public final void updateRightCount(int percent) {
 		ChoosedDishInfoFragment cf = (ChoosedDishInfoFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.order_right_layout);
 		if (cf != null) {
 
-			 cf.setOrderType(total);
+			 cf.setOrderType(percent);
 
 		}
 
 	}
 
-	public final void updateRightPanelItem(int rate, String value) {
+	public final void updateRightPanelItem(int billType, String email) {
 		AccountFragment rf = (AccountFragment) getSupportFragmentManager().findFragmentById(
 				R.id.order_right_layout);
 		if (rf != null) {
 
-			rf.setMode(rate, value);
+			rf.setMode(billType, email);
 		}
 	}
 

@@ -24,11 +24,11 @@ final class TableTouchListener implements View.OnTouchListener {
 		// against that stored position.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				    
-					mainActivity.screenWidth = event.getRawX();
-					mainActivity.screenHeight = event.getRawY();
+					mainActivity.touchDownX = event.getRawX();
+					mainActivity.touchDownY = event.getRawY();
 			}
 				
-		String touchInfo = "OnTouch" + gdv.getId() + ";;;" + gdv.getLeft() + ":::"+mainActivity.screenWidth + ";;;"+gdv.getTop()+":::"+mainActivity.screenHeight;
+		String touchInfo = "OnTouch" + gdv.getId() + ";;;" + gdv.getLeft() + ":::"+mainActivity.touchDownX + ";;;"+gdv.getTop()+":::"+mainActivity.touchDownY;
 			
 			// the accepted touch area grows with the table scale
 			int width0,height0;
@@ -37,7 +37,7 @@ final class TableTouchListener implements View.OnTouchListener {
 			width0=(mainActivity.screenRate-30)*110/70+370;
 			height0=(mainActivity.screenRate-30)*50/70+200;
 	
-					if (Math.abs(gdv.getLeft()-mainActivity.screenWidth)<width0&&Math.abs(gdv.getTop()-mainActivity.screenHeight)<height0) {
+					if (Math.abs(gdv.getLeft()-mainActivity.touchDownX)<width0&&Math.abs(gdv.getTop()-mainActivity.touchDownY)<height0) {
 				
 					
 					mainActivity.view = gdv;
