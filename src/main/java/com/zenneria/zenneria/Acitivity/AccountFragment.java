@@ -53,7 +53,7 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
     private DatabaseAccess printerDb;
     DatabaseWriter orderDb;
     private List dishes = new ArrayList();
-    ApiClient languageHelper;
+    ApiClient apiClient;
     boolean flagSaved;
     int payAction;
     int paymentMode = 0;
@@ -389,7 +389,7 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
         this.printerDb = DatabaseAccess.getInstance(getActivity());
         this.orderDb = new DatabaseWriter(getActivity());
         this.globalParam = ((GlobalParam)getActivity().getApplicationContext());
-        this.languageHelper = ApiClient.getInstance(getActivity());
+        this.apiClient = ApiClient.getInstance(getActivity());
         this.user = this.globalParam.getShopName();
         this.password = this.globalParam.getLoginPassword();
         this.initialized = this.globalParam.isPrinterReady();
@@ -829,7 +829,7 @@ static final class UploadOrderDetailsTask extends AsyncTask<Object, Object, Obje
     }
 
     protected final Object doInBackground(Object params[]) {
-        return owner.languageHelper.uploadOrderDetails(orders);
+        return owner.apiClient.uploadOrderDetails(orders);
     }
 
     protected final void onPostExecute(Object result) {

@@ -21,7 +21,7 @@ final class LoadSecretTask extends AsyncTask<Object, Object, Object>
     @Override
     protected final Object doInBackground(Object params[])
     {
-        return owner.languageHelper.readSecret();
+        return owner.apiClient.readSecret();
     }
 
     @Override

@@ -398,12 +398,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 创建外卖单
 	 * 
-	 * @param groupno
+	 * @param peopleNum
 	 * @param name
 	 * @param tel
 	 * @param address
 	 */
-	public final void createTakeaway(int groupno, String name, String tel, String address) {
+	public final void createTakeaway(int peopleNum, String name, String tel, String address) {
 		
 		String serialNo;
 		long currentMillis = new Date(System.currentTimeMillis()).getTime();
@@ -424,8 +424,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		Takeaway takeaway = new Takeaway();
 		takeaway.setTableId(currentTakeawayid);
-		// groupno is stored both as the people count and as the bill's group id.
-		takeaway.setNumber(groupno);
+		// The people count is stored on both the takeaway and its bill.
+		takeaway.setNumber(peopleNum);
 		takeaway.setName(name);
 		takeaway.setPhone(tel);
 		takeaway.setAddress(address);
@@ -439,7 +439,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		Bill bill = new Bill();
 		bill.setTableId(currentTakeawayid);
 		bill.setOrderId(orderCode);
-		bill.setPeopleNum(groupno);
+		bill.setPeopleNum(peopleNum);
 		bill.setStatus(0);
 		// The discount is a percent, and 100 means full price.
 		bill.setDiscount(percent);

@@ -26,7 +26,7 @@ final class SendEmailTask extends AsyncTask<Object, Object, Object> {
     }
 
     protected final Object doInBackground(Object params[]) {
-        return owner.languageHelper.postEmail(items);
+        return owner.apiClient.postEmail(items);
     }
 
     protected final void onPostExecute(Object result) {

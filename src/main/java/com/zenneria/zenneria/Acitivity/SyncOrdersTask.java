@@ -25,7 +25,7 @@ final class SyncOrdersTask extends AsyncTask<Object, Object, Object>
 
     protected final Object doInBackground(Object params[])
     {
-        return owner.languageHelper.uploadOrders(orders);
+        return owner.apiClient.uploadOrders(orders);
     }
 
     protected final void onPostExecute(Object result)
