@@ -81,7 +81,7 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
     TextView oddChangeView;
     String orderType = "";
     private int tableId;
-    private int roomId;
+    private int groupId;
     long orderId;
     private ShopInfo shopInfo;
     private Bill orderInfo;
@@ -110,7 +110,7 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
     private String billBody = "";
     private String billFooter = "";
     private List printLines;
-    private List roomDishes = new ArrayList();
+    private List groupTables = new ArrayList();
 
     /**
      * Right-aligns input in a field of length characters. Longer input comes back unchanged.
@@ -496,7 +496,7 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
 
         // Room orders keep all their tables so checkout can free every one.
         if (orderType.equals("room")) {
-            roomDishes = globalParam.getTablesByGroup(roomId);
+            groupTables = globalParam.getTablesByGroup(groupId);
         }
         String ordernum = orderId + "";
         this.totalPriceView = ((TextView)contentView.findViewById(R.id.totalpriceTv));
@@ -624,8 +624,8 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
         super.onCreate(savedInstanceState);
     }
 
-    public final void setRoomId(int id) {
-        this.roomId = id;
+    public final void setGroupId(int id) {
+        this.groupId = id;
     }
 
     /**
@@ -723,9 +723,9 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
             toast.show();
         } else {
             if (this.orderType.equals("room")) {
-                Iterator roomDishListIt = this.roomDishes.iterator();
-                while (roomDishListIt.hasNext()) {
-                    TableInfo tableInfo = (TableInfo) roomDishListIt.next();
+                Iterator tableIt = this.groupTables.iterator();
+                while (tableIt.hasNext()) {
+                    TableInfo tableInfo = (TableInfo) tableIt.next();
                     // Frees every table of the room.
                     this.orderDb.updateTableStatus(tableInfo.getTableId(), 0, 0);
                 }

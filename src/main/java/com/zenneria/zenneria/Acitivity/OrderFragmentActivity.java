@@ -700,7 +700,7 @@ public class OrderFragmentActivity extends FragmentActivity implements View.OnCl
 				firstFragment.setOrderId(orderId.longValue());
 
 				if (costType.equals("room"))
-					firstFragment.setRoomId(groupId);
+					firstFragment.setGroupId(groupId);
 				firstFragment.setOrderType(costType);
 
 				firstFragment.setArguments(getIntent().getExtras());
